@@ -1,0 +1,129 @@
+package com.daldario.calculator;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evrencoskun.tableview.g.a;
+import com.evrencoskun.tableview.g.d.g.b;
+import com.daldario.calculator.CellViewHolder;
+import com.daldario.calculator.ColumnHeaderViewHolder;
+import com.daldario.calculator.RowHeaderViewHolder;
+import com.daldario.calculator.ColumnHeaderItem;
+import com.daldario.calculator.RowHeaderItem;
+import com.daldario.calculator.TableCell;
+
+/**
+ * Builds a table with column headers for the cash flow values, numbered row headers and two value
+ * cells per row.
+ */
+public class CalculatorTableAdapter extends a<ColumnHeaderItem, RowHeaderItem, TableCell> {
+
+    private static final String LOG_TAG = "n0";
+
+    /**
+     * The factory is accepted but not kept; table data is supplied elsewhere.
+     */
+    public CalculatorTableAdapter(TableDataFactory factory) {
+        // The factory is not used by this adapter.
+    }
+
+
+
+    @Override
+    public View d(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.table_view_corner_layout,
+                parent, false);
+    }
+
+    /**
+     * Returning 0 gives every item one view type, so one layout serves each kind of item.
+     */
+    @Override
+    public int c(int position) {
+        return 0;
+    }
+
+    @Override
+    public int e(int position) {
+        return 0;
+    }
+
+    @Override
+    public int f(int position) {
+        return 0;
+    }
+
+    @Override
+    public b h(ViewGroup parent, int
+            viewType) {
+        View layout;
+        b viewHolder = null;
+
+        // This logs at error level on every cell holder creation, which can be noisy in a long
+        // table.
+        Log.e(LOG_TAG, " onCreateCellViewHolder has been called");
+        layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.table_view_cell_layout,
+                parent, false);
+        viewHolder = new CellViewHolder(layout);
+
+
+        return viewHolder;
+    }
+
+    @Override
+    public void a(b holder, TableCell
+            cellItem, int columnPosition, int rowPosition) {
+        // Get the holder to update cell item text
+        CellViewHolder viewHolder = (CellViewHolder) holder;
+        viewHolder.setCell(cellItem);
+    }
+
+    @Override
+    public b g(ViewGroup
+                       parent, int viewType) {
+        // Get Column Header xml Layout
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout
+                .table_view_column_header_layout, parent, false);
+
+        // The second argument comes from the inherited method b(), passed on when the header
+        // holder is built.
+        return new ColumnHeaderViewHolder(layout, b());
+    }
+
+    @Override
+    public void k(b holder, ColumnHeaderItem
+
+            columnHeaderItem, int columnPosition) {
+        // Get the holder to update cell item text
+        ColumnHeaderViewHolder columnHeaderViewHolder = (ColumnHeaderViewHolder) holder;
+        columnHeaderViewHolder.setColumnHeader(columnHeaderItem);
+    }
+
+    @Override
+    public b i(ViewGroup
+                       parent, int viewType) {
+        // Get Row Header xml Layout
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout
+                .table_view_row_header_layout, parent, false);
+
+        b viewHolder = new RowHeaderViewHolder(layout);
+
+        return viewHolder;
+    }
+
+    @Override
+    public void j(b holder, RowHeaderItem
+            rowHeaderItem, int rowPosition) {
+        RowHeaderViewHolder rowHeaderViewHolder = (RowHeaderViewHolder) holder;
+
+        // A null header item leaves the view as it was, so a recycled row may keep its earlier
+        // number.
+        if (rowHeaderItem != null) {
+            rowHeaderViewHolder.rowHeaderTextView.setText(String.valueOf(rowHeaderItem.getData()));
+        }
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.daldario.calculator;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter that makes one DetailsFragment per text entry, passing image and text as
+ * arguments.
+ */
+public class ImagePagerAdapter extends n {
+    private ArrayList<Integer> imageIds;
+    private ArrayList<String> texts;
+
+    public ImagePagerAdapter(FragmentManager fm, ArrayList<Integer> imageIds, ArrayList<String> texts) {
+        // Passes behavior 1 to the superclass constructor.
+        super(fm, 1);
+        this.imageIds = imageIds;
+        this.texts = texts;
+    }
+
+    @Override
+    public int getCount() {
+        // The count follows texts, so imageIds must hold at least as many entries or getItem
+        // throws an index error.
+        return texts.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = new DetailsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("Image", imageIds.get(position));
+        bundle.putString("Text", texts.get(position));
+        fragment.k1(bundle);
+        return fragment;
+    }
+}

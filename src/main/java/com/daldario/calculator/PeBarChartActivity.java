@@ -1,0 +1,163 @@
+package com.daldario.calculator;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+
+import e.b.a.a.c.h_2;
+import e.b.a.a.d.f_2;
+
+import java.util.ArrayList;
+
+/**
+ * Projects EPS over five years from the values in the intent extras, plots each year as a bar, and
+ * derives a target value and a discounted intrinsic value.
+ */
+public class PeBarChartActivity extends AppCompatActivity {
+
+    private TextView intrinsicValueText;
+    private Float eps, medianPe,conservativeGrowthRate, growthDeclineRate,discountRate;
+    private float projectedValue=0;
+    private BarChart barChart;
+    private ArrayList<e.b.a.a.d.c_2> barEntries;
+    private TextView projectedValueText;
+    private FrameLayout chartFrame;
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pe_bar_chart);
+
+        TextView textView1=(TextView)findViewById(R.id.txt_result);
+        TextView textView2=(TextView)findViewById(R.id.txt_years);
+        intrinsicValueText=(TextView)findViewById(R.id.txt_intrinsicValue);
+        TextView textView3=(TextView)findViewById(R.id.txt_value);
+        projectedValueText=(TextView)findViewById(R.id.txt_value1);
+        chartFrame=(FrameLayout)findViewById(R.id.frame_layout);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Statistics");
+        View decorView = getWindow().getDecorView();
+        decorView.setBackgroundColor(Color.WHITE);
+
+        // The boxed Float fields stay null without extras, and unboxing them in the projection
+        // below would then throw.
+        if (getIntent().getExtras() != null) {
+            Bundle extras = getIntent().getExtras();
+            eps=extras.getFloat("EPS");
+            medianPe=extras.getFloat("Median_Historical");
+            float f=extras.getFloat("Expected_Growth_Rate");
+            float s=extras.getFloat("Margin_Of_Security");
+            conservativeGrowthRate=extras.getFloat("Conservative_Growth_Rate");
+            growthDeclineRate=extras.getFloat("Growth_Decline_Rate");
+            discountRate=extras.getFloat("Discount_Rate");
+        }
+
+        barEntries = new ArrayList<>();
+        barChart=(BarChart)findViewById(R.id.chart);
+        barChart.getDescription().g(false);
+
+        barChart.setPinchZoom(false);
+
+        // draw shadows for each bar that show the maximum value
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawGridBackground(false);
+
+        h_2 xAxis = barChart.getXAxis();
+        xAxis.R(h_2.a.BOTTOM);
+        xAxis.F(true);
+
+        barChart.getAxisLeft().F(true);
+        barChart.f(1500, 1500);
+
+        barChart.getLegend().g(false);
+        barChart.getXAxis().H(1f);
+        barChart.getXAxis().I(true);
+        barChart.getAxisRight().g(false);
+
+        barEntries.clear();
+        // project the EPS over five years while the growth rate declines each year
+        for(int i=1;i<6;i++)
+        {
+            try {
+
+                // For year 1 the inner loop runs once with j = 0, so the value is eps * (1 + g).
+                if (i<2)
+                {
+                    for (int j=0;j<i;j++)
+                    {
+                        projectedValue=(float)(eps*(1+conservativeGrowthRate)*Math.pow(1-(growthDeclineRate/100),j));
+                    }
+                }
+                else
+                {
+                    // From year 2 onwards the growth rate shrinks geometrically. With g = 0.15 and
+                    // a 10% decline, year 2 uses 0.15 * 0.9 = 0.135 and year 3 uses 0.15 * 0.81 =
+                    // 0.1215. Each year compounds on the previous year's projection.
+                    float projectedGrowthRate=(float)(conservativeGrowthRate*Math.pow(1-(growthDeclineRate/100),i-1));
+                    projectedValue=projectedValue*(1+projectedGrowthRate);
+                }
+                // The value is truncated to an int only for the bar. projectedValue itself keeps
+                // its fraction for the later years and for the target value.
+                barEntries.add(new e.b.a.a.d.c_2(barEntries.size(), (int) projectedValue));
+            }catch (NumberFormatException nfe)
+            {
+                Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                break;
+            }
+        }
+        if ((barChart.getData() != null) && (((e.b.a.a.d.a)barChart.getData()).f()>0)) {
+            ((e.b.a.a.d.b)
+                    ((e.b.a.a.d.a)barChart.getData()).e(0))
+                    .C0(barEntries);
+            ((e.b.a.a.d.a) barChart.getData()).s();
+            barChart.u();
+        } else {
+            e.b.a.a.d.b barDataSet = new e.b.a.a.d.b(barEntries, "Data Set");
+            barDataSet.w0(e.b.a.a.k.a.d);
+            barDataSet.x0(false);
+            ArrayList<f_2> dataSets = new ArrayList<>();
+            dataSets.add(barDataSet);
+            e.b.a.a.d.a data = new e.b.a.a.d.a();
+            data.a(barDataSet);
+            data.x(0.5F);
+            barChart.setData(data);
+            barChart.setFitBars(true);
+            barChart.invalidate();
+
+        }
+
+        barChart.getXAxis().M(new e.b.a.a.e.c_2() {
+            @Override
+            public String d(float value) {
+                // Bars are indexed from 0, so the axis label adds 1 to show years 1 to 5.
+                int val = (int) (value+1);
+                return val+"  ";
+            }
+        });
+        // The year-5 EPS is multiplied by the median historical P/E to give the projected price.
+        float projectedTargetValue=(float)(projectedValue*medianPe);
+        float projectedTargetValueRounded=Float.parseFloat(String.format("%.2f",projectedTargetValue));
+        projectedValueText.setText(String.valueOf(projectedTargetValueRounded));
+        // discount the projected value back over the five years
+        float temp=(float)(discountRate/100);
+        // The target is divided by (1 + d)^5 to match the five projected years. For example, 100
+        // at 10% gives 100 / 1.61051, which is about 62.09.
+        float intrinsicValue=(float)(projectedTargetValueRounded/Math.pow(1+temp,5));
+        chartFrame.setVisibility(View.VISIBLE);
+        intrinsicValueText.setText("Intrinsic Value: "+String.format("%.2f",intrinsicValue));
+    }
+}

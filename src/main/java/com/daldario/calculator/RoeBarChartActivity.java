@@ -1,0 +1,235 @@
+package com.daldario.calculator;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * Projects ten years of per-share earnings and dividends from the bundle values, charts them as
+ * three groups of bars, and derives an intrinsic value.
+ */
+public class RoeBarChartActivity extends AppCompatActivity {
+    private Double shareholdersEquity, sharesOutstanding;
+    private Float price, dividendYield, returnOnEquity, discountRate, conservativeGrowthRate;
+    private FrameLayout chartFrame;
+    private BarChart chart;
+    private ArrayList<BarEntry> firstSeries, secondSeries, thirdSeries;
+    private TextView netIncomeText, requiredValueText, npvRequiredText, npvDividendsText, intrinsicValueText;
+    /**
+     * The running totals start at 0 and are only set on creation, so each new instance starts the
+     * sum from zero.
+     */
+    private float earningsPerShare, dividendPerShare=0, discountedDividend=0, sumDiscountedDividends=0;
+    @Override
+    public boolean O() {
+        finish();
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_roe_bar_chart);
+        J().s(true);
+        J().v("Statistics");
+        this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
+
+        // With no extras nothing is looked up or shown, and the chart stays empty.
+        if(getIntent().getExtras()!= null) {
+            Bundle roeBundle = getIntent().getExtras();
+            // Missing keys read as 0, which turns the divisions below into Infinity or NaN, for
+            // example shares outstanding of 0 or a discount rate of 0.
+            shareholdersEquity = roeBundle.getDouble("Shareholders Equity");
+            price = roeBundle.getFloat("Price");
+            returnOnEquity = roeBundle.getFloat("Return On Equity");
+            sharesOutstanding = roeBundle.getDouble("Shares Outstanding");
+            dividendYield = roeBundle.getFloat("Dividend Yield");
+            float payoutRatio = roeBundle.getFloat("Payout Ratio");
+            float mos = roeBundle.getFloat("MOS");
+            discountRate = roeBundle.getFloat("Discount Rate");
+            conservativeGrowthRate = roeBundle.getFloat("Conservative Growth Rate");
+
+            TextView netIncomeLabelText = (TextView) findViewById(R.id.txt_net_income);
+            TextView requiredValueLabelText = (TextView) findViewById(R.id.txt_required_value);
+            TextView npvRequiredLabelText = (TextView) findViewById(R.id.txt_npv_required);
+            TextView npvDividendsLabelText = (TextView) findViewById(R.id.txt_npv_dividends);
+
+            netIncomeText = (TextView) findViewById(R.id.txt_NetIncome);
+            requiredValueText = (TextView) findViewById(R.id.txt_RequiredValue);
+            npvRequiredText = (TextView) findViewById(R.id.txt_NpvRequired);
+            npvDividendsText = (TextView) findViewById(R.id.txt_NpvDividends);
+            intrinsicValueText = (TextView) findViewById(R.id.txt_Intrinsic);
+
+            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+            chartFrame = (FrameLayout) findViewById(R.id.frame_layout);
+            TextView xAxisText = (TextView) findViewById(R.id.txt_amount);
+            TextView yAxisText = (TextView) findViewById(R.id.txt_years);
+            chart = findViewById(R.id.chart);
+
+            firstSeries = new ArrayList<>();
+            secondSeries = new ArrayList<>();
+            thirdSeries = new ArrayList<>();
+
+            chart.getDescription().g(false);
+
+            // scaling can now only be done on x- and y-axis separately
+            chart.setPinchZoom(false);
+
+            chart.setDrawBarShadow(false);
+
+            chart.setScaleX(1.0f);
+            chart.setScaleY(1.0f);
+
+
+            chart.getAxisLeft().F(true);
+            chart.getAxisLeft().G(true);
+
+            chart.getAxisLeft().c0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            chart.getAxisRight().c0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+
+            chart.f(1500, 1500);
+
+            chart.getLegend().g(false);
+
+            chart.getAxisLeft().D(0f);
+
+            chart.setMaxVisibleValueCount(10);
+            chart.setDrawGridBackground(false);
+
+            XAxis xl = chart.getXAxis();
+            xl.H(1f);
+            xl.I(true);
+            xl.D(1f);
+            xl.E(true);
+            xl.F(true);
+
+            xl.R(XAxis.XAxisPosition.BOTTOM);
+            xl.Q(true);
+            xl.C(11f);
+            xl.J(11);
+
+            YAxis leftAxis = chart.getAxisLeft();
+
+            leftAxis.H(2f);
+
+            YAxis rightAxis = chart.getAxisRight();
+            rightAxis.D(0f);
+            rightAxis.g(false);
+
+
+            firstSeries.clear();
+            secondSeries.clear();
+            thirdSeries.clear();
+
+            // Runs for i = 1 to 10, one pass per projected year.
+            for (int i = 1; i < 10 + 1; i++) {
+                if (i < 2) {
+                    // Year 1 grows equity by the growth rate and divides by shares. For example,
+                    // equity 1000, growth 10 and shares 100 give 1000 × 1.1 / 100 = 11.
+                    earningsPerShare = (float) ((float) (shareholdersEquity * (1 + conservativeGrowthRate / 100)) / sharesOutstanding);
+                    // The year-1 dividend is price × yield% grown once. For example, 100 × 0.02 ×
+                    // 1.1 = 2.2.
+                    dividendPerShare = price * (dividendYield / 100) * (1 + (conservativeGrowthRate / 100));
+                } else {
+                    earningsPerShare = earningsPerShare * (1 + (conservativeGrowthRate / 100));
+                    dividendPerShare = dividendPerShare * (1 + (conservativeGrowthRate / 100));
+                }
+                // The exponent is i−1, so year 1 is not discounted. For example, 2.42 / 1.1 = 2.2
+                // in year 2 at a 10% discount rate.
+                discountedDividend = (float) (dividendPerShare / Math.pow((1 + discountRate / 100), i - 1));
+                sumDiscountedDividends = sumDiscountedDividends + discountedDividend;
+                // Bar heights are cut to whole numbers, so 2.2 is drawn as 2 and values below 1
+                // draw as zero. The totals keep full precision.
+                firstSeries.add(new BarEntry(firstSeries.size(), (int) earningsPerShare));
+                secondSeries.add(new BarEntry(secondSeries.size(), (int) dividendPerShare));
+                thirdSeries.add(new BarEntry(thirdSeries.size(), (int) discountedDividend));
+            }
+
+            // The update branch assumes three data sets already exist at indices 0, 1 and 2.
+            if (chart.getData() != null && ((BarData) chart.getData()).f() > 0) {
+
+                ((BarDataSet) ((BarData) chart.getData()).e(0)).C0(firstSeries);
+                ((BarDataSet) ((BarData) chart.getData()).e(1)).C0(secondSeries);
+                ((BarDataSet) ((BarData) chart.getData()).e(2)).C0(thirdSeries);
+
+                ((BarData) chart.getData()).s();
+                chart.u();
+            } else {
+                // Group width = 3 × (bar width + 0.27) + 0.18. Keeping it at 1 means each group
+                // fills one x unit.
+                float groupSpace = 0.18f;
+
+                BarDataSet barDataSet1, barDataSet2, barDataSet3;
+
+                barDataSet1 = new BarDataSet(firstSeries, "Data Set 1");
+                barDataSet1.w0(-65281);
+                barDataSet1.x0(false);
+
+                barDataSet2 = new BarDataSet(secondSeries, "Data Set 2");
+                barDataSet2.w0(-16711681);
+                barDataSet2.x0(false);
+
+                barDataSet3 = new BarDataSet(thirdSeries, "Data Set 3");
+                barDataSet3.w0(-256);
+                barDataSet3.x0(false);
+
+                ArrayList<BarDataSet> dataSets = new ArrayList<>();
+                dataSets.add(barDataSet1);
+                dataSets.add(barDataSet2);
+                dataSets.add(barDataSet3);
+
+                BarData data = new BarData();
+                data.a(barDataSet1);
+                data.a(barDataSet2);
+                data.a(barDataSet3);
+
+                float barSpace = 0.27f;
+                data.x(barSpace);
+
+                chart.setData(data);
+                // Grouping starts at x = 1, which lines up with the year labels.
+                chart.T(1, groupSpace, 0);
+                chart.setFitBars(true);
+
+                chart.invalidate();
+            }
+
+            chart.getXAxis().M(new ValueFormatter() {
+                @Override
+                public String d(float v) {
+                    return (int) v + "  ";
+                }
+            });
+
+            // Uses the year-10 earnings per share left over from the loop, scaled by the ROE
+            // percentage.
+            float netIncome = earningsPerShare * (returnOnEquity / 100);
+            // Treats the value as a perpetuity at the discount rate. For example, 5 / 0.10 = 50.
+            float requiredValue = netIncome / (discountRate / 100);
+            // Discounts over 10 years, while the dividends above used exponents only up to 9.
+            float npvRequired = (float) (requiredValue / Math.pow((1 + (discountRate / 100)), 10));
+            float intrinsicValue = sumDiscountedDividends + npvRequired;
+
+            netIncomeText.setText(String.format("%.2f", netIncome));
+            requiredValueText.setText(String.format("%.2f", requiredValue));
+            npvRequiredText.setText(String.format("%.2f", npvRequired));
+            npvDividendsText.setText(String.format("%.2f", sumDiscountedDividends));
+            chartFrame.setVisibility(View.VISIBLE);
+            intrinsicValueText.setText("Intrinsic Value: " + String.format("%.2f", intrinsicValue));
+        }
+    }
+}

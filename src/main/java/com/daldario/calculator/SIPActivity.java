@@ -1,0 +1,313 @@
+package com.daldario.calculator;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.github.mikephil.charting.charts.PieChart;
+
+import e.b.a.a.c.e_2;
+import e.b.a.a.d.h_2;
+import e.b.a.a.d.j_2;
+import e.b.a.a.d.k_2;
+import e.b.a.a.d.l_2;
+import e.b.a.a.d.m_2;
+import e.b.a.a.f.c_2;
+import e.b.a.a.g.b.g_2;
+import e.b.a.a.h.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SIPActivity extends AppCompatActivity {
+
+    private EditText cagrInput, durationInput, sipInput;
+    private TextView finalAmountText;
+    private FrameLayout frameLayout;
+    private Button calculateButton;
+    private PieChart pieChart;
+
+    String[] labels = new String[2];
+    Float[] values = new Float[2];
+
+    /**
+     * Counts every occurrence of ch in str; used to reject input with more than one decimal point.
+     */
+    private int countChar(String str, char ch) {
+        int count = 0;
+
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) == ch) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * Returns the position of the last ch in str, or 0 when ch does not occur at all.
+     */
+    private int lastIndexOfChar(String str, char ch) {
+        int lastIndex = 0;
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) == ch) {
+                lastIndex = i;
+            }
+        }
+        return lastIndex;
+    }
+
+    /**
+     * An input is invalid when it is empty, contains a comma, has more than two digits after its
+     * last '.', has more than one '.', is a lone ".", or parses to zero or less. For example,
+     * "12.345" is rejected and "12.34" is accepted.
+     */
+    private boolean isInvalidInput(EditText amount) {
+
+        String amountStr = amount.getText().toString();
+        boolean status = amountStr.length() <= 0;
+        if (!status) {
+            if (amountStr.contains(",") ) {
+                return true;
+            }
+            // The digits after the point are the length minus the index just past the last '.'.
+            // For "5.125" that is 5 - 2 = 3, so it is rejected.
+            if (amountStr.contains(".") && (amountStr.length() - (lastIndexOfChar(amountStr, '.') + 1) > 2)) {
+                return true;
+            }
+            else {
+                // The parse is reached only after the checks above, and rejecting zero here keeps
+                // monthlyCAGR from being zero in the formula below.
+                if(countChar(amountStr, '.') > 1 || amountStr.equals(".") || Float.parseFloat(amountStr) <= 0) {
+                    return true;
+                }
+            }
+        }
+        return status;
+    }
+
+
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    public void showInstructionsDialog() {
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+
+        dialogBuilder.k("Instructions");
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogView = inflater.inflate(R.layout.layout_dialog, null);
+        dialogBuilder.l(dialogView);
+
+        AlertDialog buildDialog = dialogBuilder.a();
+        // The text is set on the builder before the dialog that is shown is created, so the
+        // message appears in it.
+        dialogBuilder.g(Html.fromHtml("<br/>This calculator will calculate how much will be your Final Corpus if you invest monthly a specific amount in SIP." +
+                        "<br/><br/>For example, if you invest Rs 3,000 per month for 30 years at a expected return rate of 15%, your final amount will be Rs 21,029,824 (Rs 2.10 Cr)."
+        ));
+
+        dialogBuilder.d(true);
+        final AlertDialog alertDialog = dialogBuilder.a();
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        Window window = buildDialog.getWindow();
+        lp.copyFrom(window.getAttributes());
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        alertDialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_sip);
+        cagrInput = (EditText) findViewById(R.id.edt_cagr);
+        durationInput = (EditText) findViewById(R.id.edt_duration);
+        sipInput = (EditText) findViewById(R.id.edt_sip);
+        TextView textViewCAGR = (TextView) findViewById(R.id.txt_CAGR);
+        TextView textViewDuration = (TextView) findViewById(R.id.txt_duration);
+        TextView textViewSIP = (TextView) findViewById(R.id.txt_sip);
+        finalAmountText = (TextView) findViewById(R.id.txt_final);
+        frameLayout = findViewById(R.id.frame_layout);
+        calculateButton = (Button) findViewById(R.id.btn_calculate);
+
+        pieChart = findViewById(R.id.pie_chart);
+
+        getSupportActionBar().s(true);
+        getSupportActionBar().v("SIP Calculator");
+        // white window background
+        this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
+
+        // The extra is read and its value is discarded, so it has no effect on this screen.
+        Intent intent = getIntent();
+        if (intent != null) {
+            intent.getIntExtra("SIP ID", 5);
+        }
+
+        calculateButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Fields are checked in the order CAGR, duration, SIP, and only the first invalid
+                // one gets the error and focus.
+                if(isInvalidInput(cagrInput)) {
+                    cagrInput.setError("Please enter a valid number");
+                    cagrInput.requestFocus();
+                    return;
+                }
+                if(isInvalidInput(durationInput)){
+                    durationInput.setError("Please enter a valid number");
+                    durationInput.requestFocus();
+                    return;
+                }
+                if(isInvalidInput(sipInput)){
+                    sipInput.setError("Please enter a valid number");
+                    sipInput.requestFocus();
+                    return;
+                }
+                pieChart.setVisibility(View.VISIBLE);
+
+                float sipValue = Float.parseFloat(sipInput.getText().toString());
+                float cagrValue = Float.parseFloat(cagrInput.getText().toString());
+                float durationValue = Float.parseFloat(durationInput.getText().toString());
+
+                // Converts the annual percentage to a monthly fraction. For example, 15 / 1200 =
+                // 0.0125.
+                float monthlyCAGR = cagrValue / 1200.0f;
+
+                // This is the future value of a monthly payment over durationValue * 12 months.
+                // The extra (1 + r) factor compounds each payment for the month it is paid in. At
+                // 15% over 30 years, the power is 1.0125 raised to 360.
+                float sipAmount = (float)(sipValue * (1 + monthlyCAGR) * (Math.pow((1 + monthlyCAGR), (durationValue * 12.0f)) - 1) / monthlyCAGR);
+                frameLayout.setVisibility(View.VISIBLE);
+
+                // The value is formatted once so that the shown amount and the wealth-gained slice
+                // use the same two-decimal figure.
+                String final_number_String = String.format("%.2f",sipAmount);
+                // The total paid in is one payment per month. For example, 3000 * 30 * 12 =
+                // 1,080,000.
+                float amountInvested = sipValue * durationValue * 12.0f;
+
+                // Calculate the amount of wealth gained
+                float wealthGained = Float.parseFloat(final_number_String) - amountInvested;
+
+                // Set the amount to the correct text field
+                finalAmountText.setText("Expected Amount: " + final_number_String);
+
+                // The labels and values arrays are paired by index and each hold exactly two
+                // slices.
+                labels[0]="Wealth Gained";
+                labels[1]="Amount Invested";
+
+                values[0]=wealthGained;
+                values[1]=amountInvested;
+                pieChart.setRotationEnabled(true);
+
+                pieChart.getDescription().g(false);
+
+                pieChart.setDrawHoleEnabled(true);
+                pieChart.setHoleColor(Color.WHITE);
+                pieChart.setHoleRadius(30);
+                pieChart.setDrawSlicesUnderHole(false);
+                pieChart.setDrawEntryLabels(false);
+                pieChart.g(1500, e.b.a.a.a.b.b_3);
+
+                int count = 0;
+                ArrayList<m_2> pieEntries = new ArrayList<>();
+                while (count < labels.length) {
+                    pieEntries.add(new m_2(values[count], labels[count]));
+                    count++;
+                }
+
+                e_2 l = pieChart.getLegend();
+                l.I(e_2.f_2.BOTTOM);
+                l.G(e_2.d_2.LEFT);
+                l.H(e_2.e_3.HORIZONTAL);
+                l.E(false);
+
+                // When the chart already has data, its existing data set is reused and refreshed.
+                // Otherwise a new one is built on the first calculation.
+                if (pieChart.getData() != null &&
+                        pieChart.getData().f() > 0) {
+                    l_2 set = (l_2) pieChart.getData().e(0);
+                    set.C0(pieEntries);
+                    pieChart.getData().s();
+                    pieChart.u();
+                }
+                else {
+                    l_2 piedataSet = new l_2(pieEntries, "");
+                    piedataSet.w0(e.b.a.a.k.a.c);
+                    piedataSet.G0(2.0f);
+                    piedataSet.F0(5f);
+                    piedataSet.x0(false);
+
+                    final List<l_2> dataSet = new ArrayList<>();
+                    dataSet.add(piedataSet);
+
+                    h_2<g_2> pieData = new k_2();
+                    pieData.a(piedataSet);
+
+                    pieData.t(Color.YELLOW);
+
+                    pieChart.setData((k_2) pieData);
+
+                    pieChart.invalidate();
+                }
+                // The listener is set again on every press, replacing the previous one.
+                pieChart.setOnChartValueSelectedListener(new d_2() {
+                    @Override
+                    public void a(j_2 e, c_2 h) {
+                        Toast.makeText(getApplicationContext(),"Value: " + e.c(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void b() {
+                    }
+                });
+            }
+
+        });
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.information, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case R.id.help:
+                showInstructionsDialog();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+}

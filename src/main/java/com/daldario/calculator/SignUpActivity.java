@@ -1,0 +1,395 @@
+package com.daldario.calculator;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import e.c.a.b.i.f_2;
+import e.c.a.b.i.g_2;
+import e.c.a.b.i.h_2;
+import e.c.a.b.i.l_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sign-up screen: validates the four fields, creates an email/password account, stores the names
+ * in the "users" collection and sets the display name and optional photo; also offers Google
+ * sign-in.
+ */
+public class SignUpActivity extends AppCompatActivity {
+
+    static final String TAG = "SignUpActivity";
+
+    private Button signUpButton, googleSignUpButton;
+    private EditText emailField, passwordField, firstNameField, lastNameField;
+    private ImageButton backButton;
+    private ImageView backImage, profileImagePlaceholder;
+    private CircleImageView profileImage;
+    private Uri imageUri;
+    String userId, email, password, firstName, lastName;
+    /**
+     * Both codes are 1, so a permission result and an image-pick result share a value; the Google
+     * sign-in request uses 5 instead.
+     */
+    static int pickImageRequestCode = 1, permissionRequestCode = 1;
+    FirebaseAuth auth;
+    FirebaseFirestore firestore;
+    FirebaseAuth.a authStateListener;
+    boolean isOnline = false;
+    GoogleSignInClient googleSignInClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_up);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            bundle.getInt("Get Started", 0);
+        }
+        emailField = findViewById(R.id.edt_email);
+        firstNameField = findViewById(R.id.edt_first_name);
+        lastNameField = findViewById(R.id.edt_last_name);
+        passwordField = findViewById(R.id.edt_password);
+        backImage = findViewById(R.id.image_back);
+        signUpButton = findViewById(R.id.btn_sign_up);
+        backButton = findViewById(R.id.img_btn_back);
+        profileImage = findViewById(R.id.edit_profile_image);
+        googleSignUpButton = findViewById(R.id.btn_signUp_google);
+        profileImagePlaceholder = (ImageView) findViewById(R.id.edit_profile_dummy);
+        auth = FirebaseAuth.getInstance();
+        firestore = FirebaseFirestore.getInstance();
+
+        // apply blur effect to background image
+        Bitmap blurredImage = BitmapFactory.decodeResource(getResources(), R.drawable.background);
+        h.a.a.a.b imageBlurBuilder = h.a.a.a.b(SignUpActivity.this);
+        imageBlurBuilder.c(2);
+        imageBlurBuilder.d(2);
+        imageBlurBuilder.a(Color.argb(90, 0, 0, 0));
+
+        imageBlurBuilder.b(blurredImage).b(backImage);
+
+
+        // Fires for any auth state change while registered, so a successful sign-up or Google
+        // sign-in also opens MainActivity from here.
+        authStateListener = new FirebaseAuth.a() {
+            @Override
+            public void a(FirebaseAuth firebaseAuth) {
+                if (auth.getCurrentUser() != null) {
+                    Log.d(TAG, "onAuthStateChanged: You are logged in");
+                    startActivity(new Intent(SignUpActivity.this, MainActivity.class));
+                }
+            }
+        };
+        signUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                firstName = firstNameField.getText().toString();
+                lastName = lastNameField.getText().toString();
+                email = emailField.getText().toString();
+                password = passwordField.getText().toString();
+                // the first empty field gets an error and the focus
+                if (firstName.isEmpty()) {
+                    firstNameField.setError("Please enter First Name");
+                    firstNameField.requestFocus();
+                } else if (lastName.isEmpty()) {
+                    lastNameField.setError("Please enter Last Name");
+                    lastNameField.requestFocus();
+                } else if (email.isEmpty()) {
+                    emailField.setError("Please enter Email Id");
+                    emailField.requestFocus();
+                } else if (password.isEmpty()) {
+                    passwordField.setError("Please enter Password");
+                    passwordField.requestFocus();
+                } else {
+                    // Every field is known to be non-empty by this point, so only the online
+                    // branch can run; the two toasts here are never shown.
+                    if (firstName.isEmpty() && lastName.isEmpty()
+                            && email.isEmpty() && password.isEmpty()) {
+                        Toast.makeText(SignUpActivity.this, "Fields are empty!", Toast.LENGTH_SHORT).show();
+                    } else if (!(firstName.isEmpty() && lastName.isEmpty()
+                            && email.isEmpty() && password.isEmpty())) {
+                        if (isOnline()) {
+                            Log.d(TAG, "onClick: Online at Signup");
+                            auth.e(email, password).c(SignUpActivity.this, new f_2<Object>() {
+                                @Override
+                                public void a(l_2<Object> task) {
+                                    if (!task.s()) {
+                                        Toast.makeText(SignUpActivity.this, "Sign Up Unsuccessful, Please Try Again", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        // Runs only after the account is created, because both the
+                                        // Firestore document id and the profile update need the
+                                        // new current user.
+                                        storeUserDetails();
+                                        updateUserInfo(firstName, lastName, imageUri, auth.getCurrentUser());
+                                        // The activity closes at once; the Firestore write and
+                                        // photo upload keep running and only log their outcome.
+                                        finish();
+                                    }
+                                }
+                            });
+                        } else {
+                            Toast.makeText(SignUpActivity.this, "Oops!! You Are Offline", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(SignUpActivity.this, "Error Occurred!", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        profileImagePlaceholder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Devices below Lollipop skip the runtime permission check and go straight to the
+                // picker.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    requestStoragePermission();
+                    Log.d(TAG, "onClick: checking for permission");
+                } else {
+                    openImagePicker();
+                }
+            }
+        });
+        googleSignUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isOnline()) {
+                    Log.d(TAG, "onClick: Online at Signup with google");
+                    switch (v.getId()) {
+                        case R.id.btn_signUp_google:
+                            startGoogleSignIn();
+                            break;
+                    }
+                } else {
+                    Toast.makeText(SignUpActivity.this, "Oops!! You Are Offline", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        // Configure Google Sign In
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
+                .d(getString(R.string.default_web_client_id))
+                .b()
+                .build();
+
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
+    }
+
+    private void requestStoragePermission() {
+        // When the rationale should be shown, only a toast appears and no request is made, so the
+        // user must tap again after changing the setting.
+        if (d.h.d.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                Toast.makeText(this, "Please allow for the required permission", Toast.LENGTH_SHORT).show();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, permissionRequestCode);
+            }
+        } else {
+            openImagePicker();
+        }
+    }
+
+    private void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
+        if (isOnline()) {
+            Log.d(TAG, "firebaseAuthWithGoogle: Online at Auth with google");
+            Log.d(TAG, "firebaseAuthWithGoogle:" + acct.L());
+            // Uses the account's ID token; only the ID token is passed, so the access token
+            // argument is null.
+            AuthCredential credential = GoogleAuthProvider.getCredential(acct.M(), null);
+            auth.signInWithCredential(credential)
+                    .c(this, new f_2<Object>() {
+                        @Override
+                        public void a(l_2<Object> task) {
+                            if (task.s()) {
+                                // Sign in success, open the main screen
+                                Log.d(TAG, "signInWithCredential:success");
+                                auth.getCurrentUser();
+                                Intent intent = new Intent(SignUpActivity.this, MainActivity.class);
+                                intent.putExtra("google sign in to main", "start");
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                Log.w(TAG, "signInWithCredential:failure", task.n());
+                            }
+                        }
+                    });
+        } else {
+            Toast.makeText(SignUpActivity.this, "Oops!! You Are Offline", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    /**
+     * Also caches the result in isOnline; any network that is connected or still connecting counts
+     * as online.
+     */
+    private boolean isOnline() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = null;
+        if (cm != null) {
+            netInfo = cm.getActiveNetworkInfo();
+        }
+        isOnline = netInfo != null && netInfo.isConnectedOrConnecting();
+        return isOnline;
+    }
+
+    private void openImagePicker() {
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.setType("image/*");
+        startActivityForResult(intent, pickImageRequestCode);
+    }
+
+    private void startGoogleSignIn() {
+        Intent signInIntent = googleSignInClient.getSignInIntent();
+        // 5 is the request code checked in onActivityResult for the Google sign-in result.
+        startActivityForResult(signInIntent, 5);
+    }
+
+    /**
+     * Writes firstName, lastName and emailId to users/{uid}; does nothing when offline, and shows
+     * the offline toast if no user is signed in.
+     */
+    private void storeUserDetails() {
+        if (isOnline()) {
+            Log.d(TAG, "storeUserDetails: Online at Store user details");
+            if (auth.getCurrentUser() != null) {
+                userId = auth.getCurrentUser().N();
+                // The document id is the auth uid, so each account has at most one profile
+                // document.
+                DocumentReference documentReference = firestore.a("users").r(userId);
+                Map<String, Object> user = new HashMap<>();
+                user.put("firstName", firstName);
+                user.put("lastName", lastName);
+                user.put("emailId", email);
+                documentReference.n(user).h(new h_2<Void>() {
+                    @Override
+                    public void d(Void aVoid) {
+                        Log.d(TAG, "onSuccess: user profile is created for " + userId);
+                    }
+                }).f(new g_2() {
+                    @Override
+                    public void e(Exception e) {
+                        Log.d(TAG, "onFailure: " + e.toString());
+                    }
+                });
+            } else {
+                Toast.makeText(SignUpActivity.this, "Oops!! You Are Offline", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * With a picked image the display name and photo are set only after the upload and URL lookup
+     * succeed; without one, just the display name is set.
+     */
+    private void updateUserInfo(final String name, final String lastName, Uri pPhoto, final FirebaseUser currentUser) {
+        if (isOnline()) {
+            Log.d(TAG, "updateUserInfo: Online at Update user info");
+            //upload user photo to firebase storage
+            final StorageReference pPhotoRef = FirebaseStorage.getInstance().getReference()
+                    .child("users_photos");
+            // The file is stored under its last path segment, so two pictures with the same
+            // segment overwrite each other in users_photos.
+            if (pPhoto != null && pPhoto.getLastPathSegment() != null) {
+                final StorageReference imagePath = pPhotoRef.child(pPhoto.getLastPathSegment());
+                imagePath.s(pPhoto)
+                        .C(new UploadSuccessListener(SignUpActivity.this, imagePath, name, lastName, currentUser));
+            } else {
+                UserProfileChangeRequest.Builder profileChangeRequest = new UserProfileChangeRequest.Builder();
+                // Display name is first and last name joined by one space, e.g. "Ada" and "Lee"
+                // give "Ada Lee".
+                profileChangeRequest.setDisplayName(name + " " + lastName);
+                currentUser.updateProfile(profileChangeRequest.build()).d(new f_2<Void>() {
+                    @Override
+                    public void a(l_2<Void> task) {
+                        if (task.s()) {
+                            Log.d(TAG, "onComplete: user profile updated successfully");
+                        }
+                    }
+                });
+            }
+        } else {
+            Toast.makeText(SignUpActivity.this, "Oops!! You Are Offline", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Checked before the Google branch; a cancelled pick falls through and logs "Image not
+        // selected".
+        if (resultCode == RESULT_OK && requestCode == pickImageRequestCode && data != null) {
+            profileImagePlaceholder.setVisibility(View.INVISIBLE);
+            imageUri = data.getData();
+            profileImage.setImageURI(imageUri);
+        } else if (requestCode == 5) {
+            // Google sign-in failures, including a cancelled dialog, surface as ApiException and
+            // are only logged.
+            l_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            try {
+
+                // Google Sign In was successful, authenticate with Firebase
+                GoogleSignInAccount account = task.p(ApiException.class);
+                if (account != null) {
+                    firebaseAuthWithGoogle(account);
+                }
+            } catch (ApiException e) {
+                // Google Sign In failed
+                Log.w(TAG, "Google sign in failed", e);
+            }
+        } else {
+            Log.d(TAG, "onActivityResult: Image not selected");
+        }
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered on every start, so a user already signed in is sent on to MainActivity.
+        auth.d(authStateListener);
+        GoogleSignIn.getLastSignedInAccount(this);
+    }
+}

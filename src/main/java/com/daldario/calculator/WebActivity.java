@@ -1,0 +1,64 @@
+package com.daldario.calculator;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class WebActivity extends AppCompatActivity {
+
+    private WebView webView;
+    private Integer detailsId;
+
+
+    //Setting Up the back button on the toolbar
+    @Override
+    public boolean O() {
+        finish();
+        return true;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+
+        J().s(true);
+        J().v("Angel Broking");
+
+        //Change the background colour
+        getWindow().getDecorView().setBackgroundColor(Color.WHITE);
+
+        //Receive the data
+        Intent receivingEnd = getIntent();
+        if(receivingEnd!=null)
+        {
+            // getIntExtra always returns a value, falling back to 0, so detailsId is set whenever
+            // an intent exists.
+            detailsId=receivingEnd.getIntExtra("Details",0);
+        }
+
+        // JavaScript has to be enabled before any page is loaded below, so this setup comes first.
+        webView = (WebView) findViewById(R.id.webv);
+        // Enable Javascript
+        webView.getSettings().setJavaScriptEnabled(true);
+        // Setting a WebViewClient keeps link navigation inside this WebView rather than handing it
+        // to an external browser.
+        webView.setWebViewClient(new WebViewClient());
+        //Check for id
+        if(detailsId !=null)
+        {
+            //Load the url
+            webView.loadUrl("https://tinyurl.com/rvlwvu2/");
+        }else
+        {
+            //Load the url
+            webView.loadUrl(getIntent().getStringExtra("URL"));
+        }
+
+    }
+}
