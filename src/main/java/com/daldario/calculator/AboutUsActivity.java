@@ -27,8 +27,8 @@ public class AboutUsActivity extends AppCompatActivity {
 
         // Set up the ActionBar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.v("About");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("About");
 
         // Retrieve info from the Intent that brought the user to this layout
         Intent intent = getIntent();

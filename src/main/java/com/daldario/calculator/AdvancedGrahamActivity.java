@@ -99,10 +99,10 @@ public class AdvancedGrahamActivity extends AppCompatActivity {
     // Method that displays an alert dialog when the user wants to view the instructions
     public void showInstructions() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
-        builder.l(LayoutInflater.from(this).inflate(R.layout.layout_dialog, null));
-        Dialog dialog = builder.a();
-        builder.g(
+        builder.setTitle("Instructions");
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.layout_dialog, null));
+        Dialog dialog = builder.create();
+        builder.setMessage(
                 Html.fromHtml(
                         "<br/><b>Graham Formula:</b><br/>" +
                                 "<br/>The Graham formula proposes to calculate a company’s intrinsic value V* as:<br/>" +
@@ -118,8 +118,8 @@ public class AdvancedGrahamActivity extends AppCompatActivity {
                                 "<a href=\"https://ledgeracademy.example/customizable-graham-formula\">Read More</a><br/>"
                 )
         );
-        builder.d(true);
-        AlertDialog alert = builder.a();
+        builder.setCancelable(true);
+        AlertDialog alert = builder.create();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -137,8 +137,8 @@ public class AdvancedGrahamActivity extends AppCompatActivity {
 
         // Set up the ActionBar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.v("Advanced Graham Valuation");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Advanced Graham Valuation");
 
         // Setting background colour of the activity
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

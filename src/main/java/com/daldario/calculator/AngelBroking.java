@@ -28,8 +28,8 @@ public class AngelBroking extends AppCompatActivity {
 
         // Set up the ActionBar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.v("Open Demat Account");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Open Demat Account");
 
         // Setting background colour of the activity
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

@@ -56,18 +56,18 @@ public class AssetTurnoverActivity extends AppCompatActivity {
     // Method that displays an alert dialog when the user wants to view the instructions
     public void showInstructions() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
-        builder.l(LayoutInflater.from(this).inflate(R.layout.layout_dialog, null));
-        Dialog dialog = builder.a();
-        builder.g(
+        builder.setTitle("Instructions");
+        builder.setView(LayoutInflater.from(this).inflate(R.layout.layout_dialog, null));
+        Dialog dialog = builder.create();
+        builder.setMessage(
                 Html.fromHtml("<br/><b>Asset Turnover Ratio:</b><br/><br/>It tells how good a company is at using its assets to generate revenue. " +
                         "Asset turnover ratio can be calculated as:" +
                         "<br/><br/><b>Asset turnover ratio = sales/ Average total assets</b>" +
                         "<br/><br/>Higher the Asset Turnover Ratio, better it’s for the company as it means that the company is generating more revenue per rupee spent." +
                         "<a href=\"https://ledgeracademy.example/most-important-financial-ratios-for-investors\">Read More</a>" +
                         "<br/>" ));
-        builder.d(true);
-        AlertDialog alert = builder.a();
+        builder.setCancelable(true);
+        AlertDialog alert = builder.create();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -95,8 +95,8 @@ public class AssetTurnoverActivity extends AppCompatActivity {
 
         // Set up the ActionBar
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.v("Asset Turnover Ratio");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Asset Turnover Ratio");
 
         // Setting background colour of the activity
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

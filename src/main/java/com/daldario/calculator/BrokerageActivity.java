@@ -36,8 +36,8 @@ public class BrokerageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brokerage);
 
-        J().s(true);
-        J().v("Brokerage Calculator");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Brokerage Calculator");
 
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
@@ -365,7 +365,7 @@ public class BrokerageActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evrencoskun.tableview.g.a;
-import com.evrencoskun.tableview.g.d.g.b;
+import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder;
 import com.daldario.calculator.CellViewHolder;
 import com.daldario.calculator.ColumnHeaderViewHolder;
 import com.daldario.calculator.RowHeaderViewHolder;
@@ -18,7 +18,7 @@ import com.daldario.calculator.TableCell;
  * Builds a table with column headers for the cash flow values, numbered row headers and two value
  * cells per row.
  */
-public class CalculatorTableAdapter extends a<ColumnHeaderItem, RowHeaderItem, TableCell> {
+public class CalculatorTableAdapter extends AbstractTableAdapter<ColumnHeaderItem, RowHeaderItem, TableCell> {
 
     private static final String LOG_TAG = "n0";
 
@@ -32,7 +32,7 @@ public class CalculatorTableAdapter extends a<ColumnHeaderItem, RowHeaderItem, T
 
 
     @Override
-    public View d(ViewGroup parent) {
+    public View onCreateCornerView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.table_view_corner_layout,
                 parent, false);
     }
@@ -41,25 +41,25 @@ public class CalculatorTableAdapter extends a<ColumnHeaderItem, RowHeaderItem, T
      * Returning 0 gives every item one view type, so one layout serves each kind of item.
      */
     @Override
-    public int c(int position) {
+    public int getColumnHeaderItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public int e(int position) {
+    public int getRowHeaderItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public int f(int position) {
+    public int getCellItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public b h(ViewGroup parent, int
+    public AbstractViewHolder onCreateCellViewHolder(ViewGroup parent, int
             viewType) {
         View layout;
-        b viewHolder = null;
+        AbstractViewHolder viewHolder = null;
 
         // This logs at error level on every cell holder creation, which can be noisy in a long
         // table.
@@ -73,7 +73,7 @@ public class CalculatorTableAdapter extends a<ColumnHeaderItem, RowHeaderItem, T
     }
 
     @Override
-    public void a(b holder, TableCell
+    public void onBindCellViewHolder(AbstractViewHolder holder, TableCell
             cellItem, int columnPosition, int rowPosition) {
         // Get the holder to update cell item text
         CellViewHolder viewHolder = (CellViewHolder) holder;
@@ -81,19 +81,19 @@ public class CalculatorTableAdapter extends a<ColumnHeaderItem, RowHeaderItem, T
     }
 
     @Override
-    public b g(ViewGroup
+    public AbstractViewHolder onCreateColumnHeaderViewHolder(ViewGroup
                        parent, int viewType) {
         // Get Column Header xml Layout
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .table_view_column_header_layout, parent, false);
 
-        // The second argument comes from the inherited method b(), passed on when the header
+        // The second argument comes from the inherited method getTableView(), passed on when the header
         // holder is built.
-        return new ColumnHeaderViewHolder(layout, b());
+        return new ColumnHeaderViewHolder(layout, getTableView());
     }
 
     @Override
-    public void k(b holder, ColumnHeaderItem
+    public void onBindColumnHeaderViewHolder(AbstractViewHolder holder, ColumnHeaderItem
 
             columnHeaderItem, int columnPosition) {
         // Get the holder to update cell item text
@@ -102,19 +102,19 @@ public class CalculatorTableAdapter extends a<ColumnHeaderItem, RowHeaderItem, T
     }
 
     @Override
-    public b i(ViewGroup
+    public AbstractViewHolder onCreateRowHeaderViewHolder(ViewGroup
                        parent, int viewType) {
         // Get Row Header xml Layout
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .table_view_row_header_layout, parent, false);
 
-        b viewHolder = new RowHeaderViewHolder(layout);
+        AbstractViewHolder viewHolder = new RowHeaderViewHolder(layout);
 
         return viewHolder;
     }
 
     @Override
-    public void j(b holder, RowHeaderItem
+    public void onBindRowHeaderViewHolder(AbstractViewHolder holder, RowHeaderItem
             rowHeaderItem, int rowPosition) {
         RowHeaderViewHolder rowHeaderViewHolder = (RowHeaderViewHolder) holder;
 

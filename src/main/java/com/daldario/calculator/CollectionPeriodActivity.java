@@ -48,22 +48,22 @@ public class CollectionPeriodActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
 
     public void showInstructions() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
 
         View messageView = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
 
-        builder.l(messageView);
+        builder.setView(messageView);
         // The first dialog is built before the message is set, and is used only as a source of
         // window attributes below.
-        Dialog dialog = builder.a();
-        builder.g(Html.fromHtml(new StringBuilder()
+        Dialog dialog = builder.create();
+        builder.setMessage(Html.fromHtml(new StringBuilder()
                 .append("<br/><b>Average Collection Period:</b><br/><br/>")
                 .append("Average Collection Period is used to check how long company takes to collect the payment owed by its receivables. ")
                 .append("It is calculated by dividing the average balance of account receivable by total net credit sales ")
@@ -80,10 +80,10 @@ public class CollectionPeriodActivity extends AppCompatActivity {
                 .append("<a href=\"https://finance-site.example/most-important-financial-ratios-for-investors\">Read More</a>")
                 .append("<br/>")
                 .toString()));
-        builder.d(true);
+        builder.setCancelable(true);
         // A second dialog is built after the message is added; this is the one shown. The width
         // and height set on wmlp are never applied to any window.
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -109,8 +109,8 @@ public class CollectionPeriodActivity extends AppCompatActivity {
         creditSalesInput = findViewById(R.id.edt_credit_sales);
         daysInput = findViewById(R.id.edt_days);
 
-        J().s(true);
-        J().v("Average Collection Period");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Average Collection Period");
 
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 

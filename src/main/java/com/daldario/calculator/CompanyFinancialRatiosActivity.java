@@ -603,7 +603,7 @@ public class CompanyFinancialRatiosActivity
                                 //set values for each label
                                 for (RatioData ratioData : ratioLists) {
 
-                                    if (ratioData.getName().equals(name)) {
+                                    if (ratioData.getRatioName().equals(name)) {
 
                                         // Four or more values fill three columns. Exactly three
                                         // values fill only two columns. Two or fewer leave the row
@@ -752,7 +752,7 @@ public class CompanyFinancialRatiosActivity
 
 
         // Write the document under the current stock symbol
-        db.collection("users").document(userId).collection("wishlist").document(stockSymbol)
+        db.collection("users").document(userId).collection("watchlist").document(stockSymbol)
                 .set(data)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override

@@ -1,7 +1,7 @@
 package com.daldario.calculator;
 
-import e.c.f.v.a;
-import e.c.f.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,92 +10,92 @@ import java.util.List;
  */
 public class DatasetInfo {
 
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
 
-    @a
-    @c_2("dataset_code")
+    @Expose
+    @SerializedName("dataset_code")
     private String datasetCode;
 
-    @a
-    @c_2("database_code")
+    @Expose
+    @SerializedName("database_code")
     private String databaseCode;
 
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     private String description;
 
-    @a
-    @c_2("refreshed_at")
+    @Expose
+    @SerializedName("refreshed_at")
     private String refreshedAt;
 
-    @a
-    @c_2("newest_available_date")
+    @Expose
+    @SerializedName("newest_available_date")
     private String newestAvailableDate;
 
-    @a
-    @c_2("oldest_available_date")
+    @Expose
+    @SerializedName("oldest_available_date")
     private String oldestAvailableDate;
 
-    @a
-    @c_2("frequency")
+    @Expose
+    @SerializedName("frequency")
     private String frequency;
 
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
-    @a
-    @c_2("premium")
+    @Expose
+    @SerializedName("premium")
     private Boolean premium;
 
-    @a
-    @c_2("limit")
+    @Expose
+    @SerializedName("limit")
     private Object limit;
 
-    @a
-    @c_2("transform")
+    @Expose
+    @SerializedName("transform")
     private Object transform;
 
-    @a
-    @c_2("column_index")
+    @Expose
+    @SerializedName("column_index")
     private Object columnIndex;
 
-    @a
-    @c_2("start_date")
+    @Expose
+    @SerializedName("start_date")
     private String startDate;
 
-    @a
-    @c_2("end_date")
+    @Expose
+    @SerializedName("end_date")
     private String endDate;
 
-    @a
-    @c_2("collapse")
+    @Expose
+    @SerializedName("collapse")
     private Object collapse;
 
-    @a
-    @c_2("order")
+    @Expose
+    @SerializedName("order")
     private Object order;
 
-    @a
-    @c_2("database_id")
+    @Expose
+    @SerializedName("database_id")
     private Integer databaseId;
 
-    @a
-    @c_2("column_names")
+    @Expose
+    @SerializedName("column_names")
     private List<String> columnNames = null;
 
     /**
      * Each inner list is one row of strings, presumably in the same order as columnNames; it stays
      * null when the field is absent.
      */
-    @a
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private List<List<String>> data = null;
 
     public List<List<String>> getData() {

@@ -1,12 +1,12 @@
 package com.daldario.calculator;
 
-import e.c.f.v.a;
-import e.c.f.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DatasetResponse {
 
-    @a
-    @c_2("dataset")
+    @Expose
+    @SerializedName("dataset")
     private DatasetInfo dataset;
 
     public DatasetInfo getDataset() {

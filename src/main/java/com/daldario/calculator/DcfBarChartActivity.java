@@ -12,10 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evrencoskun.tableview.TableView;
 import com.github.mikephil.charting.charts.BarChart;
 
-import e.b.a.a.c.h_2;
-import e.b.a.a.c.i_2;
-import e.b.a.a.d.c_2;
-import e.b.a.a.d.f_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -47,7 +51,7 @@ public class DcfBarChartActivity extends AppCompatActivity {
      */
     private long sumPresentValues = 0;
     private BarChart chart;
-    private ArrayList<c_2> futureEntries, presentEntries;
+    private ArrayList<BarEntry> futureEntries, presentEntries;
 
     /**
      * Static, so the lists are replaced each time this activity is created and any other reader
@@ -59,13 +63,13 @@ public class DcfBarChartActivity extends AppCompatActivity {
 
     private void setupTable()
     {
-        TableViewModel tableViewModel = new TableViewModel();
+        TableDataFactory tableViewModel = new TableDataFactory();
 
-        TableViewAdapter adapter = new TableViewAdapter(tableViewModel);
+        CalculatorTableAdapter adapter = new CalculatorTableAdapter(tableViewModel);
 
         tableView.setAdapter(adapter);
 
-        adapter.t(tableViewModel.getColumnHeaderList(), tableViewModel.getRowHeaderList(), tableViewModel.getCellList());
+        adapter.setAllItems(tableViewModel.getColumnHeaders(), tableViewModel.getRowHeaders(), tableViewModel.getCellData());
     }
 
     @Override
@@ -133,36 +137,36 @@ public class DcfBarChartActivity extends AppCompatActivity {
         presentEntries = new ArrayList<>();
 
         // Bar chart and axis settings
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setPinchZoom(false);
         chart.setDrawBarShadow(false);
         chart.setScaleX(1f);
         chart.setScaleY(1f);
-        chart.getAxisLeft().F(true);
-        chart.getAxisLeft().G(true);
-        chart.getAxisLeft().c0(i_2.b.OUTSIDE_CHART);
-        chart.getAxisRight().c0(i_2.b.OUTSIDE_CHART);
-        chart.f(1500, 1500);
-        chart.getLegend().g(false);
-        chart.getAxisLeft().D(0f);
+        chart.getAxisLeft().setDrawAxisLine(true);
+        chart.getAxisLeft().setDrawGridLines(true);
+        chart.getAxisLeft().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        chart.getAxisRight().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        chart.animateXY(1500, 1500);
+        chart.getLegend().setEnabled(false);
+        chart.getAxisLeft().setAxisMinimum(0f);
         chart.setMaxVisibleValueCount(10);
         chart.setDrawGridBackground(false);
 
         // X axis settings, positioned at the bottom
-        h_2 xAxis = chart.getXAxis();
-        xAxis.H(1.0f);
-        xAxis.I(true);
-        xAxis.D(1f);
-        xAxis.E(true);
-        xAxis.F(true);
-        xAxis.R(h_2.a.BOTTOM);
-        xAxis.Q(true);
-        xAxis.C(11.0f);
-        xAxis.J(11);
-        chart.getAxisLeft().H(2.0f);
-        i_2 rightAxis = chart.getAxisRight();
-        rightAxis.D(0f);
-        rightAxis.g(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAxisMinimum(1f);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setAxisMaximum(11.0f);
+        xAxis.setLabelCount(11);
+        chart.getAxisLeft().setGranularity(2.0f);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setEnabled(false);
 
         futureEntries.clear();
         presentEntries.clear();
@@ -196,8 +200,8 @@ public class DcfBarChartActivity extends AppCompatActivity {
 
                 // The x value is the list size before adding, so bars sit at 0 to 9 while the loop
                 // counts years 1 to 10.
-                futureEntries.add(new c_2(futureEntries.size(), currentValue.floatValue()));
-                presentEntries.add(new c_2(presentEntries.size(), currentPresentValue.floatValue()));
+                futureEntries.add(new BarEntry(futureEntries.size(), currentValue.floatValue()));
+                presentEntries.add(new BarEntry(presentEntries.size(), currentPresentValue.floatValue()));
 
                 // Storing these values into the static lists
                 futureValues.add(currentValue.longValue());
@@ -241,42 +245,42 @@ public class DcfBarChartActivity extends AppCompatActivity {
         // Reuses existing datasets when the chart already holds data; otherwise builds two sets,
         // future first and present second, matching the indexes 0 and 1 used in the reuse branch.
         if (chart.getData() != null &&
-                chart.getData().f() > 0) {
+                chart.getData().getDataSetCount() > 0) {
 
-            ((e.b.a.a.d.b) chart.getData().e(0)).C0(futureEntries);
-            ((e.b.a.a.d.b) chart.getData().e(1)).C0(presentEntries);
+            ((BarDataSet) chart.getData().getDataSetByIndex(0)).setValues(futureEntries);
+            ((BarDataSet) chart.getData().getDataSetByIndex(1)).setValues(presentEntries);
 
-            chart.getData().s();
-            chart.u();
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
-            f_2<c_2> set1;
-            f_2<c_2> set2;
+            DataSet<BarEntry> set1;
+            DataSet<BarEntry> set2;
 
-            set1 = new e.b.a.a.d.b(futureEntries, "Data Set 1");
-            set1.w0(e.b.a.a.k.a.a);
-            set1.x0(false);
+            set1 = new BarDataSet(futureEntries, "Data Set 1");
+            set1.setColors(ColorTemplate.COLORFUL_COLORS);
+            set1.setDrawValues(false);
 
-            set2 = new e.b.a.a.d.b(presentEntries, "Data Set 2");
-            set2.w0(e.b.a.a.k.a.b);
-            set2.x0(false);
+            set2 = new BarDataSet(presentEntries, "Data Set 2");
+            set2.setColors(ColorTemplate.JOYFUL_COLORS);
+            set2.setDrawValues(false);
 
-            e.b.a.a.d.a data = new e.b.a.a.d.a();
-            data.a(set1);
-            data.a(set2);
+            BarData data = new BarData();
+            data.addDataSet(set1);
+            data.addDataSet(set2);
             // The bar width and the group spacing at the next call are set so grouped bars fit the
             // axis.
-            data.x(0.38f);
+            data.setBarWidth(0.38f);
 
             chart.setData(data);
-            chart.T(1f, 0.2f, 0.02f);
+            chart.groupBars(1f, 0.2f, 0.02f);
             chart.setFitBars(true);
             chart.invalidate();
 
         }
 
-        chart.getXAxis().M(new e.b.a.a.e.c_2() {
+        chart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Labels show the truncated x index, so year one appears as 0.
                 return (int) value + "  ";
             }

@@ -26,13 +26,13 @@ public class DetailsFragment extends Fragment {
         imageView = v.findViewById(R.id.detailsImageView);
 
         // Get data from arguments
-        if (q() != null) {
-            imageRes = q().getInt("Image");
-            text = q().getString("Text");
+        if (getArguments() != null) {
+            imageRes = getArguments().getInt("Image");
+            text = getArguments().getString("Text");
         }
 
         // Set data to views
-        if (k() != null) {
+        if (getActivity() != null) {
             imageView.setImageResource(imageRes);
             textView.setText(text);
         }

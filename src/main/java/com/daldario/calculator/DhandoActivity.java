@@ -51,7 +51,7 @@ public class DhandoActivity extends AppCompatActivity {
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             currentUser = mAuth.getCurrentUser();
             if (currentUser != null) {
-                userId = currentUser.N();
+                userId = currentUser.getUid();
                 FirebaseFirestore.getInstance().collection("users")
                         .document(userId)
                         .get()
@@ -96,6 +96,8 @@ public class DhandoActivity extends AppCompatActivity {
                         showBuyPremiumDialog(DhandoActivity.this);
                         deleteUserPremiumRecords();
                         Log.d(TAG, "onComplete: user is not a premium member");
+                    } else {
+                        setUpCalculator();
                     }
                 } else {
                     showBuyPremiumDialog(DhandoActivity.this);
@@ -207,13 +209,13 @@ public class DhandoActivity extends AppCompatActivity {
             AlertDialog.Builder onAlertDialogBuilder = new AlertDialog.Builder(context);
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.buy_premium_dialog, null);
-            onAlertDialogBuilder.l(dialogView);
-            onAlertDialogBuilder.d(false);
+            onAlertDialogBuilder.setView(dialogView);
+            onAlertDialogBuilder.setCancelable(false);
 
             buyButton = (Button) dialogView.findViewById(R.id.btn_buy);
             cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
 
-            final AlertDialog alertDialog = onAlertDialogBuilder.a();
+            final AlertDialog alertDialog = onAlertDialogBuilder.create();
 
             alertDialog.show();
 
@@ -252,14 +254,19 @@ public class DhandoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dhando);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("Dhando Valuation");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Dhando Valuation");
         }
         Bundle extras = getIntent().getExtras();
         int ID = extras != null ? extras.getInt("Dhando ID", 13) : 13;
 
         loadUserPremiumStatus();
+    }
 
+    /**
+     * Wires the calculator once the premium lookup has found an unexpired premium record.
+     */
+    private void setUpCalculator() {
         if (dataLoaded) {
 
             firstYearsLayout = (TextInputLayout) findViewById(R.id.layout_first_years);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrencoskun.tableview.TableView;
+import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -17,7 +18,9 @@ import com.daldario.calculator.ColumnHeaderItem;
 import com.daldario.calculator.RowHeaderItem;
 import com.daldario.calculator.TableCell;
 
-import e.b.a.a.d.f_2;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -48,10 +51,10 @@ public class DhandoBarChartActivity extends AppCompatActivity {
     private void setupTable() {
         tableView = (TableView) findViewById(R.id.tableView);
         TableDataFactory tableDataFactory = new TableDataFactory();
-        com.evrencoskun.tableview.g.a<ColumnHeaderItem, RowHeaderItem, TableCell> adapter =
+        AbstractTableAdapter<ColumnHeaderItem, RowHeaderItem, TableCell> adapter =
                 new CalculatorTableAdapter(tableDataFactory);
         tableView.setAdapter(adapter);
-        adapter.t(tableDataFactory.getColumnHeaders(),
+        adapter.setAllItems(tableDataFactory.getColumnHeaders(),
                 tableDataFactory.getRowHeaders(), tableDataFactory.getDhandoCellData());
     }
 
@@ -75,8 +78,8 @@ public class DhandoBarChartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dhandho_bar_chart);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v("Statistics");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Statistics");
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -101,41 +104,41 @@ public class DhandoBarChartActivity extends AppCompatActivity {
 
         barChart = (BarChart) findViewById(R.id.dhando_chart);
 
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setDrawBarShadow(false);
         barChart.setScaleX(1f);
         barChart.setScaleY(1f);
 
-        barChart.getAxisLeft().F(true);
-        barChart.getAxisLeft().G(true);
+        barChart.getAxisLeft().setDrawAxisLine(true);
+        barChart.getAxisLeft().setDrawGridLines(true);
 
-        barChart.getAxisLeft().c0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        barChart.getAxisRight().c0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        barChart.getAxisLeft().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        barChart.getAxisRight().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        barChart.f(1500, 1500);
-        barChart.getLegend().g(false);
-        barChart.getAxisLeft().D(0f);
+        barChart.animateXY(1500, 1500);
+        barChart.getLegend().setEnabled(false);
+        barChart.getAxisLeft().setAxisMinimum(0f);
         barChart.setMaxVisibleValueCount(10);
         barChart.setDrawGridBackground(false);
 
         XAxis xAxis = barChart.getXAxis();
-        xAxis.H(1f);
-        xAxis.I(true);
-        xAxis.D(1f);
-        xAxis.E(true);
-        xAxis.F(true);
-        xAxis.R(XAxis.XAxisPosition.BOTTOM);
-        xAxis.Q(true);
-        xAxis.C(11f);
-        xAxis.J(11);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAxisMinimum(1f);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setAxisMaximum(11f);
+        xAxis.setLabelCount(11);
 
 
-        barChart.getAxisLeft().H(2f);
+        barChart.getAxisLeft().setGranularity(2f);
 
         YAxis rightAxis = barChart.getAxisRight();
-        rightAxis.D(0f);
-        rightAxis.g(false);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setEnabled(false);
 
         projectedEntries.clear();
         discountedEntries.clear();
@@ -143,7 +146,7 @@ public class DhandoBarChartActivity extends AppCompatActivity {
         for (int year = 1; year < 11; year++) {
             if (year <= 3) {
                 if (year == 1) {
-                    projectedCashFlow = freeCashFlow;
+                    projectedCashFlow = freeCashFlow * (1 + firstYearsRate / 100);
                 } else {
                     growthFactor = 1 + firstYearsRate / 100;
                     projectedCashFlow = projectedCashFlow * growthFactor;
@@ -177,37 +180,37 @@ public class DhandoBarChartActivity extends AppCompatActivity {
         differenceText.setText(String.format("Difference to IV: %s%%", (int) (valuationDifference * 100)));
 
         if (barChart.getData() != null &&
-                barChart.getData().f() > 0) {
-            ((BarDataSet) barChart.getData().e(0)).C0(projectedEntries);
-            ((BarDataSet) barChart.getData().e(1)).C0(discountedEntries);
-            barChart.getData().s();
-            barChart.u();
+                barChart.getData().getDataSetCount() > 0) {
+            ((BarDataSet) barChart.getData().getDataSetByIndex(0)).setValues(projectedEntries);
+            ((BarDataSet) barChart.getData().getDataSetByIndex(1)).setValues(discountedEntries);
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
-            f_2<BarEntry> set1;
+            DataSet<BarEntry> set1;
 
             set1 = new BarDataSet(projectedEntries, "Data Set 1");
-            set1.w0(e.b.a.a.k.a.a);
-            set1.x0(false);
+            set1.setColors(ColorTemplate.COLORFUL_COLORS);
+            set1.setDrawValues(false);
 
-            f_2<BarEntry> set2;
+            DataSet<BarEntry> set2;
             set2 = new BarDataSet(discountedEntries, "Data Set 2");
-            set2.w0(e.b.a.a.k.a.b);
-            set2.x0(false);
+            set2.setColors(ColorTemplate.JOYFUL_COLORS);
+            set2.setDrawValues(false);
 
             BarData data = new BarData();
-            data.a(set1);
-            data.a(set2);
-            data.x(0.38f);
+            data.addDataSet(set1);
+            data.addDataSet(set2);
+            data.setBarWidth(0.38f);
             barChart.setData(data);
 
-            barChart.T(1f, 0.2f, 0.02f);
+            barChart.groupBars(1f, 0.2f, 0.02f);
             barChart.setFitBars(true);
 
             barChart.invalidate();
         }
-        barChart.getXAxis().M(new e.b.a.a.e.c_2() {
+        barChart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 return (int) value + "  ";
             }
         });

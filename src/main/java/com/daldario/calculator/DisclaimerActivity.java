@@ -18,8 +18,8 @@ public class DisclaimerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
-        getSupportActionBar().s(true);
-        getSupportActionBar().v("Disclaimer");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Disclaimer");
 
         privacyWebView=(WebView)findViewById(R.id.webviewprivacy);
 

@@ -76,7 +76,7 @@ public class DividendDiscountActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -87,11 +87,11 @@ public class DividendDiscountActivity extends AppCompatActivity {
      */
     public void showHelpDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
         final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
-        builder.l(dialogLayout);
-        Dialog dialog = builder.a();
-        builder.g(Html.fromHtml("<br/><b>Dividend Discount Model (DDM) Formula:</b><br/>"+
+        builder.setView(dialogLayout);
+        Dialog dialog = builder.create();
+        builder.setMessage(Html.fromHtml("<br/><b>Dividend Discount Model (DDM) Formula:</b><br/>"+
                 "<br/>Dividend discount model is a valuation method used to find the intrinsic value of a company by discounting the predicted dividends that the company will be giving (to its shareholders in future) to its present value.<br/>" +
                 "Here, the present intrinsic value of stock can also be found using the Discounted Dividend Model. The Dividend Discount Model uses the present value of the stock, the expected future dividends, and the growth rate.  This model is similar to the Constant Growth Model accept it discounts the dividends at the expected return instead of discounting the free cash flows at the weighted average cost of capital.<br/>" +
                 "The intrinsic value V* of the stock will be calculated as:<br/><br/>" +
@@ -103,8 +103,8 @@ public class DividendDiscountActivity extends AppCompatActivity {
                 "<br/><b>Expected Growth Rate:</b><br/>" +
                 "It is the percentage growth rate of the company's dividend expected during a certain period of time." +
                 "<a href=\"https://finance-guides.example/stock-valuation-dividend-discount-model\">Read More</a><br/>"));
-        builder.d(true);
-        final AlertDialog alertDialog = builder.a();
+        builder.setCancelable(true);
+        final AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom((dialog.getWindow()).getAttributes());
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -121,8 +121,8 @@ public class DividendDiscountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dividend_discount);
 
-        J().s(true);
-        J().v("Dividend Discount Model Valuation");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Dividend Discount Model Valuation");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         intrinsicValueText = findViewById(R.id.txt_intrinsic_value);
@@ -177,13 +177,13 @@ public class DividendDiscountActivity extends AppCompatActivity {
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogLayout = getLayoutInflater().inflate(R.layout.buy_premium_dialog, null);
-            builder.l(dialogLayout);
-            builder.d(false);
+            builder.setView(dialogLayout);
+            builder.setCancelable(false);
             buyButton = dialogLayout.findViewById(R.id.btn_buy);
             cancelButton = dialogLayout.findViewById(R.id.btn_cancel);
 
             // The cancel and buy listeners are attached before the dialog is shown.
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

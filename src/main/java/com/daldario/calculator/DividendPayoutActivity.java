@@ -43,7 +43,7 @@ public class DividendPayoutActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -54,17 +54,17 @@ public class DividendPayoutActivity extends AppCompatActivity {
      */
     public void showHelpDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
         final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
-        builder.l(dialogLayout);
-        Dialog dialog = builder.a();
-        builder.g(Html.fromHtml("<br/><b>Dividend Payout:</b><br/><br/>" +
+        builder.setView(dialogLayout);
+        Dialog dialog = builder.create();
+        builder.setMessage(Html.fromHtml("<br/><b>Dividend Payout:</b><br/><br/>" +
                 "Companies do not distribute its entire profit to its shareholders. It may keep few portion of the profit for its expansion or to carry out new plans and share the rest with its stockholders. Dividend payout tells you the percentage of the profit distributed as dividend. It can be calculated as:<br/><br/>" +
                 "<b>Dividend payout = (Dividend/ net income)</b><br/><br/>" +
                 "For an investor, steady dividend payout is favorable. Moreover, dividend/Income investors should be more careful to look into dividend payout ratio before investing in dividend stocks." +
                 "<a href=\"https://finance-guides.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
-        builder.d(true);
-        final AlertDialog alertDialog = builder.a();
+        builder.setCancelable(true);
+        final AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom((dialog.getWindow()).getAttributes());
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -90,8 +90,8 @@ public class DividendPayoutActivity extends AppCompatActivity {
         dividendInput = findViewById(R.id.edt_dividend);
         incomeInput = findViewById(R.id.edt_income);
 
-        J().s(true);
-        J().v("Dividend Payout Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Dividend Payout Ratio");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         Intent intentDividendPayout = getIntent();

@@ -43,7 +43,7 @@ public class DividendYieldActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -54,16 +54,16 @@ public class DividendYieldActivity extends AppCompatActivity {
      */
     public void showHelpDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
         final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
-        builder.l(dialogLayout);
-        Dialog dialog = builder.a();
-        builder.g(Html.fromHtml("<br/><b>Dividend Yield:</b><br/><br/>Dividends are the profits that the company shares with its shareholders as decided by the board of directors.<br/><br/>Dividend yield can be calculated as:<br/>" +
+        builder.setView(dialogLayout);
+        Dialog dialog = builder.create();
+        builder.setMessage(Html.fromHtml("<br/><b>Dividend Yield:</b><br/><br/>Dividends are the profits that the company shares with its shareholders as decided by the board of directors.<br/><br/>Dividend yield can be calculated as:<br/>" +
                 "<b>Dividend yield = (Dividend per share/ price per share)</b><br/><br/>Now, what dividend yield is good? It depends on the investor’s preference. A growing company may not give good dividend as it uses that profit for its expansion. However, the capital appreciation in a growing company can be large. On the other hand, well established large companies give a good dividend. But their growth rate is saturated. Therefore, it depends totally on investors whether they want a high yield stock or growing stock." +
                 "As a rule of thumb, a consistent and increasing dividend over past few years should be preferred." +
                 "<a href=\"https://finance-guides.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
-        builder.d(true);
-        final AlertDialog alertDialog = builder.a();
+        builder.setCancelable(true);
+        final AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom((dialog.getWindow()).getAttributes());
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -89,8 +89,8 @@ public class DividendYieldActivity extends AppCompatActivity {
         dividendInput = findViewById(R.id.edt_dividend);
         priceInput = findViewById(R.id.edt_price);
 
-        J().s(true);
-        J().v("Dividend Yield Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Dividend Yield Ratio");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         Intent intentDividendYield = getIntent();

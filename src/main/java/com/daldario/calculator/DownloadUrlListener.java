@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.google.firebase.auth.UserProfileChangeRequest;
 
-import e.c.a.b.i.f_2;
-import e.c.a.b.i.h_2;
-import e.c.a.b.i.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Final step of the photo path: sets display name and photo URI together in one profile update
  * once the download URL is known.
  */
-class DownloadUrlListener implements h_2<Uri> {
+class DownloadUrlListener implements OnSuccessListener<Uri> {
 
     final UploadSuccessListener uploadListener;
 
@@ -22,16 +22,16 @@ class DownloadUrlListener implements h_2<Uri> {
     }
 
     @Override
-    public void d(Uri downloadUrl) {
+    public void onSuccess(Uri downloadUrl) {
         UserProfileChangeRequest.Builder profileChangeRequest = new UserProfileChangeRequest.Builder();
         // Same "first last" format as the no-photo path in SignUpActivity.
         profileChangeRequest.setDisplayName(uploadListener.firstName + " " + uploadListener.lastName);
         profileChangeRequest.setPhotoUri(downloadUrl);
         UserProfileChangeRequest profileUpdates = profileChangeRequest.build();
-        uploadListener.user.updateProfile(profileUpdates).d(new f_2<Void>() {
+        uploadListener.user.updateProfile(profileUpdates).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(l_2<Void> task) {
-                if (task.s()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     Log.d(SignUpActivity.TAG, "onComplete: user profile updated successfully");
                 }
             }

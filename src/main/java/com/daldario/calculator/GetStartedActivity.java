@@ -27,6 +27,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import jp.wasabeef.blurry.Blurry;
+
 public class GetStartedActivity extends AppCompatActivity implements AppUpdateChecker.UpdateListener {
 
     private FirebaseAuth firebaseAuth;
@@ -133,7 +135,7 @@ public class GetStartedActivity extends AppCompatActivity implements AppUpdateCh
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
                         Log.d("GetStartedActivity", "remote config is fetched.");
-                        remoteConfig.b();
+                        remoteConfig.activate();
                         IvCalculator.updateAvailable = true;
                         if (remoteConfig.getString(AppUpdateChecker.KEY_VERSION).isEmpty()) {
                             fetchRemoteConfig();
@@ -167,8 +169,8 @@ public class GetStartedActivity extends AppCompatActivity implements AppUpdateCh
             finish();
         }
 
-        /*Check if user is already signed in*/
-        if(GoogleSignIn.getLastSignedInAccount(this) != null) {
+        /*Else check if user is already signed in with Google*/
+        else if(GoogleSignIn.getLastSignedInAccount(this) != null) {
             Intent signInIntent = new Intent(this, MainActivity.class);
             signInIntent.putExtra("google sign in to main", "start");
             startActivity(signInIntent);
@@ -196,11 +198,11 @@ public class GetStartedActivity extends AppCompatActivity implements AppUpdateCh
 
         /*Decode the background image and render it into the KenBurns view*/
         Bitmap mWallpaperBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image_background);
-        h.a.a.a.b backgroundComposer = h.a.a.a.b(GetStartedActivity.this);
-        backgroundComposer.c(2);
-        backgroundComposer.d(2);
-        backgroundComposer.a(Color.argb(90, 0, 0, 0));
-        backgroundComposer.b(mWallpaperBitmap).b(backgroundView);
+        Blurry.Composer backgroundComposer = Blurry.with(GetStartedActivity.this);
+        backgroundComposer.radius(2);
+        backgroundComposer.sampling(2);
+        backgroundComposer.color(Color.argb(90, 0, 0, 0));
+        backgroundComposer.from(mWallpaperBitmap).into(backgroundView);
 
         getStartedButton.setOnClickListener(view -> onGetStartedClicked(view));
 

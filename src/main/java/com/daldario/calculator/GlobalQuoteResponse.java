@@ -1,14 +1,14 @@
 package com.daldario.calculator;
 
-import e.c.f.v.a;
-import e.c.f.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson wrapper whose single quote sits under the key "Global Quote", which contains a space.
  */
 public class GlobalQuoteResponse {
-    @a
-    @c_2("Global Quote")
+    @Expose
+    @SerializedName("Global Quote")
     private StockQuote globalQuote;
 
     public StockQuote getGlobalQuote() {

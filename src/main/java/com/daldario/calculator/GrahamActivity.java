@@ -98,20 +98,20 @@ public class GrahamActivity extends AppCompatActivity {
     public void showHelpDialog(){
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-        alert.k("Instructions");
+        alert.setTitle("Instructions");
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.layout_dialog, null);
-        alert.l(v);
+        alert.setView(v);
 
-        Dialog styledDialog = alert.a();
-        alert.g(Html.fromHtml("<br/><b>Graham Formula:</b><br/>" + "<br/>" +
+        Dialog styledDialog = alert.create();
+        alert.setMessage(Html.fromHtml("<br/><b>Graham Formula:</b><br/>" + "<br/>" +
                 "The Graham formula proposes to calculate a company’s intrinsic "+"value V* as:<br/><br/>" +"V* = (E P S × ( 8.5 + 2 g ) × 4.4) / Y <br/>" +
                 "<br/>V* = the value expected from the growth formulas over the next 7 to 10 years<br/><br/>EPS= the "+
                 "company’s last 12-month earnings per share<br/><br/>8.5 = P/E base for a no-growth company<br/><br/>g = reasonably expected 7 to 10 year "+
                 "growth rate<br/><br/>4.4 = the average yield of AAA corporate bonds in 1962 (Graham did not specify the duration of the bonds, "+
                 "though it has been asserted that he used 20 year AAA bonds as his benchmark for this variable[4])<br/><br/>Y= the current yield on AAA corporate bonds." + "<a href=\"https://calculator.example/find-intrinsic-value-of-stocks-using-graham-formula\">Read More</a>" + "<br/>" ));
-        alert.d(true);
-        AlertDialog alertDialog = alert.a();
+        alert.setCancelable(true);
+        AlertDialog alertDialog = alert.create();
 
         // wmlp copies the first dialog's window attributes, but it is never applied to a window.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
@@ -132,8 +132,8 @@ public class GrahamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_graham);
 
-        J().s(true);
-        J().v("Graham Valuation");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Graham Valuation");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         TextView currentPriceLabel = findViewById(R.id.txt_current_share);

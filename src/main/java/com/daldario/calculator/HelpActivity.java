@@ -58,8 +58,8 @@ public class HelpActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        J().s(true);
-        J().v("Help");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Help");
         if(getIntent().getExtras() != null){
             // The value is read into a local and never used; 2 is the default.
             int help_id = getIntent().getIntExtra("Help", 2);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pager adapter that makes one DetailsFragment per text entry, passing image and text as
  * arguments.
  */
-public class ImagePagerAdapter extends n {
+public class ImagePagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Integer> imageIds;
     private ArrayList<String> texts;
 
@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends n {
         Bundle bundle = new Bundle();
         bundle.putInt("Image", imageIds.get(position));
         bundle.putString("Text", texts.get(position));
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -54,13 +54,13 @@ public class InterestCoverageActivity extends AppCompatActivity {
     public void showHelpDialog(){
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-        alert.k("Instructions");
+        alert.setTitle("Instructions");
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.layout_dialog, null);
-        alert.l(v);
+        alert.setView(v);
 
-        Dialog styledDialog = alert.a();
-        alert.g(Html.fromHtml("<br/><b>Interest Coverage Ratio:</b><br/><br/>It is used to check how well the company can meet "+
+        Dialog styledDialog = alert.create();
+        alert.setMessage(Html.fromHtml("<br/><b>Interest Coverage Ratio:</b><br/><br/>It is used to check how well the company can meet "+
                 "its interest payment obligation. Interest Coverage Ratio can be calculated by:<br/><br/><b>Interest Coverage Ratio = EBIT / "+
                 "Interest Expense</b><br/><br/>where EBIT = Earnings before interest and taxes<br/><br/>The Interest Coverage Ratio is a measure of "+
                 "the number of times a company could make the interest payments on its debt with its EBIT. A higher Interest Coverage Ratio is "+
@@ -68,8 +68,8 @@ public class InterestCoverageActivity extends AppCompatActivity {
                 "borrowings. Always invest in a company with high and stable Interest Coverage Ratio. As a Thumb Rule, avoid investing in companies "+
                 "with Interest Coverage Ratio less than 1, as it may be a sign of trouble and might mean that the company has not enough funds to pay "+
                 "its interests.<a href=\"https://calculator.example/most-important-financial-ratios-for-investors\">Read More</a>"+"<br/>" ));
-        alert.d(true);
-        AlertDialog alertDialog = alert.a();
+        alert.setCancelable(true);
+        AlertDialog alertDialog = alert.create();
 
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(styledDialog.getWindow().getAttributes());
@@ -94,8 +94,8 @@ public class InterestCoverageActivity extends AppCompatActivity {
         ebitInput = findViewById(R.id.edt_ebit);
         expenseInput = findViewById(R.id.edt_expense);
 
-        J().s(true);
-        J().v("Interest Coverage Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Interest Coverage Ratio");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
 

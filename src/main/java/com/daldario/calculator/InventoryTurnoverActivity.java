@@ -53,19 +53,19 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
     public void showHelpDialog(){
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-        alert.k("Instructions");
+        alert.setTitle("Instructions");
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.layout_dialog, null);
-        alert.l(v);
+        alert.setView(v);
 
-        Dialog styledDialog = alert.a();
-        alert.g(Html.fromHtml("<br/><b>Inventory Turnover Ratio:</b><br/><br/>This ratio is used for those industries which use inventories like "+
+        Dialog styledDialog = alert.create();
+        alert.setMessage(Html.fromHtml("<br/><b>Inventory Turnover Ratio:</b><br/><br/>This ratio is used for those industries which use inventories like "+
                 "automobile, FMCG, etc. A company should not collect piles of shares and should sell its inventories as early as possible. Inventory turnover "+
                 "ratio helps to check the efficiency of cycling inventory. It can be calculated as:<br/><br/><b>Inventory Turnover Ratio = Costs of goods sold "+
                 "/ Average inventory</b><br/><br/>Inventory Turnover Ratio tells how good a company is at replenishing its inventories." +"<a href=\"https://calculator.example/most-important-financial-ratios-for-investors\">Read More</a>"+"<br/>" ));
 
-        alert.d(true);
-        AlertDialog alertDialog = alert.a();
+        alert.setCancelable(true);
+        AlertDialog alertDialog = alert.create();
 
         // These attributes are copied and changed, but never applied to a window.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
@@ -91,8 +91,8 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
         goodsSoldInput = findViewById(R.id.edt_goods_sold);
         avgInventoryInput = findViewById(R.id.edt_avg_inventory);
 
-        J().s(true);
-        J().v("Inventory Turnover Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Inventory Turnover Ratio");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
 

@@ -26,6 +26,6 @@ public class IvCalculator extends Application {
         firebaseDefaultMap.put(AppUpdateChecker.KEY_IS_UPDATE, true);
         firebaseDefaultMap.put(AppUpdateChecker.KEY_VERSION, "");
         firebaseDefaultMap.put(AppUpdateChecker.KEY_UPDATE_URL, "https://play.google.com/store/apps/details?id=com.daldario.calculator");
-        mFirebaseRemoteConfig.m(firebaseDefaultMap);
+        mFirebaseRemoteConfig.setDefaultsAsync(firebaseDefaultMap);
     }
 }

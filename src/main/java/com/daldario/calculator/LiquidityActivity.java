@@ -26,8 +26,8 @@ public class LiquidityActivity extends AppCompatActivity {
         currentCard = findViewById(R.id.cv_current);
         quickCard = findViewById(R.id.cv_quick);
 
-        J().s(true);
-        J().v("Liquidity Ratios");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Liquidity Ratios");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         Intent valuationActivityIntent = getIntent();

@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private FirebaseRemoteConfig remoteConfig;
 
     private void openDrawer(View v) {
-        drawerLayout.I(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     private void openPe(View v) {
@@ -169,13 +169,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void loadNavHeader() {
         if (isNetworkAvailable()) {
-            user = auth.g();
+            user = auth.getCurrentUser();
             if (user != null) {
-                String name = user.H();
-                Uri photoUrl = user.K();
-                userId = user.N();
+                String name = user.getDisplayName();
+                Uri photoUrl = user.getPhotoUrl();
+                userId = user.getUid();
 
-                View headerView = navigationView.c(0);
+                View headerView = navigationView.getHeaderView(0);
                 subTitleText = headerView.findViewById(R.id.txt_subTitle);
                 dummyProfileImage = headerView.findViewById(R.id.dummy_profile_image);
                 profileImage = headerView.findViewById(R.id.profile_image);
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // photo area can be left blank.
                 dummyProfileImage.setVisibility(View.INVISIBLE);
                 if (photoUrl != null) {
-                    Glide.with(MainActivity.this).load(user.K()).into(profileImage);
+                    Glide.with(MainActivity.this).load(user.getPhotoUrl()).into(profileImage);
                 }
             }
         }
@@ -212,14 +212,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "Unable to find Calculator app", Toast.LENGTH_LONG).show();
                 }
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.nav_demat:
                 intent = new Intent(this, AngelBroking.class);
                 intent.putExtra("Demat Account", 4);
                 startActivity(intent);
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.nav_share:
@@ -235,28 +235,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent = new Intent(this, HelpActivity.class);
                 intent.putExtra("Help", 2);
                 startActivity(intent);
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.wishlist:
                 intent = new Intent(this, WishlistActivity.class);
                 intent.putExtra("Watchlist", 5);
                 startActivity(intent);
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.nav_disclaimer:
                 intent = new Intent(this, DisclaimerActivity.class);
                 intent.putExtra("Disclaimer", 3);
                 startActivity(intent);
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.nav_about:
                 intent = new Intent(this, AboutUsActivity.class);
                 intent.putExtra("About Us", 1);
                 startActivity(intent);
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.download:
@@ -267,21 +267,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "Unable to find Calculator app", Toast.LENGTH_LONG).show();
                 }
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.nav_logout:
                 logout();
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
 
             default:
-                ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+                ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
                 return true;
         }
 
         startActivity(intent);
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).d(GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void submitFeedback(HashMap<String, Object> feedback, final androidx.appcompat.app.AlertDialog mBuilder, final String rating) {
 
-        FirebaseFirestore.getInstance().a("Feedback").r(userId).n(feedback).addOnSuccessListener(new OnSuccessListener<Void>() {
+        FirebaseFirestore.getInstance().collection("Feedback").document(userId).set(feedback).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void documentReference) {
                 // Only a five-star rating, whose float string is "5.0", sends the user to the
@@ -335,12 +335,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showUpdateDialog(String appPackageName) {
         if (updateDialog == null) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.k("New version available");
-            builder.g("Please, update app to new version to continue.");
-            builder.d(false);
-            builder.i("Update", (dialog, which) -> openStoreOnUpdate(appPackageName, dialog, which));
+            builder.setTitle("New version available");
+            builder.setMessage("Please, update app to new version to continue.");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Update", (dialog, which) -> openStoreOnUpdate(appPackageName, dialog, which));
 
-            updateDialog = builder.a();
+            updateDialog = builder.create();
         }
 
         // Showing a dialog on a finishing activity would fail, because the update callback can
@@ -352,10 +352,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void logout() {
         // Sign out of firebase
-        auth.n();
+        auth.signOut();
 
         // show login activity
-        googleSignInClient.q()
+        googleSignInClient.signOut()
                 .addOnCompleteListener(this, this::navigateToGetStarted);
     }
 
@@ -373,15 +373,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onComplete(Task<Void> task) {
                             // On success, the fetched values are activated before the version key
                             // is read.
-                            if (task.s()) {
+                            if (task.isSuccessful()) {
                                 Log.d(TAG, "remote config is fetched.");
-                                remoteConfig.b();
+                                remoteConfig.activate();
 
                                 // Set after any successful fetch, so later onCreate calls skip
                                 // straight to the update checker.
                                 IvCalculator.updateAvailable = true;
 
-                                String updateAt = remoteConfig.g(AppUpdateChecker.KEY_VERSION);
+                                String updateAt = remoteConfig.getString(AppUpdateChecker.KEY_VERSION);
 
                                 // An empty version value triggers a recursive refetch, with no
                                 // limit on the number of retries.
@@ -409,8 +409,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void fetchUserDocument() {
         if (isNetworkAvailable()) {
             if (userId != null) {
-                FirebaseFirestore.getInstance().a("users").r(userId)
-                        .f().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
+                FirebaseFirestore.getInstance().collection("users").document(userId)
+                        .get().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
                     @Override
                     public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot != null) {
@@ -428,21 +428,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void checkPremiumStatus(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
         if (isNetworkAvailable()) {
-            documentSnapshot.i()
-                    .c("premium")
-                    .d()
+            documentSnapshot.getReference()
+                    .collection("premium")
+                    .get()
                     .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
                         @Override
                         public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots.size() > 0) {
-                                for (com.google.firebase.firestore.DocumentSnapshot premiumDocument : queryDocumentSnapshots.i()) {
-                                    premiumStatus = premiumDocument.j("isPremium");
-                                    plan = premiumDocument.j("plan");
+                                for (com.google.firebase.firestore.DocumentSnapshot premiumDocument : queryDocumentSnapshots.getDocuments()) {
+                                    premiumStatus = premiumDocument.getString("isPremium");
+                                    plan = premiumDocument.getString("plan");
                                     // The millisecond fields are stored as strings. A missing or
                                     // non-numeric value makes Long.parseLong throw inside the
                                     // callback.
-                                    premiumBoughtMillis = Long.parseLong(premiumDocument.j("premium_bought_date_millis"));
-                                    premiumExpireMillis = Long.parseLong(premiumDocument.j("premium_expire_date_millis"));
+                                    premiumBoughtMillis = Long.parseLong(premiumDocument.getString("premium_bought_date_millis"));
+                                    premiumExpireMillis = Long.parseLong(premiumDocument.getString("premium_expire_date_millis"));
                                 }
                                 updateCurrentTime();
                                 // Premium requires status "Yes", a non-zero expiry, and a current
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         currentTimeMillis <= premiumExpireMillis;
                                 if (isPremium) {
                                     premiumLoaded = true;
-                                    navigationView.c(0).findViewById(R.id.img_crown).setVisibility(View.VISIBLE);
+                                    navigationView.getHeaderView(0).findViewById(R.id.img_crown).setVisibility(View.VISIBLE);
                                     Log.d(TAG, "onComplete: user is Premium");
                                 } else {
                                     // An expired or non-"Yes" record deletes the whole premium
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             } else {
                                 premiumLoaded = true;
-                                navigationView.c(0).findViewById(R.id.img_crown).setVisibility(View.GONE);
+                                navigationView.getHeaderView(0).findViewById(R.id.img_crown).setVisibility(View.GONE);
                                 Log.d(TAG, "onSuccess: Not a premium user");
                             }
                         }
@@ -483,20 +483,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (isNetworkAvailable()) {
             Log.d(TAG, "deleteUserCollection: Network is available");
             if (collectionName == null) return;
-            FirebaseFirestore.getInstance().a("users").r(userId)
-                    .f().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
+            FirebaseFirestore.getInstance().collection("users").document(userId)
+                    .get().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
                 @Override
                 public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
                     if (documentSnapshot != null) {
-                        documentSnapshot.i()
-                                .c(collectionName)
-                                .d()
+                        documentSnapshot.getReference()
+                                .collection(collectionName)
+                                .get()
                                 .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
                                     @Override
                                     public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
                                         if (queryDocumentSnapshots.size() > 0) {
-                                            for (com.google.firebase.firestore.DocumentSnapshot snapshot : queryDocumentSnapshots.i()) {
-                                                snapshot.i().d();
+                                            for (com.google.firebase.firestore.DocumentSnapshot snapshot : queryDocumentSnapshots.getDocuments()) {
+                                                snapshot.getReference().delete();
                                             }
                                         }
                                     }
@@ -516,8 +516,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showRatingDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         final View layout = getLayoutInflater().inflate(R.layout.layout_ratings, null);
-        builder.l(layout);
-        builder.d(true);
+        builder.setView(layout);
+        builder.setCancelable(true);
         final RatingBar ratingBar = layout.findViewById(R.id.rate_bar);
         final EditText editText = layout.findViewById(R.id.edt_feedback);
         final TextView no_text = layout.findViewById(R.id.txt_no);
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final Button submitButton = layout.findViewById(R.id.btn_submit);
         // The dialog is created and shown right away. The click handlers below are attached after
         // it is already visible.
-        final androidx.appcompat.app.AlertDialog mBuilder = builder.m();
+        final androidx.appcompat.app.AlertDialog mBuilder = builder.show();
 
         // On Submit Btn Click
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // An empty message is stored as "NA" rather than an empty string.
                 feedback.put("message", editText.getText().toString().length() > 0 ? editText.getText().toString() : "NA");
                 feedback.put("timestamp", Calendar.getInstance().getTime());
-                feedback.put("email_id", user.I());
+                feedback.put("email_id", user.getEmail());
                 feedback.put("rating", rating);
 
                 submitFeedback(feedback, mBuilder, rating);
@@ -617,10 +617,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         auth = FirebaseAuth.getInstance();
 
         // Configure google sign in options
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         // Build a Google SignIn client with the options specified by gso
         googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(MainActivity.this, gso);
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            bundle.getString(" google sign in to main", "start");
+            bundle.getString("google sign in to main", "start");
         }
 
         cardDcf = findViewById(R.id.cv_dcf);

@@ -21,14 +21,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.PieChart;
 
-import e.b.a.a.c.e_2;
-import e.b.a.a.d.h_2;
-import e.b.a.a.d.j_2;
-import e.b.a.a.d.k_2;
-import e.b.a.a.d.l_2;
-import e.b.a.a.d.m_2;
-import e.b.a.a.g.b.g_2;
-import e.b.a.a.h.d_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -194,55 +197,55 @@ public class OneTimeActivity extends AppCompatActivity {
                     values[0]=wealthGained;
                     values[1]=p;
                     pieChart.setRotationEnabled(true);
-                    pieChart.getDescription().g(false);
+                    pieChart.getDescription().setEnabled(false);
                     pieChart.setDrawHoleEnabled(true);
                     pieChart.setHoleColor(Color.WHITE);
                     pieChart.setHoleRadius(30);
                     pieChart.setDrawSlicesUnderHole(false);
                     pieChart.setDrawEntryLabels(false);
-                    pieChart.g(1500, e.b.a.a.a.b.b_3);
-                    ArrayList<m_2> pieEntries = new ArrayList<>();
+                    pieChart.animateY(1500, Easing.EaseInBounce);
+                    ArrayList<PieEntry> pieEntries = new ArrayList<>();
                     for(int i=0;i<labels.length;i++)
                     {
-                        pieEntries.add(new  m_2(values[i], labels[i]));
+                        pieEntries.add(new  PieEntry(values[i], labels[i]));
                     }
-                    e_2 legend = pieChart.getLegend();
-                    legend.I(e_2.f_2.BOTTOM);
-                    legend.G(e_2.d_2.LEFT);
-                    legend.H(e_2.e_3.HORIZONTAL);
-                    legend.E(false);
+                    Legend legend = pieChart.getLegend();
+                    legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+                    legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+                    legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+                    legend.setDrawInside(false);
 
                     // If the chart already holds a data set, its entries are replaced and the
                     // chart is told the data changed. This reuses the chart on later taps instead
                     // of building a new data set each time.
-                    if ((pieChart.getData() != null) && (((k_2)pieChart.getData()).f()>0)) {
-                        ((l_2) ((k_2)pieChart.getData()).e(0))
-                                .C0(pieEntries);
-                        ((k_2) pieChart.getData()).s();
-                        pieChart.u();
+                    if ((pieChart.getData() != null) && (((PieData)pieChart.getData()).getDataSetCount()>0)) {
+                        ((PieDataSet) ((PieData)pieChart.getData()).getDataSetByIndex(0))
+                                .setValues(pieEntries);
+                        ((PieData) pieChart.getData()).notifyDataChanged();
+                        pieChart.notifyDataSetChanged();
                     } else {
-                        l_2 dataset = new l_2(pieEntries, "");
-                        dataset.w0(e.b.a.a.k.a.c);
-                        dataset.G0(2f);
-                        dataset.F0(5f);
-                        dataset.x0(false);
-                        ArrayList<g_2> dataSets = new ArrayList<>();
+                        PieDataSet dataset = new PieDataSet(pieEntries, "");
+                        dataset.setColors(ColorTemplate.LIBERTY_COLORS);
+                        dataset.setSliceSpace(2f);
+                        dataset.setSelectionShift(5f);
+                        dataset.setDrawValues(false);
+                        ArrayList<IPieDataSet> dataSets = new ArrayList<>();
                         dataSets.add(dataset);
-                        h_2<g_2> data = new k_2();
-                        data.a(dataset);
-                        data.t(Color.YELLOW);
-                        pieChart.setData(data);
+                        ChartData<IPieDataSet> data = new PieData();
+                        data.addDataSet(dataset);
+                        data.setValueTextColor(Color.YELLOW);
+                        pieChart.setData((PieData) data);
                         pieChart.invalidate();
                     }
-                    pieChart.setOnChartValueSelectedListener(new d_2() {
+                    pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                         @Override
-                        public void a(j_2 e, e.b.a.a.f.c_2 h) {
+                        public void onValueSelected(Entry e, Highlight h) {
                             // Shows the value of the selected slice as a short toast.
-                            Toast.makeText(getApplicationContext(), "Value: " + e.c(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), "Value: " + e.getY(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void b() {
+                        public void onNothingSelected() {
 
                         }
                     });

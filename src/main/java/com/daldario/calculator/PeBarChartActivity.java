@@ -11,8 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-import e.b.a.a.c.h_2;
-import e.b.a.a.d.f_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
@@ -26,7 +31,7 @@ public class PeBarChartActivity extends AppCompatActivity {
     private Float eps, medianPe,conservativeGrowthRate, growthDeclineRate,discountRate;
     private float projectedValue=0;
     private BarChart barChart;
-    private ArrayList<e.b.a.a.d.c_2> barEntries;
+    private ArrayList<BarEntry> barEntries;
     private TextView projectedValueText;
     private FrameLayout chartFrame;
 
@@ -68,7 +73,7 @@ public class PeBarChartActivity extends AppCompatActivity {
 
         barEntries = new ArrayList<>();
         barChart=(BarChart)findViewById(R.id.chart);
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
 
         barChart.setPinchZoom(false);
 
@@ -76,17 +81,17 @@ public class PeBarChartActivity extends AppCompatActivity {
         barChart.setDrawBarShadow(false);
         barChart.setDrawGridBackground(false);
 
-        h_2 xAxis = barChart.getXAxis();
-        xAxis.R(h_2.a.BOTTOM);
-        xAxis.F(true);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(true);
 
-        barChart.getAxisLeft().F(true);
-        barChart.f(1500, 1500);
+        barChart.getAxisLeft().setDrawAxisLine(true);
+        barChart.animateXY(1500, 1500);
 
-        barChart.getLegend().g(false);
-        barChart.getXAxis().H(1f);
-        barChart.getXAxis().I(true);
-        barChart.getAxisRight().g(false);
+        barChart.getLegend().setEnabled(false);
+        barChart.getXAxis().setGranularity(1f);
+        barChart.getXAxis().setGranularityEnabled(true);
+        barChart.getAxisRight().setEnabled(false);
 
         barEntries.clear();
         // project the EPS over five years while the growth rate declines each year
@@ -112,37 +117,37 @@ public class PeBarChartActivity extends AppCompatActivity {
                 }
                 // The value is truncated to an int only for the bar. projectedValue itself keeps
                 // its fraction for the later years and for the target value.
-                barEntries.add(new e.b.a.a.d.c_2(barEntries.size(), (int) projectedValue));
+                barEntries.add(new BarEntry(barEntries.size(), (int) projectedValue));
             }catch (NumberFormatException nfe)
             {
                 Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 break;
             }
         }
-        if ((barChart.getData() != null) && (((e.b.a.a.d.a)barChart.getData()).f()>0)) {
-            ((e.b.a.a.d.b)
-                    ((e.b.a.a.d.a)barChart.getData()).e(0))
-                    .C0(barEntries);
-            ((e.b.a.a.d.a) barChart.getData()).s();
-            barChart.u();
+        if ((barChart.getData() != null) && (((BarData)barChart.getData()).getDataSetCount()>0)) {
+            ((BarDataSet)
+                    ((BarData)barChart.getData()).getDataSetByIndex(0))
+                    .setValues(barEntries);
+            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
-            e.b.a.a.d.b barDataSet = new e.b.a.a.d.b(barEntries, "Data Set");
-            barDataSet.w0(e.b.a.a.k.a.d);
-            barDataSet.x0(false);
-            ArrayList<f_2> dataSets = new ArrayList<>();
+            BarDataSet barDataSet = new BarDataSet(barEntries, "Data Set");
+            barDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+            barDataSet.setDrawValues(false);
+            ArrayList<DataSet> dataSets = new ArrayList<>();
             dataSets.add(barDataSet);
-            e.b.a.a.d.a data = new e.b.a.a.d.a();
-            data.a(barDataSet);
-            data.x(0.5F);
+            BarData data = new BarData();
+            data.addDataSet(barDataSet);
+            data.setBarWidth(0.5F);
             barChart.setData(data);
             barChart.setFitBars(true);
             barChart.invalidate();
 
         }
 
-        barChart.getXAxis().M(new e.b.a.a.e.c_2() {
+        barChart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Bars are indexed from 0, so the axis label adds 1 to show years 1 to 5.
                 int val = (int) (value+1);
                 return val+"  ";

@@ -93,9 +93,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         purchases = new ArrayList<>();
 
         BillingClient.Builder builder = BillingClient.newBuilder(this);
-        builder.b();
+        builder.enablePendingPurchases();
         builder.setListener(this);
-        billingClient = builder.a();
+        billingClient = builder.build();
 
         queryProducts();
 
@@ -114,14 +114,14 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                    if (billingClient.c()) {
+                    if (billingClient.isReady()) {
 
-                        SkuDetailsParams.Builder params_builder = SkuDetailsParams.c();
+                        SkuDetailsParams.Builder params_builder = SkuDetailsParams.newBuilder();
                         params_builder.setSkusList(Arrays.asList("annual_subs_test", "monthly_subs_test"));
                         params_builder.setType(BillingClient.SkuType.INAPP);
-                        SkuDetailsParams params = params_builder.a();
+                        SkuDetailsParams params = params_builder.build();
 
                         cardMonth.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -140,12 +140,12 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                         });
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Response Code : " + billingResult.a(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Response Code : " + billingResult.getResponseCode(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Toast.makeText(getApplicationContext(), "Not getting connected", Toast.LENGTH_SHORT).show();
             }
         });
@@ -169,26 +169,26 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
             billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                         skuList = skuDetailsList;
                         BillingFlowParams billingFlowParams = null;
 
                         if (planName.equals("annual_subs_test")) {
-                            price = skuDetailsList.get(0).b();
+                            price = skuDetailsList.get(0).getPrice();
 
-                            BillingFlowParams.Builder billing_params_builder = BillingFlowParams.e();
+                            BillingFlowParams.Builder billing_params_builder = BillingFlowParams.newBuilder();
                             billing_params_builder.setSkuDetails(skuList.get(0));
-                            billingFlowParams = billing_params_builder.a();
+                            billingFlowParams = billing_params_builder.build();
 
                             Log.d("PaymentTesting", "Annual Plan Selected");
 
                         } else if (planName.equals("monthly_subs_test")) {
-                            price = skuDetailsList.get(1).b();
+                            price = skuDetailsList.get(1).getPrice();
 
-                            BillingFlowParams.Builder billing_params_builder = BillingFlowParams.e();
+                            BillingFlowParams.Builder billing_params_builder = BillingFlowParams.newBuilder();
                             billing_params_builder.setSkuDetails(skuList.get(1));
-                            billingFlowParams = billing_params_builder.a();
+                            billingFlowParams = billing_params_builder.build();
 
                             Log.d("PaymentTesting", "Monthly Plan Selected");
                         }
@@ -215,17 +215,17 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
             Log.d("PremiumActivity", "onPurchasesUpdated: online at purchase updated");
 
-            Log.d("PaymentTesting", "Purchase Code : " + billingResult.a());
+            Log.d("PaymentTesting", "Purchase Code : " + billingResult.getResponseCode());
 
-            if ((billingResult.a() == BillingClient.BillingResponseCode.OK) && (list != null)) {
+            if ((billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) && (list != null)) {
 
                 handlePurchases(list);
 
-            } else if (billingResult.a() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 
                 Log.d("PremiumActivity", "onPurchasesUpdated: Purchase Cancelled");
 
-            } else if (billingResult.a() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 
                 billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
                     @Override
@@ -234,21 +234,21 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                         Log.d("PaymentTesting", "Purchase List : " + list.size());
                         int index = 0;
                         for (PurchaseHistoryRecord record : list) {
-                            if (record.d().equals(plan)) {
+                            if (record.getSku().equals(plan)) {
                                 break;
                             }
                             index++;
                         }
 
                         ConsumeParams consumeParams =
-                                ConsumeParams.b()
-                                        .b(list.get(index).b())
-                                        .a();
+                                ConsumeParams.newBuilder()
+                                        .setPurchaseToken(list.get(index).getPurchaseToken())
+                                        .build();
 
                         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                             @Override
                             public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                                if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     Log.d("PaymentTesting", "Product Consumed");
                                 } else {
                                     Log.d("PaymentTesting", "Consumption Error");
@@ -260,13 +260,13 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                     }
                 });
             } else {
-                if (billingResult.a() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
 
                     Log.d("PremiumActivity", "onPurchasesUpdated: Purchase Cancelled");
 
                 } else {
-                    Log.d("PremiumActivity", "onPurchasesUpdated: " + billingResult.a());
-                    Toast.makeText(this, "Error " + billingResult.a(), Toast.LENGTH_SHORT).show();
+                    Log.d("PremiumActivity", "onPurchasesUpdated: " + billingResult.getResponseCode());
+                    Toast.makeText(this, "Error " + billingResult.getResponseCode(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -294,10 +294,10 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
             }
 
             for (Purchase purchase : purchases) {
-                purchaseToken = purchase.e();
-                orderId = purchase.a();
-                skuDetails = purchase.g();
-                purchase.d();
+                purchaseToken = purchase.getPurchaseToken();
+                orderId = purchase.getOrderId();
+                skuDetails = purchase.getSku();
+                purchase.getPurchaseTime();
             }
 
         } else {
@@ -322,9 +322,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
             Log.d("PremiumActivity", "getUserInfo: online at get user info");
 
-            user = auth.g();
+            user = auth.getCurrentUser();
             if (user != null) {
-                userId = user.N();
+                userId = user.getUid();
             }
 
         } else {
@@ -344,21 +344,21 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
             Log.d("PaymentTesting", "Handling Purchase");
 
-            if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                 Log.d("PaymentTesting", "Purchased");
 
                 purchases.add(purchase);
 
                 ConsumeParams consumeParams =
-                        ConsumeParams.b()
-                                .b(purchase.e())
-                                .a();
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
                 ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                        if (billingResult.a() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                             Log.d("PaymentTesting", "Product Consumed");
 
@@ -371,11 +371,11 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
 
                 billingClient.consumeAsync(consumeParams, consumeListener);
 
-                if (!purchase.h()) {
+                if (!purchase.isAcknowledged()) {
                     // Acknowledge the purchase if it is not acknowledged yet.
-                    AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.b();
-                    builder.b(purchase.e());
-                    AcknowledgePurchaseParams purchaseParams = builder.a();
+                    AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
+                    AcknowledgePurchaseParams purchaseParams = builder.build();
 
                     billingClient.acknowledgePurchase(purchaseParams, acknowledgeListener);
                 }
@@ -441,9 +441,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
             premiumDetails.put("premium_price", String.valueOf(price));
             premiumDetails.put("plan", plan);
 
-            FirebaseFirestore.e().collection("users").document(userId).collection("premium")
+            FirebaseFirestore.getInstance().collection("users").document(userId).collection("premium")
                     .document(plan)
-                    .n(premiumDetails)
+                    .set(premiumDetails)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -486,9 +486,9 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
             transactionDetails.put("sku_details", String.valueOf(skuDetails));
             transactionDetails.put("purchase_token", String.valueOf(purchaseToken));
 
-            FirebaseFirestore.e().collection("users").document(userId).collection("transactions")
+            FirebaseFirestore.getInstance().collection("users").document(userId).collection("transactions")
                     .document(orderId)
-                    .n(transactionDetails)
+                    .set(transactionDetails)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -527,7 +527,7 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
         titles.add("No Ads Ever");
         titles.add("Future Upgrades and Features");
 
-        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(z(), icons, titles);
+        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), icons, titles);
 
         detailsViewPager.setAdapter(imagePagerAdapter);
         tabLayout.setupWithViewPager(detailsViewPager, true);

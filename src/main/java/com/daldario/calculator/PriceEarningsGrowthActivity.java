@@ -47,8 +47,8 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
         peRatioField = findViewById(R.id.edt_pe_ratio);
         annualGrowthField = findViewById(R.id.edt_annual_growth);
 
-        J().s(true);
-        J().v("Price/Earnings to Growth Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Price/Earnings to Growth Ratio");
 
         View decorView = getWindow().getDecorView();
         decorView.setBackgroundColor(Color.WHITE);
@@ -125,7 +125,7 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -163,12 +163,12 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String dialogTitle = "Instructions";
-        builder.k(dialogTitle);
+        builder.setTitle(dialogTitle);
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
 
-        builder.l(dialogView);
-        Dialog myDialog = builder.a();
+        builder.setView(dialogView);
+        Dialog myDialog = builder.create();
 
         String message = "<br/><b>Price/Earnings to Growth Ratio:</b><br/><br/>"
                 + "PEG ratio or Price/Earnings to Growth Ratio is used to find the value of a stock by taking in consideration company’s earnings growth. This ratio is considered to be more useful than PE ratio as PE ratio completely ignores the company’s growth rate.<br/><br/>"
@@ -176,11 +176,11 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
                 + "A company with PEG < 1 is good for investment. Stocks with PEG ratio less than 1 are considered undervalued relative to their EPS growth rates, whereas those with ratios of more than 1 are considered overvalued."
                 + "<a href=\"https://finance-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>";
 
-        builder.g(Html.fromHtml(message));
+        builder.setMessage(Html.fromHtml(message));
 
-        builder.d(true);
+        builder.setCancelable(true);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(myDialog.getWindow().getAttributes());

@@ -60,19 +60,19 @@ public class PriceSalesActivity extends AppCompatActivity {
                 "<b>P/S ratio = (Price per share/ Annual sales per share)</b><br/><br/>" +
                 "P/S ratio can be used to compare companies in the same industry. Lower P/S ratio means that the company is undervalued.";
 
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_dialog,null);
-        builder.l(view);
+        builder.setView(view);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Html.fromHtml turns the <b>, <br/> and <a> tags into styled text, so the message must
         // stay valid for that parser. The link is appended after the explanation on every call.
-        builder.g(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
-        builder.d(true);
+        builder.setMessage(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
+        builder.setCancelable(true);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -97,8 +97,8 @@ public class PriceSalesActivity extends AppCompatActivity {
         priceField = findViewById(R.id.edt_price);
         annualSalesField = findViewById(R.id.edt_annual_sales);
 
-        J().s(true);
-        J().v("Price To Sales Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Price To Sales Ratio");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         Intent intent = getIntent();

@@ -63,19 +63,19 @@ public class PriceToBookActivity extends AppCompatActivity {
                 "<br/><br/>Price to book value (P/B) ratio can be calculated using this formula:<br/><b>P/B ratio = (Market price per share/ book value per share)</b>" +
                 "<br/><br/>Here, you can find book value per share by dividing the book value by the number of outstanding shares. As a thumb rule, a company with lower P/B ratio is undervalued compared to the companies with higher P/B ratio. However, this ratio also varies from industry to industry.";
 
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_dialog,null);
-        builder.l(view);
+        builder.setView(view);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Html.fromHtml parses the <b>, <br/> and <a> tags, so any edits to the message must keep
         // valid markup.
-        builder.g(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
-        builder.d(true);
+        builder.setMessage(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
+        builder.setCancelable(true);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -99,13 +99,13 @@ public class PriceToBookActivity extends AppCompatActivity {
         bookValueField = findViewById(R.id.edt_book_value);
         marketPriceField = findViewById(R.id.edt_market_price);
 
-        J().s(true);
-        J().v("Price to Book value Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Price to Book value Ratio");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         Intent intent = getIntent();
         if (intent != null)
-            intent.getIntExtra("Price To Book value ID", 1);
+            intent.getIntExtra("Price to Book value ID", 1);
 
         // Each hint is removed on first focus and never restored, including after Clear.
         marketPriceField.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -63,19 +63,19 @@ public class PriceToEarningsActivity extends AppCompatActivity {
                 "For example, the industry PE of Oil and refineries is around 10-12. On the other hand, PE ratio of FMCG & personal cared is around 55-50. Therefore, you cannot compare the PE of a company from Oil sector with another company from FMCG sector. " +
                 "In such scenario, you will always find oil companies undervalued compared to FMCG companies. A company with lower PE ratio is considered under-valued compared to another company in the same sector with higher PE ratio.";
 
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_dialog,null);
-        builder.l(view);
+        builder.setView(view);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The message is HTML parsed by Html.fromHtml, and the anchor added here becomes the
         // tappable link.
-        builder.g(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
-        builder.d(true);
+        builder.setMessage(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
+        builder.setCancelable(true);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -100,8 +100,8 @@ public class PriceToEarningsActivity extends AppCompatActivity {
         earningsField = findViewById(R.id.edt_earnings);
         marketPriceField = findViewById(R.id.edt_market_price);
 
-        J().s(true);
-        J().v("Price To Earnings Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Price To Earnings Ratio");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         Intent intent = getIntent();

@@ -59,18 +59,18 @@ public class ProfitMarginActivity extends AppCompatActivity {
                 "<b>Profit margin = (Net income/sales)</b><br/><br/>" +
                 "A company with steady and increasing profit margin is suitable for investment.";
 
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_dialog,null);
-        builder.l(view);
+        builder.setView(view);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Html.fromHtml renders the tags in the message. The appended anchor is the only link.
-        builder.g(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
-        builder.d(true);
+        builder.setMessage(Html.fromHtml(message + "<a href=\"https://ratios-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>"));
+        builder.setCancelable(true);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -94,8 +94,8 @@ public class ProfitMarginActivity extends AppCompatActivity {
         incomeField = findViewById(R.id.edt_income);
         salesField = findViewById(R.id.edt_sales);
 
-        J().s(true);
-        J().v("Net Profit Margin");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Net Profit Margin");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         Intent intent = getIntent();

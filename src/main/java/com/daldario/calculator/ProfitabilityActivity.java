@@ -20,7 +20,7 @@ public class ProfitabilityActivity extends AppCompatActivity {
     private CardView roceCard;
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -38,8 +38,8 @@ public class ProfitabilityActivity extends AppCompatActivity {
         roceCard = (CardView) findViewById(R.id.cv_roce);
 
         //SetUp Action Bar
-        J().s(true);
-        J().v("Profitability Ratios");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Profitability Ratios");
 
         //SetUp Window Background
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

@@ -51,7 +51,7 @@ public class QuickActivity extends AppCompatActivity {
         return flag_empty;
     }
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -59,11 +59,11 @@ public class QuickActivity extends AppCompatActivity {
     //Displays an Instruction Dialog Box describing the functioning of the ratio
     public void showInstructions(){
         AlertDialog.Builder Instructions = new AlertDialog.Builder(this);
-        Instructions.k("Instructions");
+        Instructions.setTitle("Instructions");
         View DialogInflater = LayoutInflater.from(this).inflate(R.layout.layout_dialog,null);
-        Instructions.l(DialogInflater);
+        Instructions.setView(DialogInflater);
 
-        Dialog helpDialog = Instructions.a();
+        Dialog helpDialog = Instructions.create();
 
         String s1 = "<br/><b>Quick Ratio:</b><br/><br/>" +
                 "It is also called as Acid Test Ratio." +
@@ -77,12 +77,12 @@ public class QuickActivity extends AppCompatActivity {
                 " should be preferred.";
         String read_more = "<a href=\"https://finance-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>";
 
-        Instructions.g(Html.fromHtml(s1 + read_more));
+        Instructions.setMessage(Html.fromHtml(s1 + read_more));
 
-        Instructions.d(true);   //Sets the Dialog to be cancelable so that it can be closed by simply pressing any part
+        Instructions.setCancelable(true);   //Sets the Dialog to be cancelable so that it can be closed by simply pressing any part
         //of the Screen outside the Dialog Box
 
-        AlertDialog helpDialog2 = Instructions.a();
+        AlertDialog helpDialog2 = Instructions.create();
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(helpDialog.getWindow().getAttributes());
@@ -115,8 +115,8 @@ public class QuickActivity extends AppCompatActivity {
         liabilitiesInput = (EditText) findViewById(R.id.edt_liabilities);
 
         //Setup Action Bar
-        J().s(true);
-        J().v("Quick Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Quick Ratio");
 
         //Setup Window Background
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

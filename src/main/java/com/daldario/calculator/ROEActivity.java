@@ -88,7 +88,7 @@ public class ROEActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -96,12 +96,12 @@ public class ROEActivity extends AppCompatActivity {
     //Displays an Instruction Dialog Box describing the functioning of the ratio
     public void showInstructions(){
         AlertDialog.Builder Instruction = new AlertDialog.Builder(this);
-        Instruction.k("Instructions");
+        Instruction.setTitle("Instructions");
 
         View DialogInflater = LayoutInflater.from(this).inflate(R.layout.layout_dialog,null);
-        Instruction.l(DialogInflater);
+        Instruction.setView(DialogInflater);
 
-        Dialog HelpDialog = Instruction.a();
+        Dialog HelpDialog = Instruction.create();
 
         String read_more = "<a href=\"https://finance-guide.example\">Read More</a><br/>";
         String s1 = "<br/><b>Return on Equity (ROE):</b><br/><br/>" +
@@ -140,12 +140,12 @@ public class ROEActivity extends AppCompatActivity {
                 "the margin of safety. Because investors may set a margin of safety in accordance with their own risk preferences, buying securities when this difference " +
                 "is present allows an investment to be made with minimal downside risk.";
 
-        Instruction.g(Html.fromHtml(s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + read_more));
+        Instruction.setMessage(Html.fromHtml(s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + read_more));
 
-        Instruction.d(true);
+        Instruction.setCancelable(true);
         //Sets the Dialog to be cancelable so that it can be closed by simply pressing any part of the Screen outside the Dialog Box
 
-        AlertDialog HelpDialog2 = Instruction.a();
+        AlertDialog HelpDialog2 = Instruction.create();
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(HelpDialog.getWindow().getAttributes());
@@ -164,8 +164,8 @@ public class ROEActivity extends AppCompatActivity {
         setContentView(R.layout.activity_roe);
 
         //Setup Action Bar
-        J().s(true);
-        J().v("ROE Valuation");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("ROE Valuation");
 
         //Setup Window Background
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
@@ -249,14 +249,14 @@ public class ROEActivity extends AppCompatActivity {
                  * and passes the inputs and the conservative growth rate
                  */
                 Intent intent = new Intent(ROEActivity.this, RoeBarChartActivity.class);
-                // The extra keys are sent exactly as written, and "Payout Ratio " includes a
-                // trailing space. The reading screen must use identical strings.
+                // The extra keys are sent exactly as written; the reading screen must use
+                // identical strings.
                 intent.putExtra("Shareholders Equity", shareholders_equity );
                 intent.putExtra("Price", price);
                 intent.putExtra("Return On Equity", return_equity);
                 intent.putExtra("Shares Outstanding", shares_out);
                 intent.putExtra("Dividend Yield", dividend_yield);
-                intent.putExtra("Payout Ratio ", payout_ratio);
+                intent.putExtra("Payout Ratio", payout_ratio);
                 intent.putExtra("MOS", mos);
                 intent.putExtra("Discount Rate", discount_rate);
                 // Growth = ROE × (1 - MOS%) × (1 - payout%), in percent. For example, ROE 20, MOS

@@ -45,7 +45,7 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -56,13 +56,13 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
      */
     public void showInstructions(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
         LayoutInflater factory = LayoutInflater.from(this);
         View alertDialogInstruction = factory.inflate(R.layout.layout_dialog, null);
-        builder.l(alertDialogInstruction);
+        builder.setView(alertDialogInstruction);
         // The dialog created here is used only to read window attributes; the one shown is created
         // separately below.
-        Dialog instructionDialog = builder.a();
+        Dialog instructionDialog = builder.create();
         StringBuilder htmlBuilder = new StringBuilder();
         htmlBuilder.append("<br/><b>Return On Assets Ratio:</b><br/><br/>" +
                 "Return On Assets (ROA) is an indicator of how profitable a company is relative to its total assets. It can be calculated as:<br/><br/><b>ROA = (Net income/ Average total assets)</b><br/><br/>" +
@@ -71,9 +71,9 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
         htmlBuilder.append("<a href=\"https://finance-guides.example/most-important-financial-ratios-for-investors\">Read More</a><br/>");
         // Html.fromHtml turns the markup into styled text, so the tags show as bold text and a
         // link instead of as raw characters.
-        builder.g(Html.fromHtml(htmlBuilder.toString()));
-        builder.d(true);
-        AlertDialog instructionAlertDialog = builder.a();
+        builder.setMessage(Html.fromHtml(htmlBuilder.toString()));
+        builder.setCancelable(true);
+        AlertDialog instructionAlertDialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = instructionDialog.getWindow();
         lp.copyFrom(window.getAttributes());
@@ -96,8 +96,8 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
         outputText = (TextView) findViewById(R.id.txt_output);
         incomeInput = (EditText) findViewById(R.id.edt_income);
         totalAssetsInput = (EditText) findViewById(R.id.edt_total_assets);
-        J().s(true);
-        J().v("Return On Assets Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Return On Assets Ratio");
         this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         Intent intent = getIntent();
         if(intent!= null) {

@@ -45,7 +45,7 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -56,21 +56,21 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
      */
     public void showInstructions(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
         LayoutInflater factory = LayoutInflater.from(this);
         View alertDialogInstruction = factory.inflate(R.layout.layout_dialog, null);
-        builder.l(alertDialogInstruction);
+        builder.setView(alertDialogInstruction);
         // This built dialog is only used as a source of window attributes and is never shown.
-        Dialog instructionDialog = builder.a();
+        Dialog instructionDialog = builder.create();
         StringBuilder htmlBuilder = new StringBuilder();
         htmlBuilder.append("<br/><b>Return On Capital Employed:</b><br/><br/>" +
                 "ROCE measures the company’s profit and efficiency in terms of the capital it employs. It can be calculated as:<br/><br/><b>ROCE = (EBIT/Capital Employed)</b><br/><br/>" +
                 "where EBIT = Earnings before interest and tax<br/><br/>Capital employed is the total number of capital that a company utilizes in order to generate profit. It can be calculated as the sum of shareholder’s equity and debt liabilities. As a rule of thumb, invest in the companies with higher ROCE.");
 
         htmlBuilder.append("<a href=\"https://finance-guides.example/most-important-financial-ratios-for-investors\">Read More</a><br/>");
-        builder.g(Html.fromHtml(htmlBuilder.toString()));
-        builder.d(true);
-        AlertDialog instructionAlertDialog = builder.a();
+        builder.setMessage(Html.fromHtml(htmlBuilder.toString()));
+        builder.setCancelable(true);
+        AlertDialog instructionAlertDialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = instructionDialog.getWindow();
         lp.copyFrom(window.getAttributes());
@@ -93,8 +93,8 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
         outputText = (TextView) findViewById(R.id.txt_output);
         ebitInput = (EditText) findViewById(R.id.edt_ebit);
         capitalInput = (EditText) findViewById(R.id.edt_capital);
-        J().s(true);
-        J().v("Return On Capital Employed");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Return On Capital Employed");
         this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         Intent intent = getIntent();
         if(intent!= null) {

@@ -45,7 +45,7 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -55,22 +55,22 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
      */
     public void showInstructions(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k("Instructions");
+        builder.setTitle("Instructions");
         LayoutInflater factory = LayoutInflater.from(this);
         View alertDialogInstruction = factory.inflate(R.layout.layout_dialog, null);
-        builder.l(alertDialogInstruction);
+        builder.setView(alertDialogInstruction);
         // Used only to copy window attributes; the dialog that is actually shown is built again
         // below.
-        Dialog instructionDialog = builder.a();
+        Dialog instructionDialog = builder.create();
         StringBuilder htmlBuilder = new StringBuilder();
         htmlBuilder.append("<br/><b>Return On Equity Ratio:</b><br/><br/>" +
                 "ROE is the amount of net income returned as a percentage of shareholders equity. It can be calculated as:<br/><br/><b>ROE = (Net income/ average stockholder equity)</b><br/><br/>" +
                 "It shows how good is the company in rewarding its shareholders. A higher ROE means that the company generates a higher profit from the money that the shareholders have invested. Always invest in companies with high ROE.");
 
         htmlBuilder.append("<a href=\"https://finance-guides.example/most-important-financial-ratios-for-investors\">Read More</a><br/>");
-        builder.g(Html.fromHtml(htmlBuilder.toString()));
-        builder.d(true);
-        AlertDialog instructionAlertDialog = builder.a();
+        builder.setMessage(Html.fromHtml(htmlBuilder.toString()));
+        builder.setCancelable(true);
+        AlertDialog instructionAlertDialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = instructionDialog.getWindow();
         lp.copyFrom(window.getAttributes());
@@ -93,8 +93,8 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
         outputText = (TextView) findViewById(R.id.txt_output);
         incomeInput = (EditText) findViewById(R.id.edt_income);
         stockholderEquityInput = (EditText) findViewById(R.id.edt_stockholder_equity);
-        J().s(true);
-        J().v("Return On Equity Ratio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Return On Equity Ratio");
         this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
         Intent intent = getIntent();
         if(intent!= null) {

@@ -35,7 +35,7 @@ public class RoeBarChartActivity extends AppCompatActivity {
      */
     private float earningsPerShare, dividendPerShare=0, discountedDividend=0, sumDiscountedDividends=0;
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -44,8 +44,8 @@ public class RoeBarChartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_roe_bar_chart);
-        J().s(true);
-        J().v("Statistics");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Statistics");
         this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         // With no extras nothing is looked up or shown, and the chart stays empty.
@@ -84,7 +84,7 @@ public class RoeBarChartActivity extends AppCompatActivity {
             secondSeries = new ArrayList<>();
             thirdSeries = new ArrayList<>();
 
-            chart.getDescription().g(false);
+            chart.getDescription().setEnabled(false);
 
             // scaling can now only be done on x- and y-axis separately
             chart.setPinchZoom(false);
@@ -95,40 +95,40 @@ public class RoeBarChartActivity extends AppCompatActivity {
             chart.setScaleY(1.0f);
 
 
-            chart.getAxisLeft().F(true);
-            chart.getAxisLeft().G(true);
+            chart.getAxisLeft().setDrawAxisLine(true);
+            chart.getAxisLeft().setDrawGridLines(true);
 
-            chart.getAxisLeft().c0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-            chart.getAxisRight().c0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            chart.getAxisLeft().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+            chart.getAxisRight().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-            chart.f(1500, 1500);
+            chart.animateXY(1500, 1500);
 
-            chart.getLegend().g(false);
+            chart.getLegend().setEnabled(false);
 
-            chart.getAxisLeft().D(0f);
+            chart.getAxisLeft().setAxisMinimum(0f);
 
             chart.setMaxVisibleValueCount(10);
             chart.setDrawGridBackground(false);
 
             XAxis xl = chart.getXAxis();
-            xl.H(1f);
-            xl.I(true);
-            xl.D(1f);
-            xl.E(true);
-            xl.F(true);
+            xl.setGranularity(1f);
+            xl.setGranularityEnabled(true);
+            xl.setAxisMinimum(1f);
+            xl.setCenterAxisLabels(true);
+            xl.setDrawAxisLine(true);
 
-            xl.R(XAxis.XAxisPosition.BOTTOM);
-            xl.Q(true);
-            xl.C(11f);
-            xl.J(11);
+            xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xl.setAvoidFirstLastClipping(true);
+            xl.setAxisMaximum(11f);
+            xl.setLabelCount(11);
 
             YAxis leftAxis = chart.getAxisLeft();
 
-            leftAxis.H(2f);
+            leftAxis.setGranularity(2f);
 
             YAxis rightAxis = chart.getAxisRight();
-            rightAxis.D(0f);
-            rightAxis.g(false);
+            rightAxis.setAxisMinimum(0f);
+            rightAxis.setEnabled(false);
 
 
             firstSeries.clear();
@@ -160,14 +160,14 @@ public class RoeBarChartActivity extends AppCompatActivity {
             }
 
             // The update branch assumes three data sets already exist at indices 0, 1 and 2.
-            if (chart.getData() != null && ((BarData) chart.getData()).f() > 0) {
+            if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
 
-                ((BarDataSet) ((BarData) chart.getData()).e(0)).C0(firstSeries);
-                ((BarDataSet) ((BarData) chart.getData()).e(1)).C0(secondSeries);
-                ((BarDataSet) ((BarData) chart.getData()).e(2)).C0(thirdSeries);
+                ((BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0)).setValues(firstSeries);
+                ((BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(1)).setValues(secondSeries);
+                ((BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(2)).setValues(thirdSeries);
 
-                ((BarData) chart.getData()).s();
-                chart.u();
+                ((BarData) chart.getData()).notifyDataChanged();
+                chart.notifyDataSetChanged();
             } else {
                 // Group width = 3 × (bar width + 0.27) + 0.18. Keeping it at 1 means each group
                 // fills one x unit.
@@ -176,16 +176,16 @@ public class RoeBarChartActivity extends AppCompatActivity {
                 BarDataSet barDataSet1, barDataSet2, barDataSet3;
 
                 barDataSet1 = new BarDataSet(firstSeries, "Data Set 1");
-                barDataSet1.w0(-65281);
-                barDataSet1.x0(false);
+                barDataSet1.setColor(-65281);
+                barDataSet1.setDrawValues(false);
 
                 barDataSet2 = new BarDataSet(secondSeries, "Data Set 2");
-                barDataSet2.w0(-16711681);
-                barDataSet2.x0(false);
+                barDataSet2.setColor(-16711681);
+                barDataSet2.setDrawValues(false);
 
                 barDataSet3 = new BarDataSet(thirdSeries, "Data Set 3");
-                barDataSet3.w0(-256);
-                barDataSet3.x0(false);
+                barDataSet3.setColor(-256);
+                barDataSet3.setDrawValues(false);
 
                 ArrayList<BarDataSet> dataSets = new ArrayList<>();
                 dataSets.add(barDataSet1);
@@ -193,24 +193,24 @@ public class RoeBarChartActivity extends AppCompatActivity {
                 dataSets.add(barDataSet3);
 
                 BarData data = new BarData();
-                data.a(barDataSet1);
-                data.a(barDataSet2);
-                data.a(barDataSet3);
+                data.addDataSet(barDataSet1);
+                data.addDataSet(barDataSet2);
+                data.addDataSet(barDataSet3);
 
                 float barSpace = 0.27f;
-                data.x(barSpace);
+                data.setBarWidth(barSpace);
 
                 chart.setData(data);
                 // Grouping starts at x = 1, which lines up with the year labels.
-                chart.T(1, groupSpace, 0);
+                chart.groupBars(1, groupSpace, 0);
                 chart.setFitBars(true);
 
                 chart.invalidate();
             }
 
-            chart.getXAxis().M(new ValueFormatter() {
+            chart.getXAxis().setValueFormatter(new ValueFormatter() {
                 @Override
-                public String d(float v) {
+                public String getFormattedValue(float v) {
                     return (int) v + "  ";
                 }
             });

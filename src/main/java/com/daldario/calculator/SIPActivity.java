@@ -21,15 +21,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.PieChart;
 
-import e.b.a.a.c.e_2;
-import e.b.a.a.d.h_2;
-import e.b.a.a.d.j_2;
-import e.b.a.a.d.k_2;
-import e.b.a.a.d.l_2;
-import e.b.a.a.d.m_2;
-import e.b.a.a.f.c_2;
-import e.b.a.a.g.b.g_2;
-import e.b.a.a.h.d_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,20 +115,20 @@ public class SIPActivity extends AppCompatActivity {
     public void showInstructionsDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-        dialogBuilder.k("Instructions");
+        dialogBuilder.setTitle("Instructions");
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.layout_dialog, null);
-        dialogBuilder.l(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        AlertDialog buildDialog = dialogBuilder.a();
+        AlertDialog buildDialog = dialogBuilder.create();
         // The text is set on the builder before the dialog that is shown is created, so the
         // message appears in it.
-        dialogBuilder.g(Html.fromHtml("<br/>This calculator will calculate how much will be your Final Corpus if you invest monthly a specific amount in SIP." +
+        dialogBuilder.setMessage(Html.fromHtml("<br/>This calculator will calculate how much will be your Final Corpus if you invest monthly a specific amount in SIP." +
                         "<br/><br/>For example, if you invest Rs 3,000 per month for 30 years at a expected return rate of 15%, your final amount will be Rs 21,029,824 (Rs 2.10 Cr)."
         ));
 
-        dialogBuilder.d(true);
-        final AlertDialog alertDialog = dialogBuilder.a();
+        dialogBuilder.setCancelable(true);
+        final AlertDialog alertDialog = dialogBuilder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = buildDialog.getWindow();
         lp.copyFrom(window.getAttributes());
@@ -153,8 +155,8 @@ public class SIPActivity extends AppCompatActivity {
 
         pieChart = findViewById(R.id.pie_chart);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().v("SIP Calculator");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("SIP Calculator");
         // white window background
         this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
@@ -224,65 +226,65 @@ public class SIPActivity extends AppCompatActivity {
                 values[1]=amountInvested;
                 pieChart.setRotationEnabled(true);
 
-                pieChart.getDescription().g(false);
+                pieChart.getDescription().setEnabled(false);
 
                 pieChart.setDrawHoleEnabled(true);
                 pieChart.setHoleColor(Color.WHITE);
                 pieChart.setHoleRadius(30);
                 pieChart.setDrawSlicesUnderHole(false);
                 pieChart.setDrawEntryLabels(false);
-                pieChart.g(1500, e.b.a.a.a.b.b_3);
+                pieChart.animateY(1500, Easing.EaseInBounce);
 
                 int count = 0;
-                ArrayList<m_2> pieEntries = new ArrayList<>();
+                ArrayList<PieEntry> pieEntries = new ArrayList<>();
                 while (count < labels.length) {
-                    pieEntries.add(new m_2(values[count], labels[count]));
+                    pieEntries.add(new PieEntry(values[count], labels[count]));
                     count++;
                 }
 
-                e_2 l = pieChart.getLegend();
-                l.I(e_2.f_2.BOTTOM);
-                l.G(e_2.d_2.LEFT);
-                l.H(e_2.e_3.HORIZONTAL);
-                l.E(false);
+                Legend l = pieChart.getLegend();
+                l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+                l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+                l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+                l.setDrawInside(false);
 
                 // When the chart already has data, its existing data set is reused and refreshed.
                 // Otherwise a new one is built on the first calculation.
                 if (pieChart.getData() != null &&
-                        pieChart.getData().f() > 0) {
-                    l_2 set = (l_2) pieChart.getData().e(0);
-                    set.C0(pieEntries);
-                    pieChart.getData().s();
-                    pieChart.u();
+                        pieChart.getData().getDataSetCount() > 0) {
+                    PieDataSet set = (PieDataSet) pieChart.getData().getDataSetByIndex(0);
+                    set.setValues(pieEntries);
+                    pieChart.getData().notifyDataChanged();
+                    pieChart.notifyDataSetChanged();
                 }
                 else {
-                    l_2 piedataSet = new l_2(pieEntries, "");
-                    piedataSet.w0(e.b.a.a.k.a.c);
-                    piedataSet.G0(2.0f);
-                    piedataSet.F0(5f);
-                    piedataSet.x0(false);
+                    PieDataSet piedataSet = new PieDataSet(pieEntries, "");
+                    piedataSet.setColors(ColorTemplate.LIBERTY_COLORS);
+                    piedataSet.setSliceSpace(2.0f);
+                    piedataSet.setSelectionShift(5f);
+                    piedataSet.setDrawValues(false);
 
-                    final List<l_2> dataSet = new ArrayList<>();
+                    final List<PieDataSet> dataSet = new ArrayList<>();
                     dataSet.add(piedataSet);
 
-                    h_2<g_2> pieData = new k_2();
-                    pieData.a(piedataSet);
+                    ChartData<IPieDataSet> pieData = new PieData();
+                    pieData.addDataSet(piedataSet);
 
-                    pieData.t(Color.YELLOW);
+                    pieData.setValueTextColor(Color.YELLOW);
 
-                    pieChart.setData((k_2) pieData);
+                    pieChart.setData((PieData) pieData);
 
                     pieChart.invalidate();
                 }
                 // The listener is set again on every press, replacing the previous one.
-                pieChart.setOnChartValueSelectedListener(new d_2() {
+                pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
-                    public void a(j_2 e, c_2 h) {
-                        Toast.makeText(getApplicationContext(),"Value: " + e.c(), Toast.LENGTH_SHORT).show();
+                    public void onValueSelected(Entry e, Highlight h) {
+                        Toast.makeText(getApplicationContext(),"Value: " + e.getY(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingSelected() {
                     }
                 });
             }

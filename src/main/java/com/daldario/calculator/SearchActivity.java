@@ -19,7 +19,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import e.c.a.b.i.l_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,14 +53,14 @@ public class SearchActivity extends AppCompatActivity {
                 companies.clear();
             }
 
-            firestore.a("companies")
-                    .m("company_lower")
-                    .n(company_name.toLowerCase())
-                    .c(company_name.toLowerCase()+"\uf8ff")
-                    .j(7)
-                    .d()
-                    .d(task -> onCompaniesLoaded(task))
-                    .f(error -> showError(error));
+            firestore.collection("companies")
+                    .orderBy("company_lower")
+                    .startAt(company_name.toLowerCase())
+                    .endAt(company_name.toLowerCase()+"\uf8ff")
+                    .limit(7)
+                    .get()
+                    .addOnCompleteListener(task -> onCompaniesLoaded(task))
+                    .addOnFailureListener(error -> showError(error));
         }
         else{
             Intent intent = new Intent(getApplicationContext(), OfflineActivity.class);
@@ -85,11 +85,11 @@ public class SearchActivity extends AppCompatActivity {
      * Results are read only when the task succeeded. A failed task produces nothing here and is
      * reported through showError instead.
      */
-    private void onCompaniesLoaded(l_2<QuerySnapshot> task) {
-        if (task.s()) {
-            if (task.o() != null) {
+    private void onCompaniesLoaded(Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
+            if (task.getResult() != null) {
 
-                for (QueryDocumentSnapshot document : task.o()) {
+                for (QueryDocumentSnapshot document : task.getResult()) {
 
                     companyName = document.getString("company_name");
                     companySymbol = document.getString("symbol");
@@ -106,7 +106,7 @@ public class SearchActivity extends AppCompatActivity {
                 searchList.setAdapter(resultAdapter);
 
                 if(resultAdapter!=null){
-                    resultAdapter.n();
+                    resultAdapter.notifyDataSetChanged();
 
                     resultAdapter.setOnStockClickListener(new SearchStockAdapter.OnStockClickListener() {
                         @Override
@@ -126,7 +126,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             else {
 
-                Log.d("SearchActivity", "Error getting documents: ", task.n());
+                Log.d("SearchActivity", "Error getting documents: ", task.getException());
             }
         }
     }
@@ -155,8 +155,8 @@ public class SearchActivity extends AppCompatActivity {
         searchView = (SearchView) findViewById(R.id.simpleSearchView);
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         firestore = FirebaseFirestore.getInstance();

@@ -21,12 +21,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -39,10 +45,7 @@ import com.google.firebase.storage.StorageReference;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.c.a.b.i.f_2;
-import e.c.a.b.i.g_2;
-import e.c.a.b.i.h_2;
-import e.c.a.b.i.l_2;
+import jp.wasabeef.blurry.Blurry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +73,7 @@ public class SignUpActivity extends AppCompatActivity {
     static int pickImageRequestCode = 1, permissionRequestCode = 1;
     FirebaseAuth auth;
     FirebaseFirestore firestore;
-    FirebaseAuth.a authStateListener;
+    FirebaseAuth.AuthStateListener authStateListener;
     boolean isOnline = false;
     GoogleSignInClient googleSignInClient;
 
@@ -98,19 +101,19 @@ public class SignUpActivity extends AppCompatActivity {
 
         // apply blur effect to background image
         Bitmap blurredImage = BitmapFactory.decodeResource(getResources(), R.drawable.background);
-        h.a.a.a.b imageBlurBuilder = h.a.a.a.b(SignUpActivity.this);
-        imageBlurBuilder.c(2);
-        imageBlurBuilder.d(2);
-        imageBlurBuilder.a(Color.argb(90, 0, 0, 0));
+        Blurry.Composer imageBlurBuilder = Blurry.with(SignUpActivity.this);
+        imageBlurBuilder.radius(2);
+        imageBlurBuilder.sampling(2);
+        imageBlurBuilder.color(Color.argb(90, 0, 0, 0));
 
-        imageBlurBuilder.b(blurredImage).b(backImage);
+        imageBlurBuilder.from(blurredImage).into(backImage);
 
 
         // Fires for any auth state change while registered, so a successful sign-up or Google
         // sign-in also opens MainActivity from here.
-        authStateListener = new FirebaseAuth.a() {
+        authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 if (auth.getCurrentUser() != null) {
                     Log.d(TAG, "onAuthStateChanged: You are logged in");
                     startActivity(new Intent(SignUpActivity.this, MainActivity.class));
@@ -147,10 +150,10 @@ public class SignUpActivity extends AppCompatActivity {
                             && email.isEmpty() && password.isEmpty())) {
                         if (isOnline()) {
                             Log.d(TAG, "onClick: Online at Signup");
-                            auth.e(email, password).c(SignUpActivity.this, new f_2<Object>() {
+                            auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(SignUpActivity.this, new OnCompleteListener<AuthResult>() {
                                 @Override
-                                public void a(l_2<Object> task) {
-                                    if (!task.s()) {
+                                public void onComplete(Task<AuthResult> task) {
+                                    if (!task.isSuccessful()) {
                                         Toast.makeText(SignUpActivity.this, "Sign Up Unsuccessful, Please Try Again", Toast.LENGTH_SHORT).show();
                                     } else {
                                         // Runs only after the account is created, because both the
@@ -209,9 +212,9 @@ public class SignUpActivity extends AppCompatActivity {
             }
         });
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .d(getString(R.string.default_web_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -220,7 +223,7 @@ public class SignUpActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         // When the rationale should be shown, only a toast appears and no request is made, so the
         // user must tap again after changing the setting.
-        if (d.h.d.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 Toast.makeText(this, "Please allow for the required permission", Toast.LENGTH_SHORT).show();
             } else {
@@ -234,15 +237,15 @@ public class SignUpActivity extends AppCompatActivity {
     private void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
         if (isOnline()) {
             Log.d(TAG, "firebaseAuthWithGoogle: Online at Auth with google");
-            Log.d(TAG, "firebaseAuthWithGoogle:" + acct.L());
+            Log.d(TAG, "firebaseAuthWithGoogle:" + acct.getId());
             // Uses the account's ID token; only the ID token is passed, so the access token
             // argument is null.
-            AuthCredential credential = GoogleAuthProvider.getCredential(acct.M(), null);
+            AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
             auth.signInWithCredential(credential)
-                    .c(this, new f_2<Object>() {
+                    .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void a(l_2<Object> task) {
-                            if (task.s()) {
+                        public void onComplete(Task<AuthResult> task) {
+                            if (task.isSuccessful()) {
                                 // Sign in success, open the main screen
                                 Log.d(TAG, "signInWithCredential:success");
                                 auth.getCurrentUser();
@@ -251,7 +254,7 @@ public class SignUpActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             } else {
-                                Log.w(TAG, "signInWithCredential:failure", task.n());
+                                Log.w(TAG, "signInWithCredential:failure", task.getException());
                             }
                         }
                     });
@@ -295,22 +298,22 @@ public class SignUpActivity extends AppCompatActivity {
         if (isOnline()) {
             Log.d(TAG, "storeUserDetails: Online at Store user details");
             if (auth.getCurrentUser() != null) {
-                userId = auth.getCurrentUser().N();
+                userId = auth.getCurrentUser().getUid();
                 // The document id is the auth uid, so each account has at most one profile
                 // document.
-                DocumentReference documentReference = firestore.a("users").r(userId);
+                DocumentReference documentReference = firestore.collection("users").document(userId);
                 Map<String, Object> user = new HashMap<>();
                 user.put("firstName", firstName);
                 user.put("lastName", lastName);
                 user.put("emailId", email);
-                documentReference.n(user).h(new h_2<Void>() {
+                documentReference.set(user).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void d(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Log.d(TAG, "onSuccess: user profile is created for " + userId);
                     }
-                }).f(new g_2() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.d(TAG, "onFailure: " + e.toString());
                     }
                 });
@@ -334,17 +337,17 @@ public class SignUpActivity extends AppCompatActivity {
             // segment overwrite each other in users_photos.
             if (pPhoto != null && pPhoto.getLastPathSegment() != null) {
                 final StorageReference imagePath = pPhotoRef.child(pPhoto.getLastPathSegment());
-                imagePath.s(pPhoto)
-                        .C(new UploadSuccessListener(SignUpActivity.this, imagePath, name, lastName, currentUser));
+                imagePath.putFile(pPhoto)
+                        .addOnSuccessListener(new UploadSuccessListener(SignUpActivity.this, imagePath, name, lastName, currentUser));
             } else {
                 UserProfileChangeRequest.Builder profileChangeRequest = new UserProfileChangeRequest.Builder();
                 // Display name is first and last name joined by one space, e.g. "Ada" and "Lee"
                 // give "Ada Lee".
                 profileChangeRequest.setDisplayName(name + " " + lastName);
-                currentUser.updateProfile(profileChangeRequest.build()).d(new f_2<Void>() {
+                currentUser.updateProfile(profileChangeRequest.build()).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(l_2<Void> task) {
-                        if (task.s()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             Log.d(TAG, "onComplete: user profile updated successfully");
                         }
                     }
@@ -367,11 +370,11 @@ public class SignUpActivity extends AppCompatActivity {
         } else if (requestCode == 5) {
             // Google sign-in failures, including a cancelled dialog, surface as ApiException and
             // are only logged.
-            l_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
 
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = task.p(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
                     firebaseAuthWithGoogle(account);
                 }
@@ -389,7 +392,7 @@ public class SignUpActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Registered on every start, so a user already signed in is sent on to MainActivity.
-        auth.d(authStateListener);
+        auth.addAuthStateListener(authStateListener);
         GoogleSignIn.getLastSignedInAccount(this);
     }
 }

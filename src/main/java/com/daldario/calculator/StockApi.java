@@ -1,23 +1,23 @@
 package com.daldario.calculator;
 
-import m.b;
-import m.w.f_2;
-import m.w.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Both calls go to the same "/query" path; the "function" parameter selects which query runs.
  */
 public interface StockApi {
-    @f_2("/query")
-    b<SymbolSearchResult> searchSymbol(
-            @t("function") String function,
-            @t("keywords") String typeSymbol,
-            @t("apikey") String apikey);
+    @GET("/query")
+    Call<SymbolSearchResult> searchSymbol(
+            @Query("function") String function,
+            @Query("keywords") String typeSymbol,
+            @Query("apikey") String apikey);
 
-    @f_2("/query")
-    b<GlobalQuoteResponse> getCompanyOverview(
-            @t("function") String function,
-            @t("symbol") String symbol,
-            @t("apikey") String apiKey);
+    @GET("/query")
+    Call<GlobalQuoteResponse> getCompanyOverview(
+            @Query("function") String function,
+            @Query("symbol") String symbol,
+            @Query("apikey") String apiKey);
 
 }

@@ -33,8 +33,8 @@ public class StockAverageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_stock_average);
 
         // to set Up the back button
-        getSupportActionBar().s(true);
-        getSupportActionBar().v("Stock Average Calculator");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Stock Average Calculator");
 
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 

@@ -69,7 +69,7 @@ public class StockProfitActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -79,8 +79,8 @@ public class StockProfitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_profit);
 
-        J().s(true);
-        J().v("Stock Profit Calculator");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Stock Profit Calculator");
 
         //Change the background colour
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
@@ -146,9 +146,9 @@ public class StockProfitActivity extends AppCompatActivity {
                     totalBuyPriceText.setVisibility(View.VISIBLE);
                     totalBuyPriceText.setText("Bought For: "+String.format("%.2f",totalBuyPrice));
 
-                    // With a sell price of 110 and the same commission, this gives 1105, so the
-                    // result is a profit of 100.
-                    float totalSellPrice = (numberOfShares*sellPrice) + sellCommission;
+                    // The sell commission is a cost: with a sell price of 110 and the same
+                    // commission, this gives 1095, so the result is a profit of 90.
+                    float totalSellPrice = (numberOfShares*sellPrice) - sellCommission;
                     totalSellPriceText.setVisibility(View.VISIBLE);
                     totalSellPriceText.setText("Sold For: "+String.format("%.2f",totalSellPrice));
 
@@ -158,7 +158,7 @@ public class StockProfitActivity extends AppCompatActivity {
                         float answer = totalSellPrice - totalBuyPrice;
                         String answer_string = String.format("%.2f", answer);
                         // The percentage is taken against the total buy cost, including
-                        // commission. For example, 100 / 1005 * 100 gives 9.95. Validation
+                        // commission. For example, 90 / 1005 * 100 gives 8.96. Validation
                         // guarantees the divisor is positive.
                         float percentage = (answer/totalBuyPrice) * (float)100.0;
                         String percentage_string = String.format("%.2f",percentage);

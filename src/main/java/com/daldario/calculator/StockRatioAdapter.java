@@ -49,9 +49,9 @@ public class StockRatioAdapter extends RecyclerView.Adapter<StockRatioAdapter.St
         RatioData item = items.get(position);
         holder.ratioName.setText(item.getRatioName());
         // These values go straight to setText, so each getter's result is shown as it is returned.
-        holder.yearFirst.setText(item.getFirstYear());
-        holder.yearSecond.setText(item.getSecondYear());
-        holder.yearThird.setText(item.getThirdYear());
+        holder.yearFirst.setText(item.getFirstValue());
+        holder.yearSecond.setText(item.getSecondValue());
+        holder.yearThird.setText(item.getThirdValue());
     }
 
     @Override

@@ -1,39 +1,39 @@
 package com.daldario.calculator;
 
-import e.c.f.v.a;
-import e.c.f.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are mapped from numbered JSON keys such as "1. symbol"; only the symbol and name can be
  * read.
  */
 public class StockSearchResult {
-    @a
-    @c_2("1. symbol")
+    @Expose
+    @SerializedName("1. symbol")
     private String symbol;
-    @a
-    @c_2("2. name")
+    @Expose
+    @SerializedName("2. name")
     private String name;
-    @a
-    @c_2("3. type")
+    @Expose
+    @SerializedName("3. type")
     private String type;
-    @a
-    @c_2("4. region")
+    @Expose
+    @SerializedName("4. region")
     private String region;
-    @a
-    @c_2("5. marketOpen")
+    @Expose
+    @SerializedName("5. marketOpen")
     private String marketOpen;
-    @a
-    @c_2("6. marketClose")
+    @Expose
+    @SerializedName("6. marketClose")
     private String marketClose;
-    @a
-    @c_2("7. timezone")
+    @Expose
+    @SerializedName("7. timezone")
     private String timezone;
-    @a
-    @c_2("8. currency")
+    @Expose
+    @SerializedName("8. currency")
     private String currency;
-    @a
-    @c_2("9. matchScore")
+    @Expose
+    @SerializedName("9. matchScore")
     private String matchScore;
 
     public String getSymbol() {

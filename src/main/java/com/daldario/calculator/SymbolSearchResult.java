@@ -1,7 +1,7 @@
 package com.daldario.calculator;
 
-import e.c.f.v.a;
-import e.c.f.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class SymbolSearchResult {
 
-    @a
-    @c_2("bestMatches")
+    @Expose
+    @SerializedName("bestMatches")
     private List<StockSearchResult> bestMatches = null;
 
 

@@ -2,14 +2,15 @@ package com.daldario.calculator;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
-import e.c.a.b.i.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Upload success step: after the photo is stored, fetches its download URL and hands the saved
  * names and user on to DownloadUrlListener.
  */
-class UploadSuccessListener implements h_2<com.google.firebase.storage.i0.b> {
+class UploadSuccessListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
     final StorageReference fileRef;
     final String firstName;
     final String lastName;
@@ -26,7 +27,7 @@ class UploadSuccessListener implements h_2<com.google.firebase.storage.i0.b> {
     }
 
     @Override
-    public void d(com.google.firebase.storage.i0.b taskSnapshot) {
-        fileRef.k().h(new DownloadUrlListener(this));
+    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+        fileRef.getDownloadUrl().addOnSuccessListener(new DownloadUrlListener(this));
     }
 }

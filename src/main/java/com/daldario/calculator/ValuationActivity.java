@@ -14,7 +14,7 @@ public class ValuationActivity extends AppCompatActivity {
 
     //Setting Up the back button on the toolbar
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -34,8 +34,8 @@ public class ValuationActivity extends AppCompatActivity {
         yieldCard = findViewById(R.id.cv_yield);
         payoutCard = findViewById(R.id.cv_payout);
 
-        J().s(true);
-        J().v("Valuation Ratios");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Valuation Ratios");
 
         //Change the background colour
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

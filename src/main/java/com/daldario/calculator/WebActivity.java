@@ -16,7 +16,7 @@ public class WebActivity extends AppCompatActivity {
 
     //Setting Up the back button on the toolbar
     @Override
-    public boolean O() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -27,8 +27,8 @@ public class WebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        J().s(true);
-        J().v("Angel Broking");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Angel Broking");
 
         //Change the background colour
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

@@ -29,10 +29,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import e.c.a.b.i.f_2;
-import e.c.a.b.i.g_2;
-import e.c.a.b.i.h_2;
-import e.c.a.b.i.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,9 +41,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import m.d_2;
-import m.r;
-import m.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Screen that lists the signed-in user's saved stocks from Firestore, shows live quotes for them
@@ -54,7 +56,7 @@ public class WishlistActivity extends AppCompatActivity {
     /**
      * varibles for calling APIs
      */
-    private s retrofit;
+    private Retrofit retrofit;
     private StockApi apiService;
     /**
      * Auth and firestore variables
@@ -119,20 +121,20 @@ public class WishlistActivity extends AppCompatActivity {
             Log.d("WishlistActivity", "checkPremium: online at check premium");
 
             FirebaseFirestore.getInstance()
-                    .a("users")
-                    .r(userId)
-                    .c("premium")
-                    .d()
-                    .d(new f_2<QuerySnapshot>() {
+                    .collection("users")
+                    .document(userId)
+                    .collection("premium")
+                    .get()
+                    .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
-                        public void a(l_2<QuerySnapshot> task) {
+                        public void onComplete(Task<QuerySnapshot> task) {
 
-                            if (task.s()) {
-                                if (task.o() != null) {
+                            if (task.isSuccessful()) {
+                                if (task.getResult() != null) {
 
                                     // If several premium documents exist, the last one read wins,
                                     // since each pass overwrites the four fields.
-                                    for (QueryDocumentSnapshot document : task.o()) {
+                                    for (QueryDocumentSnapshot document : task.getResult()) {
                                         isPremiumText = document.getString("isPremium");
                                         plan = document.getString("plan");
                                         // Long.parseLong throws on a missing or non-numeric millis
@@ -168,13 +170,13 @@ public class WishlistActivity extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                Log.d("WishlistActivity", "Error getting documents: ", task.n());
+                                Log.d("WishlistActivity", "Error getting documents: ", task.getException());
                             }
                         }
                     })
-                    .f(new g_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void e(Exception e) {
+                        public void onFailure(Exception e) {
                             Toast.makeText(WishlistActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
@@ -202,19 +204,19 @@ public class WishlistActivity extends AppCompatActivity {
                 companySuggestions.clear();
             }
 
-            m.b<SymbolSearchResult> searchCall = apiService.searchSymbol("SYMBOL_SEARCH", query, ApiConfig.ALPHA_VANTAGE_API_KEY);
+            Call<SymbolSearchResult> searchCall = apiService.searchSymbol("SYMBOL_SEARCH", query, ApiConfig.ALPHA_VANTAGE_API_KEY);
 
             if (isNetworkAvailable()) {
 
                 Log.d("WishlistActivity", "companySearch: online after call");
 
-                searchCall.i0(new d_2<SymbolSearchResult>() {
+                searchCall.enqueue(new Callback<SymbolSearchResult>() {
                     @Override
-                    public void a(m.b<SymbolSearchResult> call, r<SymbolSearchResult> response) {
+                    public void onResponse(Call<SymbolSearchResult> call, Response<SymbolSearchResult> response) {
 
-                        if (response.d() && response.b() == 200 && response.a() != null) {
+                        if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
 
-                            searchResults = response.a().getBestMatches();
+                            searchResults = response.body().getBestMatches();
 
                             if (searchResults != null) {
 
@@ -250,7 +252,7 @@ public class WishlistActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(m.b<SymbolSearchResult> call, Throwable t) {
+                    public void onFailure(Call<SymbolSearchResult> call, Throwable t) {
                         Log.d("WishlistActivity", "onFailure: " + t.getMessage());
                     }
                 });
@@ -272,20 +274,20 @@ public class WishlistActivity extends AppCompatActivity {
             @Override
             public void onRemove(int position) {
                 WatchlistItem item = wishlistAdapter.getItem(position);
-                firestore.a("users")
-                        .r(userId)
-                        .c("watchlist")
-                        .r(item.getSymbol())
-                        .d()
-                        .h(new h_2<Void>() {
+                firestore.collection("users")
+                        .document(userId)
+                        .collection("watchlist")
+                        .document(item.getSymbol())
+                        .delete()
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
-                            public void d(Void aVoid) {
+                            public void onSuccess(Void aVoid) {
                                 Log.d("WishlistActivity", "DocumentSnapshot successfully deleted!");
                             }
                         })
-                        .f(new g_2() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void e(Exception e) {
+                            public void onFailure(Exception e) {
                                 Log.w("WishlistActivity", "Error deleting document", e);
                             }
                         });
@@ -303,15 +305,15 @@ public class WishlistActivity extends AppCompatActivity {
 
             Log.d("WishlistActivity", "getCurrentStockPrice: online at get current stock price");
 
-            m.b<GlobalQuoteResponse> quoteCall = apiService.getCompanyOverview("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
+            Call<GlobalQuoteResponse> quoteCall = apiService.getCompanyOverview("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
 
-            quoteCall.i0(new d_2<GlobalQuoteResponse>() {
+            quoteCall.enqueue(new Callback<GlobalQuoteResponse>() {
                 @Override
-                public void a(m.b<GlobalQuoteResponse> call, r<GlobalQuoteResponse> response) {
+                public void onResponse(Call<GlobalQuoteResponse> call, Response<GlobalQuoteResponse> response) {
 
-                    if (response.d() && response.b() == 200 && response.a() != null) {
+                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                         quoteCache = new HashMap<>();
-                        quoteCache.put(symbol, response.a().getGlobalQuote());
+                        quoteCache.put(symbol, response.body().getGlobalQuote());
                         currentQuote = quoteCache.get(symbol);
                         if (currentQuote != null) {
                             currentPriceView.setText(String.format("Current Price: %s", currentQuote.getPrice()));
@@ -322,7 +324,7 @@ public class WishlistActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(m.b<GlobalQuoteResponse> call, Throwable t) {
+                public void onFailure(Call<GlobalQuoteResponse> call, Throwable t) {
                     Log.d("WishlistActivity", "onFailure: " + t.getMessage());
                 }
             });
@@ -350,22 +352,22 @@ public class WishlistActivity extends AppCompatActivity {
 
             Log.d("WishlistActivity", "getStockPrice: online at get stock price");
 
-            m.b<GlobalQuoteResponse> quoteCall = apiService.getCompanyOverview("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
+            Call<GlobalQuoteResponse> quoteCall = apiService.getCompanyOverview("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
 
             if (isNetworkAvailable()) {
 
                 Log.d("WishlistActivity", "getStockPrice: online after call");
 
-                quoteCall.i0(new d_2<GlobalQuoteResponse>() {
+                quoteCall.enqueue(new Callback<GlobalQuoteResponse>() {
                     @Override
-                    public void a(m.b<GlobalQuoteResponse> call, r<GlobalQuoteResponse> response) {
-                        if (response.d() && response.b() == 200 && response.a() != null) {
-                            wishlistAdapter.putQuote(symbol, response.a().getGlobalQuote());
+                    public void onResponse(Call<GlobalQuoteResponse> call, Response<GlobalQuoteResponse> response) {
+                        if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+                            wishlistAdapter.putQuote(symbol, response.body().getGlobalQuote());
                         }
                     }
 
                     @Override
-                    public void b(m.b<GlobalQuoteResponse> call, Throwable t) {
+                    public void onFailure(Call<GlobalQuoteResponse> call, Throwable t) {
                         Log.d("WishlistActivity", "onFailure: " + t.getMessage());
                     }
                 });
@@ -409,7 +411,7 @@ public class WishlistActivity extends AppCompatActivity {
 
             currentUser = auth.getCurrentUser();
             if (currentUser != null) {
-                userId = currentUser.N();
+                userId = currentUser.getUid();
             }
         }
         else {
@@ -443,8 +445,8 @@ public class WishlistActivity extends AppCompatActivity {
     private void showAddStockDialog(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.add_stock_dialog, null);
-        builder.l(dialogView);
-        builder.d(false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
         companySuggestions = new ArrayList<>();
         targetPriceInput = dialogView.findViewById(R.id.edt_target_price);
@@ -454,7 +456,7 @@ public class WishlistActivity extends AppCompatActivity {
         cancelButton = dialogView.findViewById(R.id.btn_cancel);
 
         // Create the dialog
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         searchTextWatcher = new TextWatcher() {
             @Override
@@ -557,18 +559,18 @@ public class WishlistActivity extends AppCompatActivity {
             // message.
             if (userId != null) {
 
-                firestore.a("users")
-                        .r(userId)
-                        .c("watchlist")
-                        .d()
-                        .d(new f_2<QuerySnapshot>() {
+                firestore.collection("users")
+                        .document(userId)
+                        .collection("watchlist")
+                        .get()
+                        .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
-                            public void a(l_2<QuerySnapshot> task) {
+                            public void onComplete(Task<QuerySnapshot> task) {
 
-                                if (task.s()) {
-                                    if (task.o() != null) {
+                                if (task.isSuccessful()) {
+                                    if (task.getResult() != null) {
 
-                                        for (QueryDocumentSnapshot document : task.o()) {
+                                        for (QueryDocumentSnapshot document : task.getResult()) {
                                             wishlistItem = new WatchlistItem(document.getString("selected_company"),
                                                     document.getString("target_price"),
                                                     document.getString("symbol"));
@@ -581,13 +583,13 @@ public class WishlistActivity extends AppCompatActivity {
                                         setupSwipeToDelete();
                                     }
                                 } else {
-                                    Log.d("WishlistActivity", "Error getting documents: ", task.n());
+                                    Log.d("WishlistActivity", "Error getting documents: ", task.getException());
                                 }
                             }
                         })
-                        .f(new g_2() {
+                        .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void e(Exception e) {
+                            public void onFailure(Exception e) {
                                 e.printStackTrace();
                             }
                         });
@@ -607,20 +609,20 @@ public class WishlistActivity extends AppCompatActivity {
         wishlistItem.put("target_price", targetPrice);
         wishlistItem.put("symbol", company.getSymbol());
 
-        firestore.a("users")
-                .r(userId)
-                .c("watchlist")
-                .r(selectedSymbol)
-                .n(wishlistItem)
-                .h(new h_2<Void>() {
+        firestore.collection("users")
+                .document(userId)
+                .collection("watchlist")
+                .document(selectedSymbol)
+                .set(wishlistItem)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void d(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Log.d("WishlistActivity", "DocumentSnapshot successfully written!");
                     }
                 })
-                .f(new g_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("WishlistActivity", "Error writing document", e);
                     }
                 });
@@ -657,13 +659,13 @@ public class WishlistActivity extends AppCompatActivity {
         // Set toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Initialize retrofit
-        retrofit = new s.b().a(m.v.a.a.f()).b(ApiConfig.ALPHA_VANTAGE_BASE_URL).d();
-        apiService = retrofit.b(StockApi.class);
+        retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(ApiConfig.ALPHA_VANTAGE_BASE_URL).build();
+        apiService = retrofit.create(StockApi.class);
 
         // Initialize widgets
         recyclerView = findViewById(R.id.recycler_wishlist);

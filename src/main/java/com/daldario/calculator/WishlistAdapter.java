@@ -106,23 +106,23 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
                 if(listener != null) {
                     listener.onRemove(position);
                     items.remove(position);
-                    // p and o are inherited adapter methods, called with the removed position and
+                    // notifyItemRemoved and notifyItemRangeChanged are called with the removed position and
                     // with the range from there to the new size.
-                    p(position);
-                    o(position, items.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, items.size());
                 }
             }
         });
     }
 
     /**
-     * Any change to a quote redraws the whole list through n().
+     * Any change to a quote redraws the whole list through notifyDataSetChanged().
      */
     public void putQuote(String s, StockQuote u) {
         if(this.quotes != null) {
             this.quotes.put(s, u);
         }
-        n();
+        notifyDataSetChanged();
     }
 
 
