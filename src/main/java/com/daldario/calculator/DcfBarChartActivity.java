@@ -220,7 +220,7 @@ public class DcfBarChartActivity extends AppCompatActivity {
             // discounted back ten years; equal discount and terminal rates divide by zero and land
             // in the catch.
             BigDecimal terminalValue = terminalCashFlow.multiply(BigDecimal.valueOf(100)).divide(BigDecimal.valueOf(discountRate - terminalGrowthRate), 2, RoundingMode.HALF_UP).divide(BigDecimal.valueOf(Math.pow((1 + discountRate / 100), 10.0)), 2, RoundingMode.HALF_UP);
-            terminalValueView.setText(String.format("%.2f", terminalValue));
+            this.terminalValueView.setText(String.format("%.2f", terminalValue));
 
             BigDecimal totalPresentValue = BigDecimal.valueOf(sumPresentValues).add(terminalValue);
             totalPvView.setText(String.format("%.2f", totalPresentValue));

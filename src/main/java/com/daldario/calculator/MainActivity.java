@@ -460,6 +460,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     clearCollection("premium");
                                 }
                             } else {
+                                isPremium = false;
                                 premiumLoaded = true;
                                 navigationView.getHeaderView(0).findViewById(R.id.img_crown).setVisibility(View.GONE);
                                 Log.d(TAG, "onSuccess: Not a premium user");
