@@ -711,7 +711,7 @@ public class CompanyFinancialRatiosActivity
                         loadCurrentUser();
                         // The target price is stored as the raw text entered, not as a number. The
                         // success toast appears before the write finishes.
-                        saveToWishlist(companyName, targetPrice.getText().toString(), stockSymbol);
+                        saveToWishlist(companyName, targetPrice.getText().toString(), stockSymbol + ".BSE");
                         Toast.makeText(CompanyFinancialRatiosActivity.this, "Stock Added to Watchlist", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
@@ -751,8 +751,8 @@ public class CompanyFinancialRatiosActivity
         data.put("symbol", selectedSymbol);
 
 
-        // Write the document under the current stock symbol
-        db.collection("users").document(userId).collection("watchlist").document(stockSymbol)
+        // Write the document under the symbol as quoted, the form the watchlist reads
+        db.collection("users").document(userId).collection("watchlist").document(selectedSymbol)
                 .set(data)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override

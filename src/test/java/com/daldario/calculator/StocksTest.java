@@ -118,28 +118,38 @@ public class StocksTest {
         dialog.findViewById(R.id.btn_add).performClick();
         TestSupport.idle();
         assertEquals("Please Provide a Target Price", ShadowToast.getTextOfLatestToast());
-        assertFalse(watchlistRecord(uid, "TCS").exists());
+        assertFalse(watchlistRecord(uid, "TCS.BSE").exists());
 
         ((EditText) dialog.findViewById(R.id.edt_target_price)).setText("4100");
         dialog.findViewById(R.id.btn_add).performClick();
         TestSupport.idle();
         assertEquals("Stock Added to Watchlist", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        DocumentSnapshot record = watchlistRecord(uid, "TCS");
+        DocumentSnapshot record = watchlistRecord(uid, "TCS.BSE");
         assertEquals("Tata Consultancy Services Limited", record.getString("selected_company"));
         assertEquals("4100", record.getString("target_price"));
-        assertEquals("TCS", record.getString("symbol"));
+        assertEquals("TCS.BSE", record.getString("symbol"));
 
         RecyclerView list = openWatchlist().findViewById(R.id.recycler_wishlist);
         TestSupport.waitUntil(() -> column(list, R.id.txt_stock_price).equals(Arrays.asList("3876.35")));
         assertEquals(Arrays.asList("Tata Consultancy Services Limited"), column(list, R.id.txt_company_name));
         assertEquals(Arrays.asList("4100.00"), column(list, R.id.txt_target_price));
+
+        // Added again from the watchlist's own dialog: the same record and row, its target updated.
+        openWatchlist().findViewById(R.id.fab).performClick();
+        Dialog add = pickCompany(ShadowDialog.getLatestDialog(), "tcs", "Current Price: 3876.3500");
+        ((EditText) add.findViewById(R.id.edt_target_price)).setText("4200");
+        add.findViewById(R.id.btn_add).performClick();
+        TestSupport.idle();
+        RecyclerView updated = openWatchlist().findViewById(R.id.recycler_wishlist);
+        TestSupport.waitUntil(() -> column(updated, R.id.txt_stock_price).equals(Arrays.asList("3876.35")));
+        assertEquals(Arrays.asList("4200.00"), column(updated, R.id.txt_target_price));
     }
 
     @Test
     public void watchlistShowsLivePricesAndDeleteRemovesRowAndRecord() {
         String uid = TestSupport.signUpNewUser();
-        writeWatchlistRecord(uid, "TCS", "Tata Consultancy Services Limited", "4000");
+        writeWatchlistRecord(uid, "TCS.BSE", "Tata Consultancy Services Limited", "4000");
         writeWatchlistRecord(uid, "INFY.BSE", "Infosys Limited", "1500.5");
         RecyclerView list = openWatchlist().findViewById(R.id.recycler_wishlist);
 
@@ -153,7 +163,7 @@ public class StocksTest {
         rows(list).get(1).findViewById(R.id.img_btn_delete).performClick();
         TestSupport.idle();
         assertEquals(Arrays.asList("Infosys Limited"), column(list, R.id.txt_company_name));
-        assertFalse(watchlistRecord(uid, "TCS").exists());
+        assertFalse(watchlistRecord(uid, "TCS.BSE").exists());
         assertTrue(watchlistRecord(uid, "INFY.BSE").exists());
     }
 
@@ -167,13 +177,7 @@ public class StocksTest {
         dialog.findViewById(R.id.btn_add).performClick();
         assertEquals("Please Select a Company and target price", ShadowToast.getTextOfLatestToast());
 
-        AutoCompleteTextView company = dialog.findViewById(R.id.auto_complete_text);
-        company.setText("inf");
-        TestSupport.waitUntil(() -> company.getAdapter() != null && company.getAdapter().getCount() == 1);
-        company.setListSelection(0);
-        company.performCompletion();
-        TextView price = dialog.findViewById(R.id.auto_current_price);
-        TestSupport.waitUntil(() -> price.getText().toString().equals("Current Price: 1497.6000"));
+        pickCompany(dialog, "inf", "Current Price: 1497.6000");
         ((EditText) dialog.findViewById(R.id.edt_target_price)).setText("1600");
 
         // Not premium: the premium screen opens and nothing is written.
@@ -213,6 +217,18 @@ public class StocksTest {
                 .setup().get();
         TestSupport.idle();
         return activity;
+    }
+
+    /** Picks in the Add dialog the one company that the typed text finds, once its price shows. */
+    private static Dialog pickCompany(Dialog dialog, String typed, String priceText) {
+        AutoCompleteTextView company = dialog.findViewById(R.id.auto_complete_text);
+        company.setText(typed);
+        TestSupport.waitUntil(() -> company.getAdapter() != null && company.getAdapter().getCount() == 1);
+        company.setListSelection(0);
+        company.performCompletion();
+        TextView price = dialog.findViewById(R.id.auto_current_price);
+        TestSupport.waitUntil(() -> price.getText().toString().equals(priceText));
+        return dialog;
     }
 
     private static void writeWatchlistRecord(String uid, String symbol, String company, String target) {
