@@ -109,8 +109,8 @@ public class SignUpActivity extends AppCompatActivity {
         imageBlurBuilder.from(blurredImage).into(backImage);
 
 
-        // Fires for any auth state change while registered, so a successful sign-up or Google
-        // sign-in also opens MainActivity from here.
+        // Fires for any auth state change while registered (onStart to onStop), so a successful
+        // sign-up or Google sign-in opens MainActivity from here.
         authStateListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
@@ -246,12 +246,9 @@ public class SignUpActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {
-                                // Sign in success, open the main screen
+                                // Sign in success; the auth state listener opens the main screen
                                 Log.d(TAG, "signInWithCredential:success");
                                 auth.getCurrentUser();
-                                Intent intent = new Intent(SignUpActivity.this, MainActivity.class);
-                                intent.putExtra("google sign in to main", "start");
-                                startActivity(intent);
                                 finish();
                             } else {
                                 Log.w(TAG, "signInWithCredential:failure", task.getException());
@@ -394,5 +391,11 @@ public class SignUpActivity extends AppCompatActivity {
         // Registered on every start, so a user already signed in is sent on to MainActivity.
         auth.addAuthStateListener(authStateListener);
         GoogleSignIn.getLastSignedInAccount(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        auth.removeAuthStateListener(authStateListener);
     }
 }

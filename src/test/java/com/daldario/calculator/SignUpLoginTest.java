@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
@@ -18,18 +20,23 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /** Jobs 2-5: sign up with email, with a photo, with Google; log in. */
@@ -39,16 +46,32 @@ public class SignUpLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final FirebaseAuth auth = FirebaseAuth.getInstance();
     private final String email = "user-" + UUID.randomUUID() + "@example.com";
+    private final List<ActivityController<SignUpActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
         TestSupport.reset();
     }
 
+    /** A finished screen goes through onStop and onDestroy, as on a device. */
+    @After
+    public void closeScreens() {
+        screens.forEach(ActivityController::close);
+    }
+
     /** SignUpActivity as GetStartedActivity's Get Started button opens it. */
-    private SignUpActivity openSignUp() {
+    private ActivityController<SignUpActivity> openSignUp() {
         Intent intent = new Intent(app, SignUpActivity.class).putExtra("Get Started", 0);
-        return Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(SignUpActivity.class, intent).setup());
+        return screens.get(screens.size() - 1);
+    }
+
+    /** The screen covered by the activity it started, then back with that activity's result. */
+    private static void returnWithResult(ActivityController<SignUpActivity> screen, Intent started, Intent result) {
+        screen.pause().stop();
+        screen.restart();
+        shadowOf(screen.get()).receiveResult(started, Activity.RESULT_OK, result);
+        screen.resume();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -72,14 +95,16 @@ public class SignUpLoginTest {
         return task.getResult();
     }
 
-    private void assertMainActivityStarted() {
+    private Intent assertMainActivityStartedOnce() {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return main;
     }
 
     @Test
     public void signUpWithEmailChecksEachFieldAndCreatesTheAccount() {
-        SignUpActivity activity = openSignUp();
+        SignUpActivity activity = openSignUp().get();
         TestSupport.idle();
 
         activity.findViewById(R.id.btn_sign_up).performClick();
@@ -107,7 +132,7 @@ public class SignUpLoginTest {
         assertEquals("Ada", record.getString("firstName"));
         assertEquals("Lee", record.getString("lastName"));
         assertEquals(email, record.getString("emailId"));
-        assertMainActivityStarted(); // by the auth state listener
+        assertMainActivityStartedOnce(); // by the auth state listener
         assertTrue(activity.isFinishing());
     }
 
@@ -118,7 +143,7 @@ public class SignUpLoginTest {
         auth.signOut();
         TestSupport.idle();
 
-        SignUpActivity activity = openSignUp();
+        SignUpActivity activity = openSignUp().get();
         fillSignUp(activity, email);
         activity.findViewById(R.id.btn_sign_up).performClick();
         TestSupport.idle();
@@ -137,11 +162,12 @@ public class SignUpLoginTest {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(photo));
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
 
-        SignUpActivity activity = openSignUp();
+        ActivityController<SignUpActivity> screen = openSignUp();
+        SignUpActivity activity = screen.get();
         activity.findViewById(R.id.edit_profile_dummy).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals("android.intent.action.GET_CONTENT", pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        returnWithResult(screen, pick, new Intent().setData(picked));
 
         fillSignUp(activity, email);
         activity.findViewById(R.id.btn_sign_up).performClick();
@@ -152,29 +178,45 @@ public class SignUpLoginTest {
         FirebaseUser user = auth.getCurrentUser();
         assertEquals(Uri.fromFile(stored), user.getPhotoUrl());
         assertEquals("Ada Lee", user.getDisplayName());
+        assertMainActivityStartedOnce();
     }
 
     @Test
-    public void googleSignInSignsTheAccountInAndOpensMainActivity() {
-        SignUpActivity activity = openSignUp();
+    public void googleSignInSignsTheAccountInAndOpensMainActivityWithItsName() {
+        ActivityController<SignUpActivity> screen = openSignUp();
         TestSupport.idle();
 
-        activity.findViewById(R.id.btn_signUp_google).performClick();
+        screen.get().findViewById(R.id.btn_signUp_google).performClick();
         Intent signIn = shadowOf(app).getNextStartedActivity();
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
-                GoogleSignIn.resultIntent(email, "Ada Lee"));
+        returnWithResult(screen, signIn, GoogleSignIn.resultIntent(email, "Gina G"));
         TestSupport.idle();
 
         assertEquals(email, auth.getCurrentUser().getEmail());
-        // the auth state listener opens MainActivity too; the sign-in's own start carries the extra
-        Intent started;
-        boolean googleStart = false;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-            googleStart |= "start".equals(started.getStringExtra("google sign in to main"));
-        }
-        assertTrue(googleStart);
-        assertTrue(activity.isFinishing());
+        Intent main = assertMainActivityStartedOnce();
+        assertTrue(screen.get().isFinishing());
+        View header = ((NavigationView) Robolectric.buildActivity(MainActivity.class, main).setup().get()
+                .findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Gina G !", ((TextView) header.findViewById(R.id.txt_subTitle)).getText().toString());
+    }
+
+    @Test
+    public void aClosedSignUpScreenOpensNothingOnALaterLogin() {
+        ActivityController<SignUpActivity> screen = openSignUp();
+        fillSignUp(screen.get(), email);
+        screen.get().findViewById(R.id.btn_sign_up).performClick();
+        TestSupport.idle();
+        assertMainActivityStartedOnce();
+        screen.close();
+        auth.signOut();
+        TestSupport.idle();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("Login", 1)).setup().get();
+        type(login, R.id.edt_email, email);
+        type(login, R.id.edt_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.idle();
+        assertMainActivityStartedOnce();
     }
 
     @Test
@@ -204,7 +246,7 @@ public class SignUpLoginTest {
         activity.findViewById(R.id.btn_login).performClick();
         TestSupport.idle();
         assertEquals(email, auth.getCurrentUser().getEmail());
-        assertMainActivityStarted();
+        assertMainActivityStartedOnce();
         assertTrue(activity.isFinishing());
     }
 }

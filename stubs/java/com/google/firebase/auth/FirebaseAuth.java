@@ -4,6 +4,8 @@ package com.google.firebase.auth;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.MainThreadTask;
 
@@ -65,7 +67,10 @@ public class FirebaseAuth {
         });
     }
 
-    /** Signs in the account of the credential's Google id token, creating it if needed. */
+    /**
+     * Signs in the account of the credential's Google id token, creating it if needed with the
+     * name and photo of the Google account that holds that token.
+     */
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         return MainThreadTask.later(() -> {
             String token = credential.idToken;
@@ -77,6 +82,11 @@ public class FirebaseAuth {
             if (user == null) {
                 user = new FirebaseUser(email);
                 usersByEmail.put(email, user);
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(null);
+                if (account != null && token.equals(account.getIdToken())) {
+                    user.displayName = account.getDisplayName();
+                    user.photoUrl = account.getPhotoUrl();
+                }
             }
             return signIn(user);
         });
@@ -86,6 +96,10 @@ public class FirebaseAuth {
     public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
+    }
+
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
     }
 
     private AuthResult signIn(FirebaseUser user) {

@@ -12,8 +12,8 @@ public class FirebaseUser {
 
     private final String uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
     private final String email;
-    private String displayName;
-    private Uri photoUrl;
+    String displayName;
+    Uri photoUrl;
 
     FirebaseUser(String email) {
         this.email = email;

@@ -13,7 +13,8 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * The app starts client.getSignInIntent() for a result. The host (a test, or whoever answers the
  * activity result) answers with an Intent holding the account as extras:
- * EXTRA_EMAIL ("email") and EXTRA_NAME ("name"); resultIntent(email, name) builds one.
+ * EXTRA_EMAIL ("email"), EXTRA_NAME ("name") and, optionally, EXTRA_PHOTO ("photo", a Uri string);
+ * resultIntent(email, name) builds one.
  * An answer without EXTRA_EMAIL (or no Intent at all) is a failed sign-in: ApiException
  * with status SIGN_IN_REQUIRED.
  */
@@ -21,6 +22,7 @@ public final class GoogleSignIn {
 
     public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_NAME = "name";
+    public static final String EXTRA_PHOTO = "photo";
 
     // Options of the last sign-in intent asked for; they decide whether the account has an id token.
     static GoogleSignInOptions requestedOptions;
@@ -44,7 +46,7 @@ public final class GoogleSignIn {
         }
         boolean withIdToken = requestedOptions != null && requestedOptions.idTokenRequested;
         lastSignedInAccount = new GoogleSignInAccount(email, data.getStringExtra(EXTRA_NAME),
-                withIdToken ? "google-id-token:" + email : null);
+                data.getStringExtra(EXTRA_PHOTO), withIdToken ? "google-id-token:" + email : null);
         return Tasks.forResult(lastSignedInAccount);
     }
 

@@ -1,15 +1,19 @@
-// Stand-in for a Google account: email, name and (when asked for) an id token.
+// Stand-in for a Google account: email, name, photo and (when asked for) an id token.
 package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
 
 public class GoogleSignInAccount {
 
     private final String email;
     private final String displayName;
+    private final Uri photoUrl;
     private final String idToken;
 
-    GoogleSignInAccount(String email, String displayName, String idToken) {
+    GoogleSignInAccount(String email, String displayName, String photo, String idToken) {
         this.email = email;
         this.displayName = displayName;
+        this.photoUrl = photo == null ? null : Uri.parse(photo);
         this.idToken = idToken;
     }
 
@@ -24,6 +28,10 @@ public class GoogleSignInAccount {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
     }
 
     public String getIdToken() {
