@@ -125,6 +125,7 @@ public class AdvancedGrahamActivity extends AppCompatActivity {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         alert.show();
+        alert.getWindow().setAttributes(layoutParams);
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -43,6 +43,14 @@ public class AssetTurnoverActivity extends AppCompatActivity {
         if(fieldEmpty){
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
+        if (!fieldEmpty) {
+            try {
+                Float.parseFloat(field.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return fieldEmpty;
     }
 
@@ -73,6 +81,7 @@ public class AssetTurnoverActivity extends AppCompatActivity {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         alert.show();
+        alert.getWindow().setAttributes(layoutParams);
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -145,7 +154,7 @@ public class AssetTurnoverActivity extends AppCompatActivity {
                 totalAssetsInput.clearFocus();
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(AssetTurnoverActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception ignored) { }
 
                 // Getting the sales and total assets from the respective input EditText
@@ -154,6 +163,10 @@ public class AssetTurnoverActivity extends AppCompatActivity {
 
                 turnOverRatio = sales/totalAssets;
 
+                if (Float.isInfinite(turnOverRatio) || Float.isNaN(turnOverRatio)) {
+                    Toast.makeText(getApplicationContext(), "Average total assets cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Show the output to the user
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);

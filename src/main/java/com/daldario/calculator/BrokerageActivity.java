@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Locale;
+
 /**
  * Computes trade charges live from buy price, sell price and quantity, redrawing every figure
  * whenever an input, spinner or exchange radio changes.
@@ -344,10 +346,10 @@ public class BrokerageActivity extends AppCompatActivity {
 
         // Each charge is rounded to two decimals before summing, so the total matches the sum of
         // the displayed figures instead of drifting by a paisa.
-        totalTax = Float.parseFloat(String.format("%.2f",brokerage)) + Float.parseFloat(String.format("%.2f",stt)) +
-                Float.parseFloat(String.format("%.2f",exchangeCharge)) + Float.parseFloat(String.format("%.2f",cleaningCharge)) +
-                Float.parseFloat(String.format("%.2f",gst)) + Float.parseFloat(String.format("%.2f",sebiFee)) +
-                Float.parseFloat(String.format("%.2f",stampDuty));
+        totalTax = Float.parseFloat(String.format(Locale.US, "%.2f",brokerage)) + Float.parseFloat(String.format(Locale.US, "%.2f",stt)) +
+                Float.parseFloat(String.format(Locale.US, "%.2f",exchangeCharge)) + Float.parseFloat(String.format(Locale.US, "%.2f",cleaningCharge)) +
+                Float.parseFloat(String.format(Locale.US, "%.2f",gst)) + Float.parseFloat(String.format(Locale.US, "%.2f",sebiFee)) +
+                Float.parseFloat(String.format(Locale.US, "%.2f",stampDuty));
 
         totalTaxText.setText(String.format("%.2f",totalTax));
 

@@ -37,13 +37,21 @@ public class CollectionPeriodActivity extends AppCompatActivity {
     private Button calculateButton, clearButton;
 
     /**
-     * Returns true when the field is empty and shows a toast, so callers stop at the first empty
-     * field.
+     * Returns true when the field is empty or not a number and shows a toast, so callers stop at
+     * the first such field.
      */
     private boolean validateNotEmpty(EditText et) {
         boolean empty = et.getText().toString().length() <= 0;
         if (empty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!empty) {
+            try {
+                Float.parseFloat(et.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return empty;
     }
 
@@ -81,14 +89,15 @@ public class CollectionPeriodActivity extends AppCompatActivity {
                 .append("<br/>")
                 .toString()));
         builder.setCancelable(true);
-        // A second dialog is built after the message is added; this is the one shown. The width
-        // and height set on wmlp are never applied to any window.
+        // A second dialog is built after the message is added; this is the one shown, and wmlp's
+        // width and height are applied to its window once it is showing.
         AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmlp.height = WindowManager.LayoutParams.MATCH_PARENT;
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(wmlp);
 
         TextView textView = alertDialog.findViewById(android.R.id.message);
         // This must run after show(), because the message view exists only then; it makes the Read
@@ -154,24 +163,26 @@ public class CollectionPeriodActivity extends AppCompatActivity {
                 if (validateNotEmpty(daysInput))
                     return;
                 daysInput.clearFocus();
-                // getCurrentFocus() can be null right after clearFocus(); the catch swallows that
-                // so the calculation still runs.
+                // Nothing holds focus after clearFocus(), so the clicked view's window is used.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
                 catch (Exception e){
                 }
-                // The fields are only checked for emptiness, so text such as "." throws
-                // NumberFormatException here.
+                // The fields are known to be numbers here; text such as "." was refused above.
                 float avgReceivables = Float.parseFloat(avgReceivablesInput.getText().toString());
                 float creditSales = Float.parseFloat(creditSalesInput.getText().toString());
                 float days = Float.parseFloat(daysInput.getText().toString());
 
-                // A credit sales of 0 gives Infinity or NaN, not an exception, e.g. 5000 x 365 / 0
-                // shows "Infinity". Normal case: 5000 x 365 / 20000 = 91.25.
+                // A credit sales of 0 gives Infinity or NaN, which is refused below. Normal case:
+                // 5000 x 365 / 20000 = 91.25.
                 float collectionPeriod = (avgReceivables*days) / creditSales;
 
+                if (Float.isInfinite(collectionPeriod) || Float.isNaN(collectionPeriod)) {
+                    Toast.makeText(getApplicationContext(), "Credit sales cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
 

@@ -39,8 +39,7 @@ public class CurrentActivity extends AppCompatActivity {
         // The toast is raised here, so callers only need to stop when this returns true.
         boolean fieldstate = false;
 
-        // Only a zero-length entry counts as empty; text that is not a number gets past this
-        // check.
+        // A zero-length entry counts as empty; text that is not a number is refused below.
         if(editText.getText().toString().length() <= 0) {
             fieldstate = true;
         }
@@ -49,6 +48,14 @@ public class CurrentActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
 
+        if (!fieldstate) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return fieldstate;
     }
     // "Back" functionality provided by the toolbar.
@@ -88,6 +95,7 @@ public class CurrentActivity extends AppCompatActivity {
         // The message view exists only after show(), so the movement method below that makes the
         // link clickable has to come after this call.
         dialog.show();
+        dialog.getWindow().setAttributes(layoutParams);
         ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
     }
@@ -146,14 +154,13 @@ public class CurrentActivity extends AppCompatActivity {
                 // Assets are checked first, so when both fields are empty only one toast appears.
                 if(isFieldEmpty(currentAssetsInput)) { return; }
                 if(isFieldEmpty(liabilitiesInput)) { return; }
-                // Focus is cleared before asking for the current focus below; that lookup may then
-                // return null, and the catch turns the failure into a toast instead of stopping
-                // the calculation.
+                // Focus is cleared, so nothing holds it below; the keyboard is hidden through the
+                // clicked view's window.
                 liabilitiesInput.clearFocus(); //focus in editText is cleared
                 try {
                     // soft keyboard is hidden
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -165,6 +172,10 @@ public class CurrentActivity extends AppCompatActivity {
                 // Example: assets 150 and liabilities 100 give 1.5, shown as "1.50".
                 float currentRatio = currentAssetsOutput/liabilitiesOutput;
 
+                if (Float.isInfinite(currentRatio) || Float.isNaN(currentRatio)) {
+                    Toast.makeText(getApplicationContext(), "Current liabilities cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Showing the answer as well as setting visibility.
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);

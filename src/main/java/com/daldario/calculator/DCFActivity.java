@@ -123,6 +123,7 @@ public class DCFActivity extends AppCompatActivity {
         // The message view exists only after show(), so the movement method call has to stay after
         // this line.
         dialog.show();
+        dialog.getWindow().setAttributes(layoutParams);
         ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -38,10 +38,17 @@ public class DebtEquityActivity extends AppCompatActivity {
 
     // Checks whether the specified EditText is empty or not
     private boolean isFieldEmpty(EditText editText) {
-        // Only an empty field counts as empty; text that is not a number passes and reaches
-        // Float.parseFloat, which throws.
+        // An empty field counts as empty; text that is not a number is refused below.
         boolean isEmpty = editText.getText().toString().length() <= 0;
         if (isEmpty) Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!isEmpty) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return isEmpty;
     }
 
@@ -85,6 +92,7 @@ public class DebtEquityActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height =  WindowManager.LayoutParams.MATCH_PARENT;
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(lp);
 
         TextView textView = alertDialog.findViewById(android.R.id.message);
         // The message view exists only after show(), so this must follow alertDialog.show().
@@ -152,17 +160,19 @@ public class DebtEquityActivity extends AppCompatActivity {
                 // Close the soft keyboard after completing the input
                 try {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus can be null once focus is cleared; the empty catch keeps
-                    // that from stopping the calculation.
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    // Nothing holds focus once it is cleared, so the clicked view's window is used.
+                    inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception e) {
                 }
 
-                // Float division, so zero equity gives Infinity or NaN rather than an exception,
-                // and that text is displayed.
+                // Float division, so zero equity gives Infinity or NaN, which is refused below.
                 final float debtPerEquity = Float.parseFloat(liabilitiesInput.getText().toString())
                         / Float.parseFloat(shareholdersInput.getText().toString());
 
+                if (Float.isInfinite(debtPerEquity) || Float.isNaN(debtPerEquity)) {
+                    Toast.makeText(getApplicationContext(), "Shareholders' equity cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Result (Text View & Result) become VISIBLE and show the output result upto 2 decimal places
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);

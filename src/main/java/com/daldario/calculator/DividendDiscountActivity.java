@@ -112,6 +112,7 @@ public class DividendDiscountActivity extends AppCompatActivity {
         // The dialog must be shown first, because its message view exists only after show().
         // Setting LinkMovementMethod on it lets the Read More link respond to taps.
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(lp);
         ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
     }

@@ -31,14 +31,21 @@ public class DividendPayoutActivity extends AppCompatActivity {
     private EditText incomeInput, dividendInput;
 
     /**
-     * Only the length is checked, and a toast is shown when the field is empty. Text that is not a
-     * number still reaches Float.parseFloat.
+     * A toast is shown when the field is empty or its text is not a number.
      */
     private boolean isFieldEmpty(EditText input){
         String inputSt = input.getText().toString();
         Boolean flag = inputSt.length() <= 0;
         if(flag)
             Toast.makeText(getApplicationContext(),"Field is Empty!",Toast.LENGTH_SHORT).show();
+        if (!flag) {
+            try {
+                Float.parseFloat(input.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return flag;
     }
 
@@ -72,6 +79,7 @@ public class DividendPayoutActivity extends AppCompatActivity {
         // The dialog must be shown first, because its message view exists only after show().
         // Setting LinkMovementMethod on it lets the Read More link respond to taps.
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(lp);
         ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
     }
@@ -128,12 +136,12 @@ public class DividendPayoutActivity extends AppCompatActivity {
                 else if (isFieldEmpty(incomeInput))
                     return;
                 else {
-                    // Focus is cleared first, and the keyboard is then hidden through whichever
-                    // view holds focus afterwards.
+                    // Focus is cleared first, and the keyboard is then hidden through the clicked
+                    // view's window.
                     incomeInput.clearFocus();
                     try {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     } catch (Exception e) {
                         // no focused view to hide the keyboard from
                     }
@@ -142,9 +150,13 @@ public class DividendPayoutActivity extends AppCompatActivity {
 
                     // Example: dividend 20 and net income 80 give 0.25, shown as a fraction rather
                     // than a percent. An income of 0 gives Infinity, or NaN when the dividend is
-                    // also 0.
+                    // also 0, and is refused.
                     float payoutRatio = (float) dividend / netIncome;
 
+                    if (Float.isInfinite(payoutRatio) || Float.isNaN(payoutRatio)) {
+                        Toast.makeText(getApplicationContext(), "Net income cannot be zero!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     resultLabel.setVisibility(View.VISIBLE);
                     resultOutput.setVisibility(View.VISIBLE);
                     resultOutput.setText(String.format("%.2f", payoutRatio));

@@ -31,14 +31,21 @@ public class DividendYieldActivity extends AppCompatActivity {
     private EditText priceInput, dividendInput;
 
     /**
-     * Only the length is checked, and a toast is shown when the field is empty. Text that is not a
-     * number still reaches Float.parseFloat.
+     * A toast is shown when the field is empty or its text is not a number.
      */
     private boolean isFieldEmpty(EditText input){
         String inputSt = input.getText().toString();
         Boolean flag = inputSt.length() <= 0;
         if(flag)
             Toast.makeText(getApplicationContext(),"Field is Empty!",Toast.LENGTH_SHORT).show();
+        if (!flag) {
+            try {
+                Float.parseFloat(input.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return flag;
     }
 
@@ -71,6 +78,7 @@ public class DividendYieldActivity extends AppCompatActivity {
         // The dialog must be shown first, because its message view exists only after show().
         // Setting LinkMovementMethod on it lets the Read More link respond to taps.
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(lp);
         ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
     }
@@ -127,12 +135,12 @@ public class DividendYieldActivity extends AppCompatActivity {
                 else if (isFieldEmpty(priceInput))
                     return;
                 else {
-                    // Focus is cleared first, and the keyboard is then hidden through whichever
-                    // view holds focus afterwards.
+                    // Focus is cleared first, and the keyboard is then hidden through the clicked
+                    // view's window.
                     priceInput.clearFocus();
                     try {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     } catch (Exception e) {
                         // no focused view to hide the keyboard from
                     }
@@ -141,9 +149,13 @@ public class DividendYieldActivity extends AppCompatActivity {
 
                     // Example: dividend 4 and price 200 give 0.02, shown as a fraction with two
                     // decimals, so yields below 0.005 display as 0.00. A price of 0 gives
-                    // Infinity, or NaN when the dividend is also 0.
+                    // Infinity, or NaN when the dividend is also 0, and is refused.
                     float yieldRatio = (float) dividend / price;
 
+                    if (Float.isInfinite(yieldRatio) || Float.isNaN(yieldRatio)) {
+                        Toast.makeText(getApplicationContext(), "Price per share cannot be zero!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     resultLabel.setVisibility(View.VISIBLE);
                     resultOutput.setVisibility(View.VISIBLE);
                     resultOutput.setText(String.format("%.2f", yieldRatio));

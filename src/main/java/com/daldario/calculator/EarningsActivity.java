@@ -43,6 +43,14 @@ public class EarningsActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
 
+        if (!result) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return result;
     }
 
@@ -78,6 +86,7 @@ public class EarningsActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(lp);
         TextView msgView = alertDialog.findViewById(android.R.id.message);
         msgView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -158,7 +167,7 @@ public class EarningsActivity extends AppCompatActivity {
                 //hide keyboard
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 catch (Exception e) {
 
@@ -171,6 +180,10 @@ public class EarningsActivity extends AppCompatActivity {
 
                 float result = (getIncome - getPreferredDividends)/getOutstandingShares;
 
+                if (Float.isInfinite(result) || Float.isNaN(result)) {
+                    Toast.makeText(getApplicationContext(), "Outstanding shares cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 outputText.setText(String.format("%.2f", result));

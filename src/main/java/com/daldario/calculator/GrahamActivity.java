@@ -113,13 +113,14 @@ public class GrahamActivity extends AppCompatActivity {
         alert.setCancelable(true);
         AlertDialog alertDialog = alert.create();
 
-        // wmlp copies the first dialog's window attributes, but it is never applied to a window.
+        // wmlp copies the first dialog's window attributes and is applied once the dialog shows.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(styledDialog.getWindow().getAttributes());
         wmlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(wmlp);
 
         // The link in the message only responds to taps after a LinkMovementMethod is set. This
         // must follow show(), since the message view does not exist before then.

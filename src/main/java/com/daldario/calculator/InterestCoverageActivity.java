@@ -34,14 +34,22 @@ public class InterestCoverageActivity extends AppCompatActivity {
     private EditText expenseInput;
 
     /**
-     * Only the empty case is caught here. Text that is not a number still reaches Float.parseFloat
-     * in the click handler. Passing 0 as the duration means Toast.LENGTH_SHORT.
+     * Catches an empty field and text that is not a number. Passing 0 as the duration means
+     * Toast.LENGTH_SHORT.
      */
     private boolean isEmptyField(EditText inputField){
 
         boolean flag =  inputField.getText().toString().length() <= 0;
         if(flag)
             Toast.makeText(getApplicationContext(), "Field is Empty!",0).show();
+        if (!flag) {
+            try {
+                Float.parseFloat(inputField.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return flag;
     }
 
@@ -77,6 +85,7 @@ public class InterestCoverageActivity extends AppCompatActivity {
         wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(wmlp);
 
         TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -133,19 +142,23 @@ public class InterestCoverageActivity extends AppCompatActivity {
                 if (isEmptyField(ebitInput)) return;
                 if (isEmptyField(expenseInput)) return;
 
-                // Focus is cleared before the keyboard is hidden, so getCurrentFocus may return
-                // null. The resulting NullPointerException is swallowed by the empty catch.
+                // Focus is cleared before the keyboard is hidden, so the clicked view's window is
+                // used.
                 expenseInput.clearFocus();
 
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception e) {
                 }
 
                 // Float division: an expense of 0 gives Infinity, or NaN when EBIT is also 0, and
-                // no exception is thrown. Those values are printed as is.
+                // those are refused.
                 float ans = Float.parseFloat(ebitInput.getText().toString()) / Float.parseFloat(expenseInput.getText().toString());
+                if (Float.isInfinite(ans) || Float.isNaN(ans)) {
+                    Toast.makeText(getApplicationContext(), "Interest expense cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultLabel.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 outputView.setText(String.format("%.2f", ans));

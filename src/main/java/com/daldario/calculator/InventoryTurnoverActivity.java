@@ -34,14 +34,22 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
     private EditText avgInventoryInput;
 
     /**
-     * Catches only the empty case; any other text that is not a number throws in Float.parseFloat
-     * during the click handler. Passing 0 as the duration means Toast.LENGTH_SHORT.
+     * Catches an empty field and text that is not a number. Passing 0 as the duration means
+     * Toast.LENGTH_SHORT.
      */
     private boolean isEmptyField(EditText inputField){
 
         boolean flag =  inputField.getText().toString().length() <= 0;
         if(flag)
             Toast.makeText(getApplicationContext(), "Field is Empty!",0).show();
+        if (!flag) {
+            try {
+                Float.parseFloat(inputField.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return flag;
     }
     @Override
@@ -67,13 +75,14 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
         alert.setCancelable(true);
         AlertDialog alertDialog = alert.create();
 
-        // These attributes are copied and changed, but never applied to a window.
+        // These attributes are copied and changed, then applied once the dialog shows.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
         wmlp.copyFrom(styledDialog.getWindow().getAttributes());
         wmlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(wmlp);
 
         TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -127,19 +136,22 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
                 if (isEmptyField(goodsSoldInput)) return;
                 if (isEmptyField(avgInventoryInput)) return;
 
-                // With focus cleared, getCurrentFocus may return null, and the resulting exception
-                // is swallowed by the catch below.
+                // With focus cleared, nothing holds it, so the clicked view's window is used.
                 avgInventoryInput.clearFocus();
 
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception e) {
                 }
 
-                // An average inventory of 0 gives Infinity or NaN instead of an exception. For
+                // An average inventory of 0 gives Infinity or NaN, which is refused. For
                 // cost of goods 500 and average inventory 125, the result is 4.00.
                 float ans = Float.parseFloat(goodsSoldInput.getText().toString()) / Float.parseFloat(avgInventoryInput.getText().toString());
+                if (Float.isInfinite(ans) || Float.isNaN(ans)) {
+                    Toast.makeText(getApplicationContext(), "Average inventory cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultLabel.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 outputView.setText(String.format("%.2f", ans));

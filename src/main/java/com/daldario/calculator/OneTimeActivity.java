@@ -34,6 +34,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class OneTimeActivity extends AppCompatActivity {
     /**
@@ -125,10 +126,10 @@ public class OneTimeActivity extends AppCompatActivity {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(pdialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        // These params are filled in but never applied to a window, so they do not change how info
-        // is laid out.
+        // These params are applied to info's window once it is showing.
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         info.show();
+        info.getWindow().setAttributes(layoutParams);
 
     }
 
@@ -188,7 +189,7 @@ public class OneTimeActivity extends AppCompatActivity {
                     chartFrame.setVisibility(View.VISIBLE);
                     // The result is rounded to two places first and then parsed back, so
                     // wealthGained is the difference between p and the figure actually shown.
-                    String fa=String.format("%.2f",finalAmount);
+                    String fa=String.format(Locale.US, "%.2f",finalAmount);
                     float fa1=Float.parseFloat(fa);
                     float wealthGained=fa1-p;
                     resultText.setText("Expected Amount: "+fa);

@@ -109,6 +109,7 @@ public class PEActivity extends AppCompatActivity{
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         info.show();
+        info.getWindow().setAttributes(layoutParams);
 
         // The message view exists only once show() has run. A LinkMovementMethod is needed for the
         // "Read More" anchor to respond to taps.

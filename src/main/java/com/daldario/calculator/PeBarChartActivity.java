@@ -20,6 +20,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Projects EPS over five years from the values in the intent extras, plots each year as a bar, and
@@ -155,7 +156,7 @@ public class PeBarChartActivity extends AppCompatActivity {
         });
         // The year-5 EPS is multiplied by the median historical P/E to give the projected price.
         float projectedTargetValue=(float)(projectedValue*medianPe);
-        float projectedTargetValueRounded=Float.parseFloat(String.format("%.2f",projectedTargetValue));
+        float projectedTargetValueRounded=Float.parseFloat(String.format(Locale.US, "%.2f",projectedTargetValue));
         projectedValueText.setText(String.valueOf(projectedTargetValueRounded));
         // discount the projected value back over the five years
         float temp=(float)(discountRate/100);

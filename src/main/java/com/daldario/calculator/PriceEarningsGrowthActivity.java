@@ -90,7 +90,7 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
                 peRatioField.clearFocus();
                 try {
                     InputMethodManager input = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    input.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    input.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception ignored) {
                 }
 
@@ -98,6 +98,10 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
                 float ratio = Float.parseFloat(peRatioField.getText().toString());
                 float pegRatio = (ratio / growth);
 
+                if (Float.isInfinite(pegRatio) || Float.isNaN(pegRatio)) {
+                    Toast.makeText(getApplicationContext(), "Growth rate cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 String output = String.format("%.2f", pegRatio);
@@ -156,6 +160,14 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
 
+        if (!result) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return result;
     }
 
@@ -188,6 +200,7 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(lp);
 
         TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -34,14 +34,22 @@ public class PriceSalesActivity extends AppCompatActivity {
     private LinearLayout linearLayout;
 
     /**
-     * Only a zero-length string counts as empty, so input of just spaces passes this check and
-     * reaches the number parsing. The toast appears for each empty field checked, and the caller
-     * stops at the first one.
+     * A zero-length string counts as empty, and text that is not a number, such as just spaces, is
+     * refused. The toast appears for each such field checked, and the caller stops at the first
+     * one.
      */
     private boolean isFieldEmpty(EditText editText) {
         boolean isEmpty = editText.getText().toString().length() <= 0;
         if (isEmpty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!isEmpty) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return isEmpty;
     }
 
@@ -80,6 +88,7 @@ public class PriceSalesActivity extends AppCompatActivity {
         // The message TextView can only be looked up after show(), because the dialog's content
         // view does not exist before then.
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(params);
         ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -138,21 +147,23 @@ public class PriceSalesActivity extends AppCompatActivity {
 
                 priceField.clearFocus();
 
-                // getCurrentFocus() can return null once nothing holds focus. The resulting
-                // exception is swallowed here, so the calculation still runs even if the keyboard
-                // stays open.
+                // Nothing holds focus once it is cleared, so the clicked view's window is used.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } catch (Exception e) {
                     //Do nothing
                 }
 
                 // The divisor uses float division. A sales value of 0 gives Infinity (or NaN if
-                // the price is also 0), which "%.2f" prints as text instead of failing.
+                // the price is also 0), which is refused below.
                 float salesPerShare = Float.parseFloat(annualSalesField.getText().toString());
                 float priceRatio = Float.parseFloat(priceField.getText().toString()) / salesPerShare;
 
+                if (Float.isInfinite(priceRatio) || Float.isNaN(priceRatio)) {
+                    Toast.makeText(getApplicationContext(), "Sales per share cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // Two decimals in the default locale, so some locales show a comma, e.g. "3,00".

@@ -34,13 +34,21 @@ public class PriceToBookActivity extends AppCompatActivity {
     private LinearLayout linearLayout;
 
     /**
-     * Only a zero-length string counts as empty, so whitespace-only input passes and reaches
-     * parsing. A toast is shown for each empty field that gets checked.
+     * A zero-length string counts as empty, and text that is not a number, such as whitespace, is
+     * refused. A toast is shown for each such field that gets checked.
      */
     private boolean isFieldEmpty(EditText editText) {
         boolean isEmpty = editText.getText().toString().length() <= 0;
         if (isEmpty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!isEmpty) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return isEmpty;
     }
 
@@ -82,6 +90,7 @@ public class PriceToBookActivity extends AppCompatActivity {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         // The message view exists only after show(), so the lookup below must come after it.
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(params);
         ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -137,20 +146,23 @@ public class PriceToBookActivity extends AppCompatActivity {
 
                 bookValueField.clearFocus();
 
-                // If no view has focus, getCurrentFocus() returns null. The exception is swallowed
-                // so the result is still computed.
+                // No view has focus now, so the clicked view's window is used.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } catch (Exception e) {
                     //Do nothing
                 }
 
-                // Float division: a book value of 0 yields Infinity (or NaN with a 0 price), and
-                // "%.2f" prints that word rather than a number.
+                // Float division: a book value of 0 yields Infinity (or NaN with a 0 price), which
+                // is refused below.
                 float bookValuePerShare = Float.parseFloat(bookValueField.getText().toString());
                 float priceRatio = Float.parseFloat(marketPriceField.getText().toString()) / bookValuePerShare;
 
+                if (Float.isInfinite(priceRatio) || Float.isNaN(priceRatio)) {
+                    Toast.makeText(getApplicationContext(), "Book value per share cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // Formatting follows the default locale, so the decimal separator may be a comma.

@@ -34,13 +34,21 @@ public class PriceToEarningsActivity extends AppCompatActivity {
 
 
     /**
-     * Only a zero-length string counts as empty, so whitespace-only input passes and reaches
-     * parsing. Each empty field that is checked shows its own toast.
+     * A zero-length string counts as empty, and text that is not a number, such as whitespace, is
+     * refused. Each such field that is checked shows its own toast.
      */
     private boolean isFieldEmpty(EditText editText) {
         boolean isEmpty = editText.getText().toString().length() <= 0;
         if (isEmpty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!isEmpty) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return isEmpty;
     }
 
@@ -83,6 +91,7 @@ public class PriceToEarningsActivity extends AppCompatActivity {
         // findViewById on the dialog returns the message view only after show() has created the
         // content.
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(params);
         ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -139,20 +148,23 @@ public class PriceToEarningsActivity extends AppCompatActivity {
 
                 earningsField.clearFocus();
 
-                // getCurrentFocus() may be null once focus is cleared. The exception is swallowed
-                // so the keyboard may remain open while the result is still shown.
+                // Nothing holds focus once it is cleared, so the clicked view's window is used.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } catch (Exception e) {
                     //Do nothing
                 }
 
                 // With float division, earnings of 0 give Infinity (or NaN if the price is also
-                // 0), shown as text by "%.2f". Negative earnings give a negative ratio.
+                // 0), which is refused below. Negative earnings give a negative ratio.
                 float earningPerShare = Float.parseFloat(earningsField.getText().toString());
                 float pERatio = Float.parseFloat(marketPriceField.getText().toString()) / earningPerShare;
 
+                if (Float.isInfinite(pERatio) || Float.isNaN(pERatio)) {
+                    Toast.makeText(getApplicationContext(), "EPS cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // "%.2f" uses the default locale, so the output can be "15,00" in some locales.

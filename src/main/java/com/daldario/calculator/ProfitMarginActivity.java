@@ -34,13 +34,21 @@ public class ProfitMarginActivity extends AppCompatActivity {
 
 
     /**
-     * Only a zero-length string counts as empty, so whitespace-only input passes and reaches
-     * parsing. Each empty field that is checked shows a toast.
+     * A zero-length string counts as empty, and text that is not a number, such as whitespace, is
+     * refused. Each such field that is checked shows a toast.
      */
     private boolean isFieldEmpty(EditText editText) {
         boolean isEmpty = editText.getText().toString().length() <= 0;
         if (isEmpty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!isEmpty) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return isEmpty;
     }
 
@@ -77,6 +85,7 @@ public class ProfitMarginActivity extends AppCompatActivity {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         // The message view can be looked up only after show() has built the dialog content.
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(params);
         ((TextView)alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -132,20 +141,23 @@ public class ProfitMarginActivity extends AppCompatActivity {
 
                 salesField.clearFocus();
 
-                // A null getCurrentFocus() throws here and is swallowed, and the calculation
-                // continues.
+                // Nothing holds focus now, so the clicked view's window is used.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } catch (Exception e) {
                     //Do nothing
                 }
 
                 float income = Float.parseFloat(incomeField.getText().toString());
-                // Float division: sales of 0 give Infinity (or NaN with 0 income), printed as text
-                // by "%.2f". A loss gives a negative margin.
+                // Float division: sales of 0 give Infinity (or NaN with 0 income), which is
+                // refused below. A loss gives a negative margin.
                 float profitRatio = income / Float.parseFloat(salesField.getText().toString());
 
+                if (Float.isInfinite(profitRatio) || Float.isNaN(profitRatio)) {
+                    Toast.makeText(getApplicationContext(), "Sales cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // The format uses the default locale's decimal separator.

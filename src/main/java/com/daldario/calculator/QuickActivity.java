@@ -41,12 +41,20 @@ public class QuickActivity extends AppCompatActivity {
      * until field is filled
      */
     private boolean isFieldEmpty(EditText EditTextView) {
-        // Only a zero-length string counts as empty here. Text made only of spaces passes this
-        // check.
+        // A zero-length string counts as empty; text that is not a number, such as spaces, is
+        // refused below.
         String string = EditTextView.getText().toString();
         boolean flag_empty = string.length() <= 0;
         if (flag_empty) {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        }
+        if (!flag_empty) {
+            try {
+                Float.parseFloat(EditTextView.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
         }
         return flag_empty;
     }
@@ -90,6 +98,7 @@ public class QuickActivity extends AppCompatActivity {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         helpDialog2.show();
+        helpDialog2.getWindow().setAttributes(layoutParams);
 
         // The message TextView is looked up only after show(), because the dialog builds its
         // content views when it is shown. The movement method makes the Read More link respond to
@@ -175,7 +184,7 @@ public class QuickActivity extends AppCompatActivity {
                 liabilitiesInput.clearFocus();
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } catch (Exception e){
 
                 }
@@ -188,6 +197,10 @@ public class QuickActivity extends AppCompatActivity {
                 // 150 = 2.00.
                 float result = (current_assets-inventory)/liabilities;
 
+                if (Float.isInfinite(result) || Float.isNaN(result)) {
+                    Toast.makeText(getApplicationContext(), "Current liabilities cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 // "%.2f" uses the device's default locale, so the decimal separator can be a comma

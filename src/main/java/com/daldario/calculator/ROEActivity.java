@@ -153,6 +153,7 @@ public class ROEActivity extends AppCompatActivity {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         HelpDialog2.show();
+        HelpDialog2.getWindow().setAttributes(layoutParams);
 
         TextView HelpDialog_textView = (TextView) HelpDialog2.findViewById(android.R.id.message);
         HelpDialog_textView.setMovementMethod(LinkMovementMethod.getInstance());

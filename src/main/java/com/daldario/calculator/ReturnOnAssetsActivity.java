@@ -34,13 +34,21 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
     private EditText incomeInput, totalAssetsInput;
 
     /**
-     * Treats only a zero-length entry as empty, so a lone space passes this check and then fails
-     * at parsing. Shows a toast as a side effect whenever it returns true.
+     * Treats a zero-length entry as empty and refuses text that is not a number, such as a lone
+     * space. Shows a toast as a side effect whenever it returns true.
      */
     private boolean isFieldEmpty(EditText editText) {
         boolean emptyCheck = editText.getText().toString().length() <= 0;
         if(emptyCheck)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!emptyCheck) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return emptyCheck;
     }
 
@@ -82,6 +90,7 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
         // The message view exists only after show(), so the lookup below has to come after it or
         // it finds nothing.
         instructionAlertDialog.show();
+        instructionAlertDialog.getWindow().setAttributes(lp);
         ((TextView)instructionAlertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -136,22 +145,24 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
                 // is shown.
                 totalAssetsInput.clearFocus();
 
-                // getCurrentFocus() can return null once focus is cleared; the catch keeps that
-                // from stopping the calculation.
+                // Nothing holds focus once it is cleared, so the clicked view's window is used.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 catch (Exception e) {}
 
-                // Float.parseFloat throws on text that is not a number, such as "." or "-", and
-                // nothing here catches it.
+                // Text that is not a number, such as "." or "-", was refused above.
                 float income = Float.parseFloat(incomeInput.getText().toString());
                 float totalAssets = Float.parseFloat(totalAssetsInput.getText().toString());
-                // A total of zero gives Infinity or NaN instead of an error. For example, 50 / 200
+                // A total of zero gives Infinity or NaN, which is refused. For example, 50 / 200
                 // = 0.25, which is shown as "0.25" and not as a percentage.
                 float roa = income / totalAssets;
 
+                if (Float.isInfinite(roa) || Float.isNaN(roa)) {
+                    Toast.makeText(getApplicationContext(), "Average total assets cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 // Uses the default locale, so some regions show a decimal comma, such as "0,25".

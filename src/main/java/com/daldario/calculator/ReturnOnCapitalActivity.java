@@ -34,13 +34,21 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
     private EditText ebitInput, capitalInput;
 
     /**
-     * Treats only a zero-length entry as empty; text containing only spaces gets through and then
-     * fails at parsing. Shows a toast whenever it returns true.
+     * Treats a zero-length entry as empty and refuses text that is not a number, such as only
+     * spaces. Shows a toast whenever it returns true.
      */
     private boolean isFieldEmpty(EditText editText) {
         boolean emptyCheck = editText.getText().toString().length() <= 0;
         if(emptyCheck)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!emptyCheck) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return emptyCheck;
     }
 
@@ -79,6 +87,7 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
         // findViewById on the message view returns null before show(), so the order of these two
         // calls matters.
         instructionAlertDialog.show();
+        instructionAlertDialog.getWindow().setAttributes(lp);
         ((TextView)instructionAlertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -128,25 +137,28 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
                 if(isFieldEmpty(capitalInput))
                     return;
 
-                // Clears focus before hiding the keyboard, which can leave getCurrentFocus()
-                // returning null.
+                // Clears focus before hiding the keyboard, which leaves no view holding it.
                 capitalInput.clearFocus();
 
-                // Any failure while hiding the keyboard, including a null focus, is ignored so the
-                // result is still computed.
+                // The keyboard is hidden through the clicked view's window; any failure is ignored
+                // so the result is still computed.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 catch (Exception e) {}
 
-                // Non-numeric text throws NumberFormatException here and is not handled.
+                // Non-numeric text was refused above.
                 float ebit = Float.parseFloat(ebitInput.getText().toString());
                 float capital = Float.parseFloat(capitalInput.getText().toString());
-                // A capital of zero yields Infinity or NaN. For example, 30 / 120 = 0.25, which is
-                // shown as "0.25".
+                // A capital of zero yields Infinity or NaN, which is refused. For example, 30 / 120
+                // = 0.25, which is shown as "0.25".
                 float roce = ebit / capital;
 
+                if (Float.isInfinite(roce) || Float.isNaN(roce)) {
+                    Toast.makeText(getApplicationContext(), "Capital employed cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 // Formats using the default locale, so the decimal separator can be a comma.

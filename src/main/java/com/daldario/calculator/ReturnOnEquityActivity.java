@@ -34,13 +34,21 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
     private EditText incomeInput, stockholderEquityInput;
 
     /**
-     * Only a length of zero counts as empty, so spaces pass this check and then fail at parsing.
-     * Shows a toast when the field is empty.
+     * A length of zero counts as empty, and text that is not a number, such as spaces, is refused.
+     * Shows a toast when it returns true.
      */
     private boolean isFieldEmpty(EditText editText) {
         boolean emptyCheck = editText.getText().toString().length() <= 0;
         if(emptyCheck)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
+        if (!emptyCheck) {
+            try {
+                Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        }
         return emptyCheck;
     }
 
@@ -79,6 +87,7 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
         // The message view must exist before the movement method can be set, so show() has to come
         // first.
         instructionAlertDialog.show();
+        instructionAlertDialog.getWindow().setAttributes(lp);
         ((TextView)instructionAlertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -131,21 +140,24 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
 
                 stockholderEquityInput.clearFocus();
 
-                // A null current focus after clearFocus is swallowed here so the ratio is still
-                // shown.
+                // Nothing holds focus after clearFocus, so the clicked view's window is used.
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 catch (Exception e) {}
 
-                // Text that is not a number throws here and is not caught.
+                // Text that is not a number was refused above.
                 float income = Float.parseFloat(incomeInput.getText().toString());
                 float stockholderEquity = Float.parseFloat(stockholderEquityInput.getText().toString());
-                // Zero equity gives Infinity or NaN. For example, 40 / 160 = 0.25, which is shown
+                // Zero equity gives Infinity or NaN, refused. For example, 40 / 160 = 0.25, shown
                 // as "0.25".
                 float roe = income / stockholderEquity;
 
+                if (Float.isInfinite(roe) || Float.isNaN(roe)) {
+                    Toast.makeText(getApplicationContext(), "Shareholders' equity cannot be zero!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 outputText.setText(String.format("%.2f", roe));

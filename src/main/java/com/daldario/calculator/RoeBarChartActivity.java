@@ -148,9 +148,9 @@ public class RoeBarChartActivity extends AppCompatActivity {
                     earningsPerShare = earningsPerShare * (1 + (conservativeGrowthRate / 100));
                     dividendPerShare = dividendPerShare * (1 + (conservativeGrowthRate / 100));
                 }
-                // The exponent is i−1, so year 1 is not discounted. For example, 2.42 / 1.1 = 2.2
-                // in year 2 at a 10% discount rate.
-                discountedDividend = (float) (dividendPerShare / Math.pow((1 + discountRate / 100), i - 1));
+                // Year i is discounted i times. For example, 2.42 / 1.1^2 = 2.0 in year 2 at a 10%
+                // discount rate.
+                discountedDividend = (float) (dividendPerShare / Math.pow((1 + discountRate / 100), i));
                 sumDiscountedDividends = sumDiscountedDividends + discountedDividend;
                 // Bar heights are cut to whole numbers, so 2.2 is drawn as 2 and values below 1
                 // draw as zero. The totals keep full precision.
@@ -220,7 +220,7 @@ public class RoeBarChartActivity extends AppCompatActivity {
             float netIncome = earningsPerShare * (returnOnEquity / 100);
             // Treats the value as a perpetuity at the discount rate. For example, 5 / 0.10 = 50.
             float requiredValue = netIncome / (discountRate / 100);
-            // Discounts over 10 years, while the dividends above used exponents only up to 9.
+            // Discounts over 10 years, as the year-10 dividend above.
             float npvRequired = (float) (requiredValue / Math.pow((1 + (discountRate / 100)), 10));
             float intrinsicValue = sumDiscountedDividends + npvRequired;
 

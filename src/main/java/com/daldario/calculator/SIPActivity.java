@@ -34,6 +34,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.List;
 
 public class SIPActivity extends AppCompatActivity {
@@ -135,6 +136,7 @@ public class SIPActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         alertDialog.show();
+        alertDialog.getWindow().setAttributes(lp);
     }
 
     @Override
@@ -206,7 +208,7 @@ public class SIPActivity extends AppCompatActivity {
 
                 // The value is formatted once so that the shown amount and the wealth-gained slice
                 // use the same two-decimal figure.
-                String final_number_String = String.format("%.2f",sipAmount);
+                String final_number_String = String.format(Locale.US, "%.2f",sipAmount);
                 // The total paid in is one payment per month. For example, 3000 * 30 * 12 =
                 // 1,080,000.
                 float amountInvested = sipValue * durationValue * 12.0f;

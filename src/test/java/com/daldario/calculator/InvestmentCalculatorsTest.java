@@ -1,6 +1,8 @@
 package com.daldario.calculator;
 
+import static com.daldario.calculator.ValuationCalculatorsTest.PE_FIELDS;
 import static com.daldario.calculator.ValuationCalculatorsTest.calculate;
+import static com.daldario.calculator.ValuationCalculatorsTest.chartScreen;
 import static com.daldario.calculator.ValuationCalculatorsTest.error;
 import static com.daldario.calculator.ValuationCalculatorsTest.open;
 import static com.daldario.calculator.ValuationCalculatorsTest.text;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Jobs 18-22: SIP, one-time investment, brokerage, stock average and stock profit. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,34 @@ public class InvestmentCalculatorsTest {
         type(brokerage, R.id.edt_quantity, "1.5");
         assertCharges(brokerage, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0");
         assertEquals("Net Profit:   0", text(brokerage, R.id.txt_net_profit));
+    }
+
+    @Test
+    public void figuresRoundedAndReadBackWorkWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SIPActivity sip = open(SIPActivity.class, "SIP ID", 5);
+            calculate(sip, with(GROWTH_FIELDS, R.id.edt_sip), "12", "1", "1000");
+            assertPie(sip, 809.33f, 12000f, 0.02f);
+
+            OneTimeActivity oneTime = open(OneTimeActivity.class, "One Time ID", 6);
+            calculate(oneTime, with(GROWTH_FIELDS, R.id.edt_lump_sum), "10", "2", "10000");
+            assertPie(oneTime, 2100f, 10000f, 0.001f);
+
+            BrokerageActivity brokerage = open(BrokerageActivity.class, "Brokerage ID", 7);
+            type(brokerage, R.id.edt_buy, "200");
+            type(brokerage, R.id.edt_sell, "220");
+            type(brokerage, R.id.edt_quantity, "60");
+            assertEquals("13,56", text(brokerage, R.id.txt_total_tax1));
+
+            PEActivity pe = open(PEActivity.class, "PE ID", 1);
+            calculate(pe, PE_FIELDS, "10", "10", "20", "25", "10", "10");
+            PeBarChartActivity chart = chartScreen(pe, PeBarChartActivity.class);
+            assertEquals("Intrinsic Value: 110,75", text(chart, R.id.txt_intrinsicValue));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

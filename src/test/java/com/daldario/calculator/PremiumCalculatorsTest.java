@@ -251,6 +251,12 @@ public class PremiumCalculatorsTest {
             assertEquals(screen, "Field is Empty!", ShadowToast.getTextOfLatestToast());
             assertEquals(screen, "", text(calculator, R.id.txt_output));
 
+            // A lone decimal point is not a number: the toast, no result.
+            ((EditText) calculator.findViewById(fields[fields.length - 1])).setText(".");
+            calculator.findViewById(R.id.btn_calculate).performClick();
+            assertEquals(screen, "Please enter a valid number", ShadowToast.getTextOfLatestToast());
+            assertEquals(screen, "", text(calculator, R.id.txt_output));
+
             ((EditText) calculator.findViewById(fields[fields.length - 1])).setText(inputs[fields.length - 1]);
             calculator.findViewById(R.id.btn_calculate).performClick();
             assertEquals(screen, row[5], text(calculator, R.id.txt_output));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ValuationCalculatorsTest {
 
-    private static final int[] PE_FIELDS = {R.id.edt_eps, R.id.edt_median, R.id.edt_expected_gr,
+    static final int[] PE_FIELDS = {R.id.edt_eps, R.id.edt_median, R.id.edt_expected_gr,
             R.id.edt_mos, R.id.edt_growth_decline, R.id.edt_discount_rate};
     private static final int[] ROE_FIELDS = {R.id.edt_share_equity, R.id.edt_price, R.id.edt_return_equity,
             R.id.edt_shares_out, R.id.edt_dividend_yield, R.id.edt_payout_ratio, R.id.edt_mos, R.id.edt_discount_rate};
@@ -69,7 +69,7 @@ public class ValuationCalculatorsTest {
     }
 
     /** Builds the chart screen from the intent the input screen started. */
-    private static <T extends Activity> T chartScreen(Activity input, Class<T> screen) {
+    static <T extends Activity> T chartScreen(Activity input, Class<T> screen) {
         Intent started = shadowOf(input).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
@@ -112,9 +112,11 @@ public class ValuationCalculatorsTest {
         assertEquals("4.73", text(chart, R.id.txt_NetIncome));
         assertEquals("47.35", text(chart, R.id.txt_RequiredValue));
         assertEquals("18.25", text(chart, R.id.txt_NpvRequired));
-        // sum of 2 * 1.09^n / 1.1^(n-1), n = 1..10 = 2.18 + 2.16 + 2.14 + ... + 2.01 = 20.93
-        assertEquals("20.93", text(chart, R.id.txt_NpvDividends));
-        assertEquals("Intrinsic Value: 39.18", text(chart, R.id.txt_Intrinsic));
+        // year n's dividend discounted n years: sum of 2 * 1.09^n / 1.1^n, n = 1..10
+        // = 1.98 + 1.96 + 1.95 + ... + 1.83 = 19.03
+        assertEquals("19.03", text(chart, R.id.txt_NpvDividends));
+        // 19.027 + 18.254
+        assertEquals("Intrinsic Value: 37.28", text(chart, R.id.txt_Intrinsic));
     }
 
     @Test
