@@ -71,7 +71,8 @@ public class ArcView extends View {
         if (typedArray != null) {
             fullHeight = typedArray.getBoolean(1, fullHeight);
             arcHeight = dpToPx(context, typedArray.getInteger(2, arcHeight));
-            arcColor = typedArray.getInteger(0, arcColor);
+            arcColor = typedArray.getResourceId(0, arcColor);
+            typedArray.recycle();
         }
 
         paint = new Paint();

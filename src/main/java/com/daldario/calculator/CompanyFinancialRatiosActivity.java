@@ -329,11 +329,6 @@ public class CompanyFinancialRatiosActivity
     private void searchCompanies(String querySearch) {
         if (isNetworkAvailable()) {
             Log.d(TAG, "firestoreCompanySearch: online at company search");
-            // Results are cleared before the query, not when it returns. Two quick keystrokes can
-            // therefore both append to the same list.
-            if (searchResults.size() > 0) {
-                searchResults.clear();
-            }
             CollectionReference companyCollection = db.collection("companies");
             // Search comparison and execute search
             companyCollection.orderBy("company_lower")
@@ -472,6 +467,11 @@ public class CompanyFinancialRatiosActivity
     private void onSearchResults(Task<QuerySnapshot> task) {
         if (task.isSuccessful()) {
             if (task.getResult() != null) {
+                // Results are cleared when a query returns, so two quick keystrokes do not both
+                // append to the same list.
+                if (searchResults.size() > 0) {
+                    searchResults.clear();
+                }
                 for (QueryDocumentSnapshot querySnapshot : task.getResult()) {
                     String companyName = querySnapshot.getString("company_name");
                     String ticker = querySnapshot.getString("symbol");
@@ -570,12 +570,15 @@ public class CompanyFinancialRatiosActivity
 
 
         // One request per code, all sent at once. ratiocodes and ratioNames must stay in the same
-        // order, because the switch below maps each code to a label by its index.
+        // order, because the switch below maps each code to a label by its index. Answers that
+        // arrive after another company was picked are dropped, since its rows replaced these.
+        final StockRatioAdapter requestAdapter = rateListAdapter;
         for (final String code : ratiocodes) {
             service.fetchDataset(symbol, code, ApiConfig.QUANDL_API_KEY).enqueue(new Callback<DatasetResponse>() {
                 @Override
                 public void onResponse(Call<DatasetResponse> call, Response<DatasetResponse> response) {
 
+                    if (requestAdapter != rateListAdapter) return;
                     if (response.isSuccessful() && response.code() == 200) {
                         if (response.body() != null) {
                             DatasetInfo body = response.body().getDataset();
@@ -605,10 +608,10 @@ public class CompanyFinancialRatiosActivity
 
                                     if (ratioData.getRatioName().equals(name)) {
 
-                                        // Four or more values fill three columns. Exactly three
-                                        // values fill only two columns. Two or fewer leave the row
+                                        // Three or more values fill three columns. Exactly two
+                                        // values fill two columns. One or none leave the row
                                         // blank.
-                                        if (ratioValues.size() > 3) {
+                                        if (ratioValues.size() > 2) {
 
                                             if (ratioValues.get(0) != null) {
                                                 ratioData.setFirstValue(ratioValues.get(0));
@@ -627,7 +630,7 @@ public class CompanyFinancialRatiosActivity
                                             } else
                                                 ratioData.setThirdValue("");
 
-                                        } else if (ratioValues.size() > 2) {
+                                        } else if (ratioValues.size() > 1) {
 
                                             if (ratioValues.get(0) != null) {
                                                 ratioData.setFirstValue(ratioValues.get(0));

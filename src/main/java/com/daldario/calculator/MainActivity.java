@@ -655,13 +655,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Must run before the userId check below, because it is what sets userId.
         loadNavHeader();
 
-        // With no signed-in user or no network, the ROE screen opens and onCreate returns early.
-        // No click listeners below are attached in that case.
+        // With no signed-in user or no network, the ROE screen opens. The click listeners below
+        // are still attached, so the cards work when the user comes back.
         if (userId == null) {
             Intent intent = new Intent(this, ROEActivity.class);
             intent.putExtra("ROE ID", 2);
             startActivity(intent);
-            return;
         } else {
             fetchUserDocument();
             // After one successful fetch in this process, later launches skip the fetch and run

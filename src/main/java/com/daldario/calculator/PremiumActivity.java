@@ -70,6 +70,14 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
     private Calendar calendar;
     private FirebaseUser user;
     private boolean online = false;
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer would otherwise keep posting to this closed screen.
+        timer.cancel();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -544,7 +552,7 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override

@@ -47,12 +47,6 @@ public class SearchActivity extends AppCompatActivity {
         if(isNetworkAvailable()) {
             Log.d("SearchActivity", "updateTransactionDetails: online at update transaction details");
 
-            // The list is cleared before the query so that stale matches from earlier text do not
-            // remain alongside new ones.
-            if (companies.size() > 0) {
-                companies.clear();
-            }
-
             firestore.collection("companies")
                     .orderBy("company_lower")
                     .startAt(company_name.toLowerCase())
@@ -88,6 +82,12 @@ public class SearchActivity extends AppCompatActivity {
     private void onCompaniesLoaded(Task<QuerySnapshot> task) {
         if (task.isSuccessful()) {
             if (task.getResult() != null) {
+
+                // The list is cleared when an answer arrives, so matches for earlier text, or from
+                // an earlier answer while several queries were in flight, do not remain.
+                if (companies.size() > 0) {
+                    companies.clear();
+                }
 
                 for (QueryDocumentSnapshot document : task.getResult()) {
 

@@ -252,6 +252,7 @@ public class SignUpActivity extends AppCompatActivity {
                                 finish();
                             } else {
                                 Log.w(TAG, "signInWithCredential:failure", task.getException());
+                                Toast.makeText(SignUpActivity.this, "Sign Up Unsuccessful, Please Try Again", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -330,10 +331,10 @@ public class SignUpActivity extends AppCompatActivity {
             //upload user photo to firebase storage
             final StorageReference pPhotoRef = FirebaseStorage.getInstance().getReference()
                     .child("users_photos");
-            // The file is stored under its last path segment, so two pictures with the same
-            // segment overwrite each other in users_photos.
+            // The file is stored in the user's own folder under its last path segment, so two
+            // users' pictures with the same segment do not overwrite each other.
             if (pPhoto != null && pPhoto.getLastPathSegment() != null) {
-                final StorageReference imagePath = pPhotoRef.child(pPhoto.getLastPathSegment());
+                final StorageReference imagePath = pPhotoRef.child(currentUser.getUid()).child(pPhoto.getLastPathSegment());
                 imagePath.putFile(pPhoto)
                         .addOnSuccessListener(new UploadSuccessListener(SignUpActivity.this, imagePath, name, lastName, currentUser));
             } else {
@@ -353,6 +354,14 @@ public class SignUpActivity extends AppCompatActivity {
         } else {
             Toast.makeText(SignUpActivity.this, "Oops!! You Are Offline", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once storage access is granted, the picker opens as it does when access was given before.
+        if (requestCode == permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            openImagePicker();
     }
 
     @Override

@@ -35,10 +35,10 @@ public class WebActivity extends AppCompatActivity {
 
         //Receive the data
         Intent receivingEnd = getIntent();
-        if(receivingEnd!=null)
+        if(receivingEnd!=null && receivingEnd.hasExtra("Details"))
         {
-            // getIntExtra always returns a value, falling back to 0, so detailsId is set whenever
-            // an intent exists.
+            // Only an intent with a "Details" extra sets detailsId; one with a "URL" extra leaves
+            // it null, and that page is loaded below.
             detailsId=receivingEnd.getIntExtra("Details",0);
         }
 

@@ -187,8 +187,8 @@ public class WishlistActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the dropdown with at most three symbol matches for the typed text; earlier suggestions
-     * are cleared first so results never pile up across keystrokes.
+     * Fills the dropdown with at most three symbol matches for the typed text; each answer clears
+     * the earlier suggestions first so results never pile up across keystrokes.
      */
     private void searchCompany(String query) {
 
@@ -197,12 +197,6 @@ public class WishlistActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
 
             Log.d("WishlistActivity", "companySearch: online at company search");
-
-            // The suggestion list is only created in showAddStockDialog, so this must not run
-            // before the dialog has been opened.
-            if (companySuggestions.size() > 0){
-                companySuggestions.clear();
-            }
 
             Call<SymbolSearchResult> searchCall = apiService.searchSymbol("SYMBOL_SEARCH", query, ApiConfig.ALPHA_VANTAGE_API_KEY);
 
@@ -219,6 +213,12 @@ public class WishlistActivity extends AppCompatActivity {
                             searchResults = response.body().getBestMatches();
 
                             if (searchResults != null) {
+
+                                // The suggestion list is only created in showAddStockDialog, so
+                                // this must not run before the dialog has been opened.
+                                if (companySuggestions.size() > 0){
+                                    companySuggestions.clear();
+                                }
 
                                 // Limit results to top 3
 

@@ -96,14 +96,15 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
         holder.targetPrice.setText(afterRound);
 
         holder.deleteButton.setImageResource(R.drawable.ic_delete);
-        // The position captured here is fixed at bind time; after a row is removed, the rows after
-        // it keep their old positions until they are bound again.
+        // The row's position is read when it is tapped, since rows move up as others are removed;
+        // a row already removed has no position.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
                 // A row is removed only when a listener is set, and the listener is called before
                 // the item leaves the list.
-                if(listener != null) {
+                if(listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onRemove(position);
                     items.remove(position);
                     // notifyItemRemoved and notifyItemRangeChanged are called with the removed position and

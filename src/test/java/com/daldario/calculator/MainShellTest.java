@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -88,6 +90,19 @@ public class MainShellTest {
             assertEquals(((Class<?>) card[1]).getName(), started.getComponent().getClassName());
             assertEquals(card[3], started.getIntExtra((String) card[2], -1));
         }
+    }
+
+    @Test
+    public void offlineDashboardOpensTheRoeScreenAndItsCardsStillWork() {
+        TestSupport.signUpNewUser();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity activity = startMain();
+        assertEquals(ROEActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on the dashboard, a card opens its screen.
+        activity.findViewById(R.id.cv_pe).performClick();
+        assertEquals(PEActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

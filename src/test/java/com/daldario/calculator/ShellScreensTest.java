@@ -147,6 +147,11 @@ public class ShellScreensTest {
         WebView webView = web.findViewById(R.id.webv);
         assertEquals("https://tinyurl.com/rvlwvu2/", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+
+        // Started with a page address and no details: that page loads.
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("URL", "https://broker.example/open")).setup().get();
+        assertEquals("https://broker.example/open", shadowOf((WebView) page.findViewById(R.id.webv)).getLastLoadedUrl());
     }
 
     private static ConnectivityManager connectivity(Context context) {

@@ -173,9 +173,10 @@ public class SignUpLoginTest {
         activity.findViewById(R.id.btn_sign_up).performClick();
         TestSupport.idle();
 
-        File stored = new File(app.getFilesDir(), "users_photos/face.png");
-        assertArrayEquals(photo, Files.readAllBytes(stored.toPath()));
+        // Kept in the user's own folder, so another user's face.png cannot replace it.
         FirebaseUser user = auth.getCurrentUser();
+        File stored = new File(app.getFilesDir(), "users_photos/" + user.getUid() + "/face.png");
+        assertArrayEquals(photo, Files.readAllBytes(stored.toPath()));
         assertEquals(Uri.fromFile(stored), user.getPhotoUrl());
         assertEquals("Ada Lee", user.getDisplayName());
         assertMainActivityStartedOnce();

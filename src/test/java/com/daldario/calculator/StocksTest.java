@@ -53,6 +53,8 @@ public class StocksTest {
         RecyclerView list = activity.findViewById(R.id.search_list);
 
         // Prefix of the name only: "State Bank of India" and "Reliance Industries" contain "in".
+        // Typed quickly, the answer for "I" arrives too, and only the last answer's list shows.
+        search.setQuery("I", false);
         search.setQuery("In", false);
         TestSupport.idle();
         assertEquals(Arrays.asList("Infosys Limited"), column(list, R.id.txt_stock_name));
@@ -165,6 +167,14 @@ public class StocksTest {
         assertEquals(Arrays.asList("Infosys Limited"), column(list, R.id.txt_company_name));
         assertFalse(watchlistRecord(uid, "TCS.BSE").exists());
         assertTrue(watchlistRecord(uid, "INFY.BSE").exists());
+
+        // Tapped twice quickly: the second tap on the removed row does nothing.
+        View delete = rows(list).get(0).findViewById(R.id.img_btn_delete);
+        delete.performClick();
+        delete.performClick();
+        TestSupport.idle();
+        assertEquals(Arrays.asList(), column(list, R.id.txt_company_name));
+        assertFalse(watchlistRecord(uid, "INFY.BSE").exists());
     }
 
     @Test
