@@ -43,14 +43,8 @@ public class AssetTurnoverActivity extends AppCompatActivity {
         if(fieldEmpty){
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
-        if (!fieldEmpty) {
-            try {
-                Float.parseFloat(field.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!fieldEmpty && NumberField.refuses(getApplicationContext(), field))
+            return true;
         return fieldEmpty;
     }
 

@@ -44,14 +44,8 @@ public class CollectionPeriodActivity extends AppCompatActivity {
         boolean empty = et.getText().toString().length() <= 0;
         if (empty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
-        if (!empty) {
-            try {
-                Float.parseFloat(et.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!empty && NumberField.refuses(getApplicationContext(), et))
+            return true;
         return empty;
     }
 

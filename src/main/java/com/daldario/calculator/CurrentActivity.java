@@ -48,14 +48,8 @@ public class CurrentActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
 
-        if (!fieldstate) {
-            try {
-                Float.parseFloat(editText.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!fieldstate && NumberField.refuses(getApplicationContext(), editText))
+            return true;
         return fieldstate;
     }
     // "Back" functionality provided by the toolbar.

@@ -38,14 +38,8 @@ public class DividendPayoutActivity extends AppCompatActivity {
         Boolean flag = inputSt.length() <= 0;
         if(flag)
             Toast.makeText(getApplicationContext(),"Field is Empty!",Toast.LENGTH_SHORT).show();
-        if (!flag) {
-            try {
-                Float.parseFloat(input.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!flag && NumberField.refuses(getApplicationContext(), input))
+            return true;
         return flag;
     }
 

@@ -42,14 +42,8 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
         boolean flag =  inputField.getText().toString().length() <= 0;
         if(flag)
             Toast.makeText(getApplicationContext(), "Field is Empty!",0).show();
-        if (!flag) {
-            try {
-                Float.parseFloat(inputField.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!flag && NumberField.refuses(getApplicationContext(), inputField))
+            return true;
         return flag;
     }
     @Override

@@ -160,14 +160,8 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
 
-        if (!result) {
-            try {
-                Float.parseFloat(editText.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!result && NumberField.refuses(getApplicationContext(), editText))
+            return true;
         return result;
     }
 

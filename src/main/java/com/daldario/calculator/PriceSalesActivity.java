@@ -42,14 +42,8 @@ public class PriceSalesActivity extends AppCompatActivity {
         boolean isEmpty = editText.getText().toString().length() <= 0;
         if (isEmpty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
-        if (!isEmpty) {
-            try {
-                Float.parseFloat(editText.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!isEmpty && NumberField.refuses(getApplicationContext(), editText))
+            return true;
         return isEmpty;
     }
 

@@ -48,14 +48,8 @@ public class QuickActivity extends AppCompatActivity {
         if (flag_empty) {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
-        if (!flag_empty) {
-            try {
-                Float.parseFloat(EditTextView.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!flag_empty && NumberField.refuses(getApplicationContext(), EditTextView))
+            return true;
         return flag_empty;
     }
     @Override

@@ -41,14 +41,8 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
         boolean emptyCheck = editText.getText().toString().length() <= 0;
         if(emptyCheck)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
-        if (!emptyCheck) {
-            try {
-                Float.parseFloat(editText.getText().toString());
-            } catch (NumberFormatException e) {
-                Toast.makeText(getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
-                return true;
-            }
-        }
+        if (!emptyCheck && NumberField.refuses(getApplicationContext(), editText))
+            return true;
         return emptyCheck;
     }
 
