@@ -157,10 +157,8 @@ public class AssetTurnoverActivity extends AppCompatActivity {
 
                 turnOverRatio = sales/totalAssets;
 
-                if (Float.isInfinite(turnOverRatio) || Float.isNaN(turnOverRatio)) {
-                    Toast.makeText(getApplicationContext(), "Average total assets cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), turnOverRatio, "Average total assets"))
                     return;
-                }
                 // Show the output to the user
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);

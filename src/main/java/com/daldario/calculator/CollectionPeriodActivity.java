@@ -173,10 +173,8 @@ public class CollectionPeriodActivity extends AppCompatActivity {
                 // 5000 x 365 / 20000 = 91.25.
                 float collectionPeriod = (avgReceivables*days) / creditSales;
 
-                if (Float.isInfinite(collectionPeriod) || Float.isNaN(collectionPeriod)) {
-                    Toast.makeText(getApplicationContext(), "Credit sales cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), collectionPeriod, "Credit sales"))
                     return;
-                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
 

@@ -166,10 +166,8 @@ public class CurrentActivity extends AppCompatActivity {
                 // Example: assets 150 and liabilities 100 give 1.5, shown as "1.50".
                 float currentRatio = currentAssetsOutput/liabilitiesOutput;
 
-                if (Float.isInfinite(currentRatio) || Float.isNaN(currentRatio)) {
-                    Toast.makeText(getApplicationContext(), "Current liabilities cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), currentRatio, "Current liabilities"))
                     return;
-                }
                 // Showing the answer as well as setting visibility.
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);

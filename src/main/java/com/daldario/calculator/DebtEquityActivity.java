@@ -163,10 +163,8 @@ public class DebtEquityActivity extends AppCompatActivity {
                 final float debtPerEquity = Float.parseFloat(liabilitiesInput.getText().toString())
                         / Float.parseFloat(shareholdersInput.getText().toString());
 
-                if (Float.isInfinite(debtPerEquity) || Float.isNaN(debtPerEquity)) {
-                    Toast.makeText(getApplicationContext(), "Shareholders' equity cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), debtPerEquity, "Shareholders' equity"))
                     return;
-                }
                 // Result (Text View & Result) become VISIBLE and show the output result upto 2 decimal places
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);

@@ -147,10 +147,8 @@ public class DividendPayoutActivity extends AppCompatActivity {
                     // also 0, and is refused.
                     float payoutRatio = (float) dividend / netIncome;
 
-                    if (Float.isInfinite(payoutRatio) || Float.isNaN(payoutRatio)) {
-                        Toast.makeText(getApplicationContext(), "Net income cannot be zero!", Toast.LENGTH_SHORT).show();
+                    if (NumberField.refusesZeroDivisor(getApplicationContext(), payoutRatio, "Net income"))
                         return;
-                    }
                     resultLabel.setVisibility(View.VISIBLE);
                     resultOutput.setVisibility(View.VISIBLE);
                     resultOutput.setText(String.format("%.2f", payoutRatio));

@@ -146,10 +146,8 @@ public class DividendYieldActivity extends AppCompatActivity {
                     // Infinity, or NaN when the dividend is also 0, and is refused.
                     float yieldRatio = (float) dividend / price;
 
-                    if (Float.isInfinite(yieldRatio) || Float.isNaN(yieldRatio)) {
-                        Toast.makeText(getApplicationContext(), "Price per share cannot be zero!", Toast.LENGTH_SHORT).show();
+                    if (NumberField.refusesZeroDivisor(getApplicationContext(), yieldRatio, "Price per share"))
                         return;
-                    }
                     resultLabel.setVisibility(View.VISIBLE);
                     resultOutput.setVisibility(View.VISIBLE);
                     resultOutput.setText(String.format("%.2f", yieldRatio));

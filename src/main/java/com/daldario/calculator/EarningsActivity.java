@@ -174,10 +174,8 @@ public class EarningsActivity extends AppCompatActivity {
 
                 float result = (getIncome - getPreferredDividends)/getOutstandingShares;
 
-                if (Float.isInfinite(result) || Float.isNaN(result)) {
-                    Toast.makeText(getApplicationContext(), "Outstanding shares cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), result, "Outstanding shares"))
                     return;
-                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 outputText.setText(String.format("%.2f", result));

@@ -149,10 +149,8 @@ public class InterestCoverageActivity extends AppCompatActivity {
                 // Float division: an expense of 0 gives Infinity, or NaN when EBIT is also 0, and
                 // those are refused.
                 float ans = Float.parseFloat(ebitInput.getText().toString()) / Float.parseFloat(expenseInput.getText().toString());
-                if (Float.isInfinite(ans) || Float.isNaN(ans)) {
-                    Toast.makeText(getApplicationContext(), "Interest expense cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), ans, "Interest expense"))
                     return;
-                }
                 resultLabel.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 outputView.setText(String.format("%.2f", ans));

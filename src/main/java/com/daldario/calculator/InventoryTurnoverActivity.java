@@ -142,10 +142,8 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
                 // An average inventory of 0 gives Infinity or NaN, which is refused. For
                 // cost of goods 500 and average inventory 125, the result is 4.00.
                 float ans = Float.parseFloat(goodsSoldInput.getText().toString()) / Float.parseFloat(avgInventoryInput.getText().toString());
-                if (Float.isInfinite(ans) || Float.isNaN(ans)) {
-                    Toast.makeText(getApplicationContext(), "Average inventory cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), ans, "Average inventory"))
                     return;
-                }
                 resultLabel.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 outputView.setText(String.format("%.2f", ans));

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * The number check that the ratio screens' field helpers share.
+ * The number checks that the ratio screens share.
  */
 final class NumberField {
 
@@ -23,5 +23,15 @@ final class NumberField {
             Toast.makeText(context, "Please enter a valid number", Toast.LENGTH_SHORT).show();
             return true;
         }
+    }
+
+    /**
+     * True, after a toast, when the ratio is Infinity or NaN, i.e. its divisor was zero.
+     */
+    static boolean refusesZeroDivisor(Context context, float ratio, String divisor) {
+        if (!Float.isInfinite(ratio) && !Float.isNaN(ratio))
+            return false;
+        Toast.makeText(context, divisor + " cannot be zero!", Toast.LENGTH_SHORT).show();
+        return true;
     }
 }

@@ -98,10 +98,8 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
                 float ratio = Float.parseFloat(peRatioField.getText().toString());
                 float pegRatio = (ratio / growth);
 
-                if (Float.isInfinite(pegRatio) || Float.isNaN(pegRatio)) {
-                    Toast.makeText(getApplicationContext(), "Growth rate cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), pegRatio, "Growth rate"))
                     return;
-                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 String output = String.format("%.2f", pegRatio);

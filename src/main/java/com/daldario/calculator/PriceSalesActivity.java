@@ -154,10 +154,8 @@ public class PriceSalesActivity extends AppCompatActivity {
                 float salesPerShare = Float.parseFloat(annualSalesField.getText().toString());
                 float priceRatio = Float.parseFloat(priceField.getText().toString()) / salesPerShare;
 
-                if (Float.isInfinite(priceRatio) || Float.isNaN(priceRatio)) {
-                    Toast.makeText(getApplicationContext(), "Sales per share cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), priceRatio, "Sales per share"))
                     return;
-                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // Two decimals in the default locale, so some locales show a comma, e.g. "3,00".

@@ -153,10 +153,8 @@ public class PriceToBookActivity extends AppCompatActivity {
                 float bookValuePerShare = Float.parseFloat(bookValueField.getText().toString());
                 float priceRatio = Float.parseFloat(marketPriceField.getText().toString()) / bookValuePerShare;
 
-                if (Float.isInfinite(priceRatio) || Float.isNaN(priceRatio)) {
-                    Toast.makeText(getApplicationContext(), "Book value per share cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), priceRatio, "Book value per share"))
                     return;
-                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // Formatting follows the default locale, so the decimal separator may be a comma.

@@ -155,10 +155,8 @@ public class PriceToEarningsActivity extends AppCompatActivity {
                 float earningPerShare = Float.parseFloat(earningsField.getText().toString());
                 float pERatio = Float.parseFloat(marketPriceField.getText().toString()) / earningPerShare;
 
-                if (Float.isInfinite(pERatio) || Float.isNaN(pERatio)) {
-                    Toast.makeText(getApplicationContext(), "EPS cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), pERatio, "EPS"))
                     return;
-                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // "%.2f" uses the default locale, so the output can be "15,00" in some locales.

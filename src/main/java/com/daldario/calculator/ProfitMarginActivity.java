@@ -148,10 +148,8 @@ public class ProfitMarginActivity extends AppCompatActivity {
                 // refused below. A loss gives a negative margin.
                 float profitRatio = income / Float.parseFloat(salesField.getText().toString());
 
-                if (Float.isInfinite(profitRatio) || Float.isNaN(profitRatio)) {
-                    Toast.makeText(getApplicationContext(), "Sales cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), profitRatio, "Sales"))
                     return;
-                }
                 resultView.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
                 // The format uses the default locale's decimal separator.

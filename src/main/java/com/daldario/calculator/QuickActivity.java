@@ -191,10 +191,8 @@ public class QuickActivity extends AppCompatActivity {
                 // 150 = 2.00.
                 float result = (current_assets-inventory)/liabilities;
 
-                if (Float.isInfinite(result) || Float.isNaN(result)) {
-                    Toast.makeText(getApplicationContext(), "Current liabilities cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), result, "Current liabilities"))
                     return;
-                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 // "%.2f" uses the device's default locale, so the decimal separator can be a comma

@@ -153,10 +153,8 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
                 // = 0.25, which is shown as "0.25" and not as a percentage.
                 float roa = income / totalAssets;
 
-                if (Float.isInfinite(roa) || Float.isNaN(roa)) {
-                    Toast.makeText(getApplicationContext(), "Average total assets cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), roa, "Average total assets"))
                     return;
-                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 // Uses the default locale, so some regions show a decimal comma, such as "0,25".

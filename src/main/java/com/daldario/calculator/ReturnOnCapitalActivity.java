@@ -149,10 +149,8 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
                 // = 0.25, which is shown as "0.25".
                 float roce = ebit / capital;
 
-                if (Float.isInfinite(roce) || Float.isNaN(roce)) {
-                    Toast.makeText(getApplicationContext(), "Capital employed cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), roce, "Capital employed"))
                     return;
-                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 // Formats using the default locale, so the decimal separator can be a comma.

@@ -148,10 +148,8 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
                 // as "0.25".
                 float roe = income / stockholderEquity;
 
-                if (Float.isInfinite(roe) || Float.isNaN(roe)) {
-                    Toast.makeText(getApplicationContext(), "Shareholders' equity cannot be zero!", Toast.LENGTH_SHORT).show();
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), roe, "Shareholders' equity"))
                     return;
-                }
                 resultText.setVisibility(View.VISIBLE);
                 outputText.setVisibility(View.VISIBLE);
                 outputText.setText(String.format("%.2f", roe));
