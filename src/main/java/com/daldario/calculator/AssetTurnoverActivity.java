@@ -30,13 +30,13 @@ public class AssetTurnoverActivity extends AppCompatActivity {
     private Button clearButton;
     private TextView resultText;
     private TextView outputText;
-    private LinearLayout resultContainer;
+    private LinearLayout inputContainer;
 
     // Method for checking if the input edit text is empty
     private boolean isFieldEmpty(EditText field){
         boolean fieldEmpty = false;
-        String editable = field.getText().toString();
-        if(editable.length() <= 0){
+        String text = field.getText().toString();
+        if(text.length() <= 0){
             // If the field is empty
             fieldEmpty = true;
         }
@@ -87,7 +87,7 @@ public class AssetTurnoverActivity extends AppCompatActivity {
         setContentView(R.layout.activity_asset_turnover);
 
         // Initialize primarily used Views
-        resultContainer = (LinearLayout)findViewById(R.id.linear_layout);
+        inputContainer = (LinearLayout)findViewById(R.id.linear_layout);
         calculateButton = (Button) findViewById(R.id.btn_calculate);
         clearButton = (Button) findViewById(R.id.btn_clear);
         resultText = (TextView) findViewById(R.id.txt_result);
@@ -171,13 +171,13 @@ public class AssetTurnoverActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Clear all the input fields and the result section
-                int capacity = resultContainer.getChildCount();
-                for(int i = 0; i < capacity; i++){
-                    View inputEditText = resultContainer.getChildAt(i);
-                    if(inputEditText instanceof EditText){
-                        EditText temp = (EditText) inputEditText;
-                        temp.setText("");
-                        inputEditText.clearFocus();
+                int childCount = inputContainer.getChildCount();
+                for(int i = 0; i < childCount; i++){
+                    View child = inputContainer.getChildAt(i);
+                    if(child instanceof EditText){
+                        EditText editText = (EditText) child;
+                        editText.setText("");
+                        child.clearFocus();
                     }
                 }
                 outputText.setText("");

@@ -40,7 +40,7 @@ public class CollectionPeriodActivity extends AppCompatActivity {
      * Returns true when the field is empty or not a number and shows a toast, so callers stop at
      * the first such field.
      */
-    private boolean validateNotEmpty(EditText et) {
+    private boolean isFieldEmpty(EditText et) {
         boolean empty = et.getText().toString().length() <= 0;
         if (empty)
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
@@ -150,11 +150,11 @@ public class CollectionPeriodActivity extends AppCompatActivity {
         calculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validateNotEmpty(avgReceivablesInput))
+                if (isFieldEmpty(avgReceivablesInput))
                     return;
-                if (validateNotEmpty(creditSalesInput))
+                if (isFieldEmpty(creditSalesInput))
                     return;
-                if (validateNotEmpty(daysInput))
+                if (isFieldEmpty(daysInput))
                     return;
                 daysInput.clearFocus();
                 // Nothing holds focus after clearFocus(), so the clicked view's window is used.

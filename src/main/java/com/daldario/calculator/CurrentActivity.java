@@ -37,20 +37,20 @@ public class CurrentActivity extends AppCompatActivity {
     // method checks if the input field is empty or not,if empty provides toast to user.
     private boolean isFieldEmpty(EditText editText) {
         // The toast is raised here, so callers only need to stop when this returns true.
-        boolean fieldstate = false;
+        boolean isEmpty = false;
 
         // A zero-length entry counts as empty; text that is not a number is refused below.
         if(editText.getText().toString().length() <= 0) {
-            fieldstate = true;
+            isEmpty = true;
         }
 
-        if(fieldstate) {
+        if(isEmpty) {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
 
-        if (!fieldstate && NumberField.refuses(getApplicationContext(), editText))
+        if (!isEmpty && NumberField.refuses(getApplicationContext(), editText))
             return true;
-        return fieldstate;
+        return isEmpty;
     }
     // "Back" functionality provided by the toolbar.
     @Override
@@ -68,7 +68,7 @@ public class CurrentActivity extends AppCompatActivity {
         LayoutInflater inflater =LayoutInflater.from(this);
         View view=inflater.inflate(R.layout.layout_dialog, null);
         builder.setView(view);
-        Dialog d=builder.create();
+        Dialog dialog=builder.create();
         String textMessage="<br/>" + "<b>Current Ratio:</b>" +
                 "<br/><br/>It tells you the ability of a company to pay its short-term liabilities with short-term assets." +
                 " Current Ratio can be calculated as:<br/><br/>" +
@@ -81,16 +81,16 @@ public class CurrentActivity extends AppCompatActivity {
         builder.setMessage( Html.fromHtml(textMessage) );
         builder.setCancelable(true);
         // Create the AlertDialog object
-        AlertDialog dialog=builder.create();
+        AlertDialog alertDialog=builder.create();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(d.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // The message view exists only after show(), so the movement method below that makes the
         // link clickable has to come after this call.
-        dialog.show();
-        dialog.getWindow().setAttributes(layoutParams);
-        ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+        alertDialog.show();
+        alertDialog.getWindow().setAttributes(layoutParams);
+        ((TextView) alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 
@@ -160,11 +160,11 @@ public class CurrentActivity extends AppCompatActivity {
                 }
 
                 // fetching values from editText
-                final float currentAssetsOutput = Float.parseFloat(currentAssetsInput.getText().toString());
-                final float liabilitiesOutput = Float.parseFloat(liabilitiesInput.getText().toString());
+                final float currentAssets = Float.parseFloat(currentAssetsInput.getText().toString());
+                final float liabilities = Float.parseFloat(liabilitiesInput.getText().toString());
 
                 // Example: assets 150 and liabilities 100 give 1.5, shown as "1.50".
-                float currentRatio = currentAssetsOutput/liabilitiesOutput;
+                float currentRatio = currentAssets/liabilities;
 
                 if (NumberField.refusesZeroDivisor(getApplicationContext(), currentRatio, "Current liabilities"))
                     return;
@@ -193,9 +193,8 @@ public class CurrentActivity extends AppCompatActivity {
                         child.clearFocus(); // clears focus and sets empty string for all editText's in xml
                     }
                 }
-                final String empty = "";
                 // The result label stays visible after clearing; only the number is removed.
-                outputText.setText(empty);
+                outputText.setText("");
             }
         });
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -55,7 +54,7 @@ public class DebtEquityActivity extends AppCompatActivity {
 
     // Brief description of the Debt/Equity calculator on menu item Help click
     public void showInstructions() {
-        String exampleText3 = "https://ratios.example/most-important-financial-ratios-for-investors";
+        String readMoreUrl = "https://ratios.example/most-important-financial-ratios-for-investors";
         String message = "<br/><b>Debt/Equity Ratio:</b><br/><br/>It is used to check how much capital amount is borrowed (debt) vs that of contributed by the shareholders (equity) in a company. "
                 + "As a Thumb Rule, invest in companies with debt to equity ratio less than 1 as it means that the debts are less than the equity.";
 
@@ -69,20 +68,19 @@ public class DebtEquityActivity extends AppCompatActivity {
 
         // This first dialog is built only to copy its window attributes; the shown dialog is
         // alertDialog, created after the message is set.
-        final Dialog dialog2 = builder.create();
+        final Dialog dialog = builder.create();
 
         // The link is appended after the body so LinkMovementMethod, set once the dialog is shown,
         // can make it tappable.
-        message += "<a href=\"" + exampleText3 + "\">Read More</a><br/>";
-        Spanned text = Html.fromHtml(message);
-        builder.setMessage(text);
+        message += "<a href=\"" + readMoreUrl + "\">Read More</a><br/>";
+        builder.setMessage(Html.fromHtml(message));
 
         builder.setCancelable(true);
 
         AlertDialog alertDialog = builder.create();
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(dialog2.getWindow().getAttributes());
+        lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height =  WindowManager.LayoutParams.MATCH_PARENT;
         alertDialog.show();
@@ -113,11 +111,10 @@ public class DebtEquityActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         // Read the Debt/Equity id from the intent
-        Intent forDcf = getIntent();
-        if (forDcf != null) {
-            int defaultValue = 0;
+        Intent intent = getIntent();
+        if (intent != null) {
             // The value is read but not kept.
-            forDcf.getIntExtra("Debt Vs Equity ID", defaultValue);
+            intent.getIntExtra("Debt Vs Equity ID", 0);
         }
 
         // Clear the Hint when the EditText gains focus
@@ -179,8 +176,8 @@ public class DebtEquityActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Only direct EditText children are cleared; fields nested in other layouts would
                 // keep their text.
-                int i, c = linearLayout.getChildCount();
-                for (i = 0; i < c; i++) {
+                int i, childCount = linearLayout.getChildCount();
+                for (i = 0; i < childCount; i++) {
                     View target;
                     if ((target = linearLayout.getChildAt(i)) instanceof EditText) {
                         ((EditText) target).setText("");

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class DividendPayoutActivity extends AppCompatActivity {
 
-    private LinearLayout resultContainer;
+    private LinearLayout inputContainer;
     private Button calculateButton, clearButton;
     private TextView resultOutput, resultLabel;
     private EditText incomeInput, dividendInput;
@@ -34,13 +34,13 @@ public class DividendPayoutActivity extends AppCompatActivity {
      * A toast is shown when the field is empty or its text is not a number.
      */
     private boolean isFieldEmpty(EditText input){
-        String inputSt = input.getText().toString();
-        Boolean flag = inputSt.length() <= 0;
-        if(flag)
+        String text = input.getText().toString();
+        boolean isEmpty = text.length() <= 0;
+        if(isEmpty)
             Toast.makeText(getApplicationContext(),"Field is Empty!",Toast.LENGTH_SHORT).show();
-        if (!flag && NumberField.refuses(getApplicationContext(), input))
+        if (!isEmpty && NumberField.refuses(getApplicationContext(), input))
             return true;
-        return flag;
+        return isEmpty;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DividendPayoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dividend_payout);
 
-        resultContainer = findViewById(R.id.linear_layout);
+        inputContainer = findViewById(R.id.linear_layout);
         calculateButton = findViewById(R.id.btn_calculate);
         clearButton = findViewById(R.id.btn_clear);
 
@@ -145,7 +145,7 @@ public class DividendPayoutActivity extends AppCompatActivity {
                     // Example: dividend 20 and net income 80 give 0.25, shown as a fraction rather
                     // than a percent. An income of 0 gives Infinity, or NaN when the dividend is
                     // also 0, and is refused.
-                    float payoutRatio = (float) dividend / netIncome;
+                    float payoutRatio = dividend / netIncome;
 
                     if (NumberField.refusesZeroDivisor(getApplicationContext(), payoutRatio, "Net income"))
                         return;
@@ -161,9 +161,9 @@ public class DividendPayoutActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Only direct EditText children of the container are emptied. The result label
                 // stays visible, and only the output text is blanked.
-                int count = resultContainer.getChildCount();
+                int count = inputContainer.getChildCount();
                 for (int idx = 0; idx < count; idx++) {
-                    View child = resultContainer.getChildAt(idx);
+                    View child = inputContainer.getChildAt(idx);
                     if (child instanceof EditText) {
                         ((EditText) child).setText("");
                         child.clearFocus();

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class DividendYieldActivity extends AppCompatActivity {
 
-    private LinearLayout resultContainer;
+    private LinearLayout inputContainer;
     private Button calculateButton, clearButton;
     private TextView resultOutput, resultLabel;
     private EditText priceInput, dividendInput;
@@ -34,13 +34,13 @@ public class DividendYieldActivity extends AppCompatActivity {
      * A toast is shown when the field is empty or its text is not a number.
      */
     private boolean isFieldEmpty(EditText input){
-        String inputSt = input.getText().toString();
-        Boolean flag = inputSt.length() <= 0;
-        if(flag)
+        String text = input.getText().toString();
+        boolean isEmpty = text.length() <= 0;
+        if(isEmpty)
             Toast.makeText(getApplicationContext(),"Field is Empty!",Toast.LENGTH_SHORT).show();
-        if (!flag && NumberField.refuses(getApplicationContext(), input))
+        if (!isEmpty && NumberField.refuses(getApplicationContext(), input))
             return true;
-        return flag;
+        return isEmpty;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DividendYieldActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dividend_yield);
 
-        resultContainer = findViewById(R.id.linear_layout);
+        inputContainer = findViewById(R.id.linear_layout);
         calculateButton = findViewById(R.id.btn_calculate);
         clearButton = findViewById(R.id.btn_clear);
 
@@ -144,7 +144,7 @@ public class DividendYieldActivity extends AppCompatActivity {
                     // Example: dividend 4 and price 200 give 0.02, shown as a fraction with two
                     // decimals, so yields below 0.005 display as 0.00. A price of 0 gives
                     // Infinity, or NaN when the dividend is also 0, and is refused.
-                    float yieldRatio = (float) dividend / price;
+                    float yieldRatio = dividend / price;
 
                     if (NumberField.refusesZeroDivisor(getApplicationContext(), yieldRatio, "Price per share"))
                         return;
@@ -160,9 +160,9 @@ public class DividendYieldActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Only direct EditText children of the container are emptied. The result label
                 // stays visible, and only the output text is blanked.
-                int count = resultContainer.getChildCount();
+                int count = inputContainer.getChildCount();
                 for (int idx = 0; idx < count; idx++) {
-                    View child = resultContainer.getChildAt(idx);
+                    View child = inputContainer.getChildAt(idx);
                     if (child instanceof EditText) {
                         ((EditText) child).setText("");
                         child.clearFocus();

@@ -33,7 +33,7 @@ public class EarningsActivity extends AppCompatActivity {
     private EditText preferredDividendsField;
     private EditText outstandingSharesField;
 
-    private boolean validateNotEmpty(EditText editText) {
+    private boolean isFieldEmpty(EditText editText) {
         boolean result = false;
         if (editText.getText().toString().length() <= 0) {
             result = true;
@@ -63,7 +63,7 @@ public class EarningsActivity extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
 
         builder.setView(view);
-        Dialog parentDialog = builder.create();
+        Dialog dialog = builder.create();
 
         builder.setMessage(Html.fromHtml("<br/><b>Earnings Per Share Ratio:</b><br/><br/>" +
                 "EPS is the annual earnings of a company expressed per common share value. " +
@@ -76,7 +76,7 @@ public class EarningsActivity extends AppCompatActivity {
         builder.setCancelable(true);
         final AlertDialog alertDialog = builder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(parentDialog.getWindow().getAttributes());
+        lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         alertDialog.show();
@@ -148,11 +148,11 @@ public class EarningsActivity extends AppCompatActivity {
         calculateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (validateNotEmpty(incomeField)) {
+                if (isFieldEmpty(incomeField)) {
                     return;
-                } else if (validateNotEmpty(preferredDividendsField)) {
+                } else if (isFieldEmpty(preferredDividendsField)) {
                     return;
-                } else if (validateNotEmpty(outstandingSharesField)) {
+                } else if (isFieldEmpty(outstandingSharesField)) {
                     return;
                 }
                 //clear focus from last field
@@ -167,12 +167,12 @@ public class EarningsActivity extends AppCompatActivity {
 
                 }
 
-                float getIncome = Float.parseFloat(incomeField.getText().toString());
-                float getPreferredDividends = Float.parseFloat(preferredDividendsField.getText().toString());
-                float getOutstandingShares = Float.parseFloat(outstandingSharesField.getText().toString());
+                float income = Float.parseFloat(incomeField.getText().toString());
+                float preferredDividends = Float.parseFloat(preferredDividendsField.getText().toString());
+                float outstandingShares = Float.parseFloat(outstandingSharesField.getText().toString());
 
 
-                float result = (getIncome - getPreferredDividends)/getOutstandingShares;
+                float result = (income - preferredDividends)/outstandingShares;
 
                 if (NumberField.refusesZeroDivisor(getApplicationContext(), result, "Outstanding shares"))
                     return;

@@ -34,17 +34,16 @@ public class InterestCoverageActivity extends AppCompatActivity {
     private EditText expenseInput;
 
     /**
-     * Catches an empty field and text that is not a number. Passing 0 as the duration means
-     * Toast.LENGTH_SHORT.
+     * Catches an empty field and text that is not a number.
      */
     private boolean isEmptyField(EditText inputField){
 
-        boolean flag =  inputField.getText().toString().length() <= 0;
-        if(flag)
-            Toast.makeText(getApplicationContext(), "Field is Empty!",0).show();
-        if (!flag && NumberField.refuses(getApplicationContext(), inputField))
+        boolean isEmpty =  inputField.getText().toString().length() <= 0;
+        if(isEmpty)
+            Toast.makeText(getApplicationContext(), "Field is Empty!",Toast.LENGTH_SHORT).show();
+        if (!isEmpty && NumberField.refuses(getApplicationContext(), inputField))
             return true;
-        return flag;
+        return isEmpty;
     }
 
     @Override
@@ -54,15 +53,15 @@ public class InterestCoverageActivity extends AppCompatActivity {
     }
 
     public void showHelpDialog(){
-        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        alert.setTitle("Instructions");
+        builder.setTitle("Instructions");
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.layout_dialog, null);
-        alert.setView(v);
+        builder.setView(v);
 
-        Dialog styledDialog = alert.create();
-        alert.setMessage(Html.fromHtml("<br/><b>Interest Coverage Ratio:</b><br/><br/>It is used to check how well the company can meet "+
+        Dialog dialog = builder.create();
+        builder.setMessage(Html.fromHtml("<br/><b>Interest Coverage Ratio:</b><br/><br/>It is used to check how well the company can meet "+
                 "its interest payment obligation. Interest Coverage Ratio can be calculated by:<br/><br/><b>Interest Coverage Ratio = EBIT / "+
                 "Interest Expense</b><br/><br/>where EBIT = Earnings before interest and taxes<br/><br/>The Interest Coverage Ratio is a measure of "+
                 "the number of times a company could make the interest payments on its debt with its EBIT. A higher Interest Coverage Ratio is "+
@@ -70,11 +69,11 @@ public class InterestCoverageActivity extends AppCompatActivity {
                 "borrowings. Always invest in a company with high and stable Interest Coverage Ratio. As a Thumb Rule, avoid investing in companies "+
                 "with Interest Coverage Ratio less than 1, as it may be a sign of trouble and might mean that the company has not enough funds to pay "+
                 "its interests.<a href=\"https://calculator.example/most-important-financial-ratios-for-investors\">Read More</a>"+"<br/>" ));
-        alert.setCancelable(true);
-        AlertDialog alertDialog = alert.create();
+        builder.setCancelable(true);
+        AlertDialog alertDialog = builder.create();
 
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-        wmlp.copyFrom(styledDialog.getWindow().getAttributes());
+        wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -104,8 +103,7 @@ public class InterestCoverageActivity extends AppCompatActivity {
 
         Intent calculatorActivityIntent = getIntent();
         if (calculatorActivityIntent != null) {
-            // Unused local; 1 is the default when the extra is missing.
-            int interest_coverage_id = calculatorActivityIntent.getIntExtra("Interest Coverage ID", 1);
+            calculatorActivityIntent.getIntExtra("Interest Coverage ID", 1);
 
         }
 
@@ -148,12 +146,12 @@ public class InterestCoverageActivity extends AppCompatActivity {
 
                 // Float division: an expense of 0 gives Infinity, or NaN when EBIT is also 0, and
                 // those are refused.
-                float ans = Float.parseFloat(ebitInput.getText().toString()) / Float.parseFloat(expenseInput.getText().toString());
-                if (NumberField.refusesZeroDivisor(getApplicationContext(), ans, "Interest expense"))
+                float interestCoverage = Float.parseFloat(ebitInput.getText().toString()) / Float.parseFloat(expenseInput.getText().toString());
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), interestCoverage, "Interest expense"))
                     return;
                 resultLabel.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
-                outputView.setText(String.format("%.2f", ans));
+                outputView.setText(String.format("%.2f", interestCoverage));
             }
         });
 
@@ -164,10 +162,10 @@ public class InterestCoverageActivity extends AppCompatActivity {
                 // EditTexts nested deeper in the layout are not reached.
                 int childCount = inputLayout.getChildCount();
                 for (int i=0; i<childCount; i++){
-                    View v1 = inputLayout.getChildAt(i);
-                    if(v1 instanceof EditText) {
-                        ((EditText) v1).setText("");
-                        v1.clearFocus();
+                    View child = inputLayout.getChildAt(i);
+                    if(child instanceof EditText) {
+                        ((EditText) child).setText("");
+                        child.clearFocus();
                     }
 
                 }

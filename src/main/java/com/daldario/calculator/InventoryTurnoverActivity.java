@@ -34,17 +34,16 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
     private EditText avgInventoryInput;
 
     /**
-     * Catches an empty field and text that is not a number. Passing 0 as the duration means
-     * Toast.LENGTH_SHORT.
+     * Catches an empty field and text that is not a number.
      */
     private boolean isEmptyField(EditText inputField){
 
-        boolean flag =  inputField.getText().toString().length() <= 0;
-        if(flag)
-            Toast.makeText(getApplicationContext(), "Field is Empty!",0).show();
-        if (!flag && NumberField.refuses(getApplicationContext(), inputField))
+        boolean isEmpty =  inputField.getText().toString().length() <= 0;
+        if(isEmpty)
+            Toast.makeText(getApplicationContext(), "Field is Empty!",Toast.LENGTH_SHORT).show();
+        if (!isEmpty && NumberField.refuses(getApplicationContext(), inputField))
             return true;
-        return flag;
+        return isEmpty;
     }
     @Override
     public boolean onSupportNavigateUp() {
@@ -53,25 +52,25 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
     }
 
     public void showHelpDialog(){
-        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        alert.setTitle("Instructions");
+        builder.setTitle("Instructions");
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.layout_dialog, null);
-        alert.setView(v);
+        builder.setView(v);
 
-        Dialog styledDialog = alert.create();
-        alert.setMessage(Html.fromHtml("<br/><b>Inventory Turnover Ratio:</b><br/><br/>This ratio is used for those industries which use inventories like "+
+        Dialog dialog = builder.create();
+        builder.setMessage(Html.fromHtml("<br/><b>Inventory Turnover Ratio:</b><br/><br/>This ratio is used for those industries which use inventories like "+
                 "automobile, FMCG, etc. A company should not collect piles of shares and should sell its inventories as early as possible. Inventory turnover "+
                 "ratio helps to check the efficiency of cycling inventory. It can be calculated as:<br/><br/><b>Inventory Turnover Ratio = Costs of goods sold "+
                 "/ Average inventory</b><br/><br/>Inventory Turnover Ratio tells how good a company is at replenishing its inventories." +"<a href=\"https://calculator.example/most-important-financial-ratios-for-investors\">Read More</a>"+"<br/>" ));
 
-        alert.setCancelable(true);
-        AlertDialog alertDialog = alert.create();
+        builder.setCancelable(true);
+        AlertDialog alertDialog = builder.create();
 
         // These attributes are copied and changed, then applied once the dialog shows.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-        wmlp.copyFrom(styledDialog.getWindow().getAttributes());
+        wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -101,8 +100,7 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
 
         Intent calculatorActivityIntent = getIntent();
         if (calculatorActivityIntent != null) {
-            // Unused local; 1 is the default when the extra is missing.
-            int inventory_turnover_id = calculatorActivityIntent.getIntExtra("Inventory Turnover ID", 1);
+            calculatorActivityIntent.getIntExtra("Inventory Turnover ID", 1);
 
         }
 
@@ -141,12 +139,12 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
 
                 // An average inventory of 0 gives Infinity or NaN, which is refused. For
                 // cost of goods 500 and average inventory 125, the result is 4.00.
-                float ans = Float.parseFloat(goodsSoldInput.getText().toString()) / Float.parseFloat(avgInventoryInput.getText().toString());
-                if (NumberField.refusesZeroDivisor(getApplicationContext(), ans, "Average inventory"))
+                float inventoryTurnover = Float.parseFloat(goodsSoldInput.getText().toString()) / Float.parseFloat(avgInventoryInput.getText().toString());
+                if (NumberField.refusesZeroDivisor(getApplicationContext(), inventoryTurnover, "Average inventory"))
                     return;
                 resultLabel.setVisibility(View.VISIBLE);
                 outputView.setVisibility(View.VISIBLE);
-                outputView.setText(String.format("%.2f", ans));
+                outputView.setText(String.format("%.2f", inventoryTurnover));
             }
         });
 
@@ -156,10 +154,10 @@ public class InventoryTurnoverActivity extends AppCompatActivity {
                 // Only EditTexts that are direct children of inputLayout are reset.
                 int childCount = inputLayout.getChildCount();
                 for (int i=0; i<childCount; i++){
-                    View v1 = inputLayout.getChildAt(i);
-                    if(v1 instanceof EditText) {
-                        ((EditText) v1).setText("");
-                        v1.clearFocus();
+                    View child = inputLayout.getChildAt(i);
+                    if(child instanceof EditText) {
+                        ((EditText) child).setText("");
+                        child.clearFocus();
                     }
 
                 }

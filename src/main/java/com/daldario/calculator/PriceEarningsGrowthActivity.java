@@ -53,9 +53,9 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
         decorView.setBackgroundColor(Color.WHITE);
 
-        Intent i = getIntent();
-        if (i != null) {
-            i.getIntExtra("Price Vs Earnings to Growth ID", 2);
+        Intent intent = getIntent();
+        if (intent != null) {
+            intent.getIntExtra("Price Vs Earnings to Growth ID", 2);
         }
 
         annualGrowthField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -89,14 +89,14 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
 
                 peRatioField.clearFocus();
                 try {
-                    InputMethodManager input = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    input.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 } catch (Exception ignored) {
                 }
 
                 float growth = Float.parseFloat(annualGrowthField.getText().toString());
-                float ratio = Float.parseFloat(peRatioField.getText().toString());
-                float pegRatio = (ratio / growth);
+                float peRatio = Float.parseFloat(peRatioField.getText().toString());
+                float pegRatio = (peRatio / growth);
 
                 if (NumberField.refusesZeroDivisor(getApplicationContext(), pegRatio, "Growth rate"))
                     return;
@@ -172,7 +172,7 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog, null);
 
         builder.setView(dialogView);
-        Dialog myDialog = builder.create();
+        Dialog dialog = builder.create();
 
         String message = "<br/><b>Price/Earnings to Growth Ratio:</b><br/><br/>"
                 + "PEG ratio or Price/Earnings to Growth Ratio is used to find the value of a stock by taking in consideration company’s earnings growth. This ratio is considered to be more useful than PE ratio as PE ratio completely ignores the company’s growth rate.<br/><br/>"
@@ -187,7 +187,7 @@ public class PriceEarningsGrowthActivity extends AppCompatActivity {
         AlertDialog alertDialog = builder.create();
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(myDialog.getWindow().getAttributes());
+        lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 

@@ -37,20 +37,20 @@ public class QuickActivity extends AppCompatActivity {
     private EditText inventoryInput;
     private EditText liabilitiesInput;
 
-    /* If 'string' of EditTextView is empty, returns true. The flow of program is stopped
+    /* If 'text' of editText is empty, returns true. The flow of program is stopped
      * until field is filled
      */
-    private boolean isFieldEmpty(EditText EditTextView) {
+    private boolean isFieldEmpty(EditText editText) {
         // A zero-length string counts as empty; text that is not a number, such as spaces, is
         // refused below.
-        String string = EditTextView.getText().toString();
-        boolean flag_empty = string.length() <= 0;
-        if (flag_empty) {
+        String text = editText.getText().toString();
+        boolean isEmpty = text.length() <= 0;
+        if (isEmpty) {
             Toast.makeText(getApplicationContext(), "Field is Empty!", Toast.LENGTH_SHORT).show();
         }
-        if (!flag_empty && NumberField.refuses(getApplicationContext(), EditTextView))
+        if (!isEmpty && NumberField.refuses(getApplicationContext(), editText))
             return true;
-        return flag_empty;
+        return isEmpty;
     }
     @Override
     public boolean onSupportNavigateUp() {
@@ -60,14 +60,14 @@ public class QuickActivity extends AppCompatActivity {
 
     //Displays an Instruction Dialog Box describing the functioning of the ratio
     public void showInstructions(){
-        AlertDialog.Builder Instructions = new AlertDialog.Builder(this);
-        Instructions.setTitle("Instructions");
-        View DialogInflater = LayoutInflater.from(this).inflate(R.layout.layout_dialog,null);
-        Instructions.setView(DialogInflater);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Instructions");
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog,null);
+        builder.setView(dialogView);
 
-        Dialog helpDialog = Instructions.create();
+        Dialog dialog = builder.create();
 
-        String s1 = "<br/><b>Quick Ratio:</b><br/><br/>" +
+        String message = "<br/><b>Quick Ratio:</b><br/><br/>" +
                 "It is also called as Acid Test Ratio." +
                 " Quick Ratio takes accounts of the assets " +
                 "that can pay the debt for the short term." +
@@ -77,28 +77,28 @@ public class QuickActivity extends AppCompatActivity {
                 " the Quick Ratio greater than one means that it can meet its " +
                 "short-term debts and hence Quick Ratio greater than 1" +
                 " should be preferred.";
-        String read_more = "<a href=\"https://finance-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>";
+        String readMoreLink = "<a href=\"https://finance-guide.example/most-important-financial-ratios-for-investors\">Read More</a><br/>";
 
-        Instructions.setMessage(Html.fromHtml(s1 + read_more));
+        builder.setMessage(Html.fromHtml(message + readMoreLink));
 
-        Instructions.setCancelable(true);   //Sets the Dialog to be cancelable so that it can be closed by simply pressing any part
+        builder.setCancelable(true);   //Sets the Dialog to be cancelable so that it can be closed by simply pressing any part
         //of the Screen outside the Dialog Box
 
-        AlertDialog helpDialog2 = Instructions.create();
+        AlertDialog alertDialog = builder.create();
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(helpDialog.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        helpDialog2.show();
-        helpDialog2.getWindow().setAttributes(layoutParams);
+        alertDialog.show();
+        alertDialog.getWindow().setAttributes(layoutParams);
 
         // The message TextView is looked up only after show(), because the dialog builds its
         // content views when it is shown. The movement method makes the Read More link respond to
         // taps.
-        TextView helpDialog_textView = (TextView) helpDialog2.findViewById(android.R.id.message);
-        helpDialog_textView.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 
@@ -183,13 +183,13 @@ public class QuickActivity extends AppCompatActivity {
 
                 }
 
-                float current_assets = Float.parseFloat(currentAssetsInput.getText().toString());
+                float currentAssets = Float.parseFloat(currentAssetsInput.getText().toString());
                 float inventory = Float.parseFloat(inventoryInput.getText().toString());
                 float liabilities = Float.parseFloat(liabilitiesInput.getText().toString());
 
                 // For example, assets 500, inventory 200 and liabilities 150 give (500 - 200) /
                 // 150 = 2.00.
-                float result = (current_assets-inventory)/liabilities;
+                float result = (currentAssets-inventory)/liabilities;
 
                 if (NumberField.refusesZeroDivisor(getApplicationContext(), result, "Current liabilities"))
                     return;

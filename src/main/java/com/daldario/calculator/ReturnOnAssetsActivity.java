@@ -60,8 +60,8 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Instructions");
         LayoutInflater factory = LayoutInflater.from(this);
-        View alertDialogInstruction = factory.inflate(R.layout.layout_dialog, null);
-        builder.setView(alertDialogInstruction);
+        View dialogView = factory.inflate(R.layout.layout_dialog, null);
+        builder.setView(dialogView);
         // The dialog created here is used only to read window attributes; the one shown is created
         // separately below.
         Dialog instructionDialog = builder.create();
@@ -168,10 +168,10 @@ public class ReturnOnAssetsActivity extends AppCompatActivity {
                 // Only direct EditText children are cleared; any input nested inside another
                 // layout keeps its text.
                 for(int i=0;i<linearLayout.getChildCount();i++){
-                    View viewTemp = linearLayout.getChildAt(i);
-                    if (viewTemp instanceof EditText){
-                        ((EditText) viewTemp).setText("");
-                        viewTemp.clearFocus();
+                    View child = linearLayout.getChildAt(i);
+                    if (child instanceof EditText){
+                        ((EditText) child).setText("");
+                        child.clearFocus();
                     }
 
                 }

@@ -60,8 +60,8 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Instructions");
         LayoutInflater factory = LayoutInflater.from(this);
-        View alertDialogInstruction = factory.inflate(R.layout.layout_dialog, null);
-        builder.setView(alertDialogInstruction);
+        View dialogView = factory.inflate(R.layout.layout_dialog, null);
+        builder.setView(dialogView);
         // This built dialog is only used as a source of window attributes and is never shown.
         Dialog instructionDialog = builder.create();
         StringBuilder htmlBuilder = new StringBuilder();
@@ -164,10 +164,10 @@ public class ReturnOnCapitalActivity extends AppCompatActivity {
                 // Walks only the direct children of the layout; any EditText nested deeper keeps
                 // its value.
                 for(int i=0;i<linearLayout.getChildCount();i++){
-                    View viewTemp = linearLayout.getChildAt(i);
-                    if (viewTemp instanceof EditText){
-                        ((EditText) viewTemp).setText("");
-                        viewTemp.clearFocus();
+                    View child = linearLayout.getChildAt(i);
+                    if (child instanceof EditText){
+                        ((EditText) child).setText("");
+                        child.clearFocus();
                     }
 
                 }

@@ -59,8 +59,8 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Instructions");
         LayoutInflater factory = LayoutInflater.from(this);
-        View alertDialogInstruction = factory.inflate(R.layout.layout_dialog, null);
-        builder.setView(alertDialogInstruction);
+        View dialogView = factory.inflate(R.layout.layout_dialog, null);
+        builder.setView(dialogView);
         // Used only to copy window attributes; the dialog that is actually shown is built again
         // below.
         Dialog instructionDialog = builder.create();
@@ -161,10 +161,10 @@ public class ReturnOnEquityActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Clears only the direct EditText children of the layout.
                 for(int i=0;i<linearLayout.getChildCount();i++){
-                    View viewTemp = linearLayout.getChildAt(i);
-                    if (viewTemp instanceof EditText){
-                        ((EditText) viewTemp).setText("");
-                        viewTemp.clearFocus();
+                    View child = linearLayout.getChildAt(i);
+                    if (child instanceof EditText){
+                        ((EditText) child).setText("");
+                        child.clearFocus();
                     }
 
                 }
