@@ -57,33 +57,33 @@ public class AdvancedGrahamActivity extends AppCompatActivity {
     // Method for checking if there are any errors in the input
     private boolean isInvalidInput(EditText input) {
         boolean invalidInput = false;
-        String editable = input.getText().toString();
-        if (editable.length() <= 0) {
+        String text = input.getText().toString();
+        if (text.length() <= 0) {
             // If the input is empty, that means it is an invalid input
             invalidInput = true;
         }
         if (!invalidInput) {
-            if (editable.contains(",")) {
+            if (text.contains(",")) {
                 // If invalid character is present
                 invalidInput = true;
-            } else if (editable.contains(".")) {
-                int index = lastIndexOfChar(editable, '.');
-                int len = editable.length();
+            } else if (text.contains(".")) {
+                int index = lastIndexOfChar(text, '.');
+                int len = text.length();
                 index++;
                 int decimals = len - index;
                 // If there are more than two digits after decimal point
                 if (decimals > 2)
                     invalidInput = true;
                 // If there are more than one decimal point present
-                else if (countChar(editable, '.') > 1)
+                else if (countChar(text, '.') > 1)
                     invalidInput = true;
                     // If the input contains only a decimal point
-                else if (editable.equals("."))
+                else if (text.equals("."))
                     invalidInput = true;
             }
             if (!invalidInput)
                 // If input is less than or equal to zero
-                if (Float.parseFloat(editable) <= 0)
+                if (Float.parseFloat(text) <= 0)
                     invalidInput = true;
         }
         return invalidInput;

@@ -222,11 +222,11 @@ public class BrokerageActivity extends AppCompatActivity {
         // The checked id is re-read from the group every time, because recalculate also runs from
         // text watchers and spinners that never update checkedRadioId.
         checkedRadioId = radioGroup.getCheckedRadioButtonId();
-        final View temp = radioGroup.findViewById(checkedRadioId);
+        final View checkedRadioButton = radioGroup.findViewById(checkedRadioId);
         // The child position, not the view id, selects the exchange rate: index 0 gets the first
         // rate. With nothing checked the id is -1, findViewById returns null and the index is -1,
         // so the second rate applies.
-        final int radioButtonID = radioGroup.indexOfChild(temp);
+        final int exchangeIndex = radioGroup.indexOfChild(checkedRadioButton);
 
         // Turnover counts both legs, e.g. buy 100, sell 110, qty 10 gives 1000 + 1100 = 2100.
         turnover = buyPrice*quantity + sellPrice*quantity;
@@ -299,38 +299,38 @@ public class BrokerageActivity extends AppCompatActivity {
             case 0:
                 // This branch taxes only the sell leg, e.g. sell 110 x 10 x 0.00025 = 0.275.
                 stt = (float) (sellPrice * quantity * 0.00025);
-                exchangeCharge = (float) (radioButtonID == 0 ? 0.00003250 * turnover : 0.00003 * turnover);
+                exchangeCharge = (float) (exchangeIndex == 0 ? 0.00003250 * turnover : 0.00003 * turnover);
                 cleaningCharge = 0;
                 gst = (brokerage + exchangeCharge) * 0.18f;
                 // A flat 5 per 10,000,000 of turnover; 2100 gives 0.00105, which shows as 0.00.
-                sebiFee = (float) (turnover / 10000000 * 5);
+                sebiFee = turnover / 10000000 * 5;
                 stampDuty = (float) (buyPrice * quantity * 0.00003);
                 break;
             case 1:
                 // The int cast truncates to whole units before the value is stored in the float,
                 // e.g. 0.001 x 2100 = 2.1 becomes 2.
                 stt = (int) (0.001 * turnover);
-                exchangeCharge = (float) (radioButtonID == 0 ? 0.00003250 * turnover : 0.00003 * turnover);
+                exchangeCharge = (float) (exchangeIndex == 0 ? 0.00003250 * turnover : 0.00003 * turnover);
                 cleaningCharge = 0;
                 gst = (brokerage + exchangeCharge) * 0.18f;
-                sebiFee = (float) (turnover / 10000000 * 5);
+                sebiFee = turnover / 10000000 * 5;
                 stampDuty = (float) (buyPrice*quantity * 0.00015);
                 break;
             case 2:
                 stt = (int) (sellPrice * quantity * 0.0001);
                 // On the second exchange index this trade type has no exchange charge at all.
-                exchangeCharge = (float) (radioButtonID == 0 ? 0.00001900 * turnover : 0);
+                exchangeCharge = (float) (exchangeIndex == 0 ? 0.00001900 * turnover : 0);
                 cleaningCharge = 0;
                 gst = (brokerage + exchangeCharge) * 0.18f;
-                sebiFee = (float) (turnover / 10000000 * 5);
+                sebiFee = turnover / 10000000 * 5;
                 stampDuty = (float) (buyPrice * quantity * 0.00002);
                 break;
             case 3:
                 stt = (int) (sellPrice * quantity * 0.0005);
-                exchangeCharge = (float) (radioButtonID == 0 ? 0.0005 * turnover : 0);
+                exchangeCharge = (float) (exchangeIndex == 0 ? 0.0005 * turnover : 0);
                 cleaningCharge = 0;
                 gst = (brokerage + exchangeCharge) * 0.18f;
-                sebiFee = (float) (turnover / 10000000 * 5);
+                sebiFee = turnover / 10000000 * 5;
                 stampDuty = (float) (buyPrice * quantity * 0.00003);
                 break;
         }

@@ -7,12 +7,6 @@ import android.view.ViewGroup;
 
 import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
 import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder;
-import com.daldario.calculator.CellViewHolder;
-import com.daldario.calculator.ColumnHeaderViewHolder;
-import com.daldario.calculator.RowHeaderViewHolder;
-import com.daldario.calculator.ColumnHeaderItem;
-import com.daldario.calculator.RowHeaderItem;
-import com.daldario.calculator.TableCell;
 
 /**
  * Builds a table with column headers for the cash flow values, numbered row headers and two value
@@ -20,7 +14,7 @@ import com.daldario.calculator.TableCell;
  */
 public class CalculatorTableAdapter extends AbstractTableAdapter<ColumnHeaderItem, RowHeaderItem, TableCell> {
 
-    private static final String LOG_TAG = "n0";
+    private static final String LOG_TAG = "CalculatorTableAdapter";
 
     /**
      * The factory is accepted but not kept; table data is supplied elsewhere.
@@ -59,17 +53,13 @@ public class CalculatorTableAdapter extends AbstractTableAdapter<ColumnHeaderIte
     public AbstractViewHolder onCreateCellViewHolder(ViewGroup parent, int
             viewType) {
         View layout;
-        AbstractViewHolder viewHolder = null;
 
         // This logs at error level on every cell holder creation, which can be noisy in a long
         // table.
         Log.e(LOG_TAG, " onCreateCellViewHolder has been called");
         layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.table_view_cell_layout,
                 parent, false);
-        viewHolder = new CellViewHolder(layout);
-
-
-        return viewHolder;
+        return new CellViewHolder(layout);
     }
 
     @Override
@@ -108,9 +98,7 @@ public class CalculatorTableAdapter extends AbstractTableAdapter<ColumnHeaderIte
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .table_view_row_header_layout, parent, false);
 
-        AbstractViewHolder viewHolder = new RowHeaderViewHolder(layout);
-
-        return viewHolder;
+        return new RowHeaderViewHolder(layout);
     }
 
     @Override

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class DCFActivity extends AppCompatActivity {
     //variable declarations
-    private EditText freeCashFlowInput, totalCashInput, growthRate1Input, growthRate2Input, totalDebitInput, sharesOutstandingInput, terminalGrowthInput, discountRateInput;
+    private EditText freeCashFlowInput, totalCashInput, growthRate1Input, growthRate2Input, totalDebtInput, sharesOutstandingInput, terminalGrowthInput, discountRateInput;
     private Button calculateButton;
     private Intent intentDrawChart;
 
@@ -32,26 +32,26 @@ public class DCFActivity extends AppCompatActivity {
     private int countChar(String str,char check){
         // Counts how often one character occurs; it is used to reject entries with more than one
         // dot.
-        int c=0;
+        int count=0;
         for(int i=0;i<str.length();i++){ //iterates over the string sent as parameter
             if (check==str.charAt(i)){  //values compared with the parameter sent
-                c++;                   //increments the count if match occurs
+                count++;                   //increments the count if match occurs
             }
         }
-        return c;
+        return count;
     }
 
     //method returns the last index occurence of a type of character
     private int lastIndexOfChar(String str,char check){
         // Gives the index of the last match, or 0 when the character is absent, which matches an
         // occurrence at the start of the string.
-        int c=0;
+        int lastIndex=0;
         for(int i=0;i<str.length();i++){
             if (check==str.charAt(i)){
-                c=i;
+                lastIndex=i;
             }
         }
-        return c;
+        return lastIndex;
     }
 
     /**
@@ -101,7 +101,7 @@ public class DCFActivity extends AppCompatActivity {
 //Inflate the xml
         View view=inflater.inflate(R.layout.layout_dialog,null);
         builder.setView(view);
-        Dialog d=builder.create();
+        Dialog dialog=builder.create();
         String textMessage = "<br/><b>Discounted cash flow (DCF):</b><br/><br/> It is a valuation method used to estimate the attractiveness of an investment opportunity.DCF analyses use future free cash flow projections and discounts them, using a required annual rate, to arrive at present value estimates. A present value estimate is then used to evaluate the potential for investment.<br/>"+
                 "<br/><b>Free cash flow (FCF):</b><br/><br/>Free cash flow can be defined as the excess cash that a company is able to generate after spending the money required for its operation or to expand its asset base. It’s important for an investor to look into the free cash flow of a company carefully because it is a relatively more accurate method to find the profitability of a company than the company’s earnings. Free cash flow of a company can be calculated by using the below formula:<br/>"+
                 "<br/>FCF = Cash flow from operating activities — capital expenditures<br/>"+
@@ -115,16 +115,16 @@ public class DCFActivity extends AppCompatActivity {
         builder.setCancelable(true);
 
         // Create the AlertDialog object
-        AlertDialog dialog=builder.create();
+        AlertDialog alertDialog=builder.create();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(d.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         // The message view exists only after show(), so the movement method call has to stay after
         // this line.
-        dialog.show();
-        dialog.getWindow().setAttributes(layoutParams);
-        ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+        alertDialog.show();
+        alertDialog.getWindow().setAttributes(layoutParams);
+        ((TextView) alertDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
@@ -164,7 +164,7 @@ public class DCFActivity extends AppCompatActivity {
         totalCashInput = (EditText) findViewById(R.id.edt_total_cash);
         growthRate1Input = (EditText) findViewById(R.id.edt_growth_rate1);
         growthRate2Input = (EditText) findViewById(R.id.edt_growth_rate2);
-        totalDebitInput = (EditText) findViewById(R.id.edt_total_debit);
+        totalDebtInput = (EditText) findViewById(R.id.edt_total_debit);
         sharesOutstandingInput = (EditText) findViewById(R.id.edt_shares_out);
         terminalGrowthInput = (EditText) findViewById(R.id.edt_tGrowth_Rate);
         discountRateInput = (EditText) findViewById(R.id.edt_dis_rate);
@@ -181,7 +181,7 @@ public class DCFActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                // Variables to store all the values of editTexts that are sent from this activity
-                float freeCashFlowOutput=0,totalCashOutput=0,sharesOutstandingOutput=0,totalDebitOutput=0,growthRate1Output=0,growthRate2Output=0;
+                float freeCashFlowOutput=0,totalCashOutput=0,sharesOutstandingOutput=0,totalDebtOutput=0,growthRate1Output=0,growthRate2Output=0;
                 float terminalGrowthRateOutput=0,discountRateOutput=0;
 
                 // check for valid values
@@ -202,9 +202,9 @@ public class DCFActivity extends AppCompatActivity {
                     growthRate2Input.setError("Please enter a valid number");
                     growthRate2Input.requestFocus();
                     return;
-                }else if (isInvalidNumber(totalDebitInput)) {
-                    totalDebitInput.setError("Please enter a valid number");
-                    totalDebitInput.requestFocus();
+                }else if (isInvalidNumber(totalDebtInput)) {
+                    totalDebtInput.setError("Please enter a valid number");
+                    totalDebtInput.requestFocus();
                     return;
                 }else if (isInvalidNumber(sharesOutstandingInput)) {
                     sharesOutstandingInput.setError("Please enter a valid number");
@@ -227,7 +227,7 @@ public class DCFActivity extends AppCompatActivity {
                 // fetching values from editText
                 freeCashFlowOutput=Float.parseFloat(freeCashFlowInput.getText().toString());
                 totalCashOutput=Float.parseFloat(totalCashInput.getText().toString());
-                totalDebitOutput =Float.parseFloat(totalDebitInput.getText().toString());
+                totalDebtOutput =Float.parseFloat(totalDebtInput.getText().toString());
                 sharesOutstandingOutput =Float.parseFloat(sharesOutstandingInput.getText().toString());
                 growthRate1Output =Float.parseFloat(growthRate1Input.getText().toString());
                 growthRate2Output =Float.parseFloat(growthRate2Input.getText().toString());
@@ -240,7 +240,7 @@ public class DCFActivity extends AppCompatActivity {
                 //storing the values of editTexts and sending them using intent
                 intentDrawChart.putExtra("Free_Cash_Flow",freeCashFlowOutput);
                 intentDrawChart.putExtra("Total_Cash",totalCashOutput);
-                intentDrawChart.putExtra("Total_Debit",totalDebitOutput);
+                intentDrawChart.putExtra("Total_Debit",totalDebtOutput);
                 intentDrawChart.putExtra("Shares_Outstanding",sharesOutstandingOutput);
                 intentDrawChart.putExtra("Growth_Rate1",growthRate1Output);
                 intentDrawChart.putExtra("Growth_Rate2",growthRate2Output);

@@ -63,13 +63,13 @@ public class DcfBarChartActivity extends AppCompatActivity {
 
     private void setupTable()
     {
-        TableDataFactory tableViewModel = new TableDataFactory();
+        TableDataFactory tableDataFactory = new TableDataFactory();
 
-        CalculatorTableAdapter adapter = new CalculatorTableAdapter(tableViewModel);
+        CalculatorTableAdapter adapter = new CalculatorTableAdapter(tableDataFactory);
 
         tableView.setAdapter(adapter);
 
-        adapter.setAllItems(tableViewModel.getColumnHeaders(), tableViewModel.getRowHeaders(), tableViewModel.getCellData());
+        adapter.setAllItems(tableDataFactory.getColumnHeaders(), tableDataFactory.getRowHeaders(), tableDataFactory.getCellData());
     }
 
     @Override
@@ -111,15 +111,15 @@ public class DcfBarChartActivity extends AppCompatActivity {
 
         // All the TextViews are listed here, for displaying TerminalCF, Total NPV,
         // Terminal Value, Total PV, Total Cash in Company, Total Debt, Company Value etc ...
-        TextView terminalCashFlowView = findViewById(R.id.terminal_CF);
+        TextView terminalCfLabel = findViewById(R.id.terminal_CF);
         chart = findViewById(R.id.dcf_chart);
         tableView = findViewById(R.id.tableView);
-        TextView npv_View = findViewById(R.id.total_npv);
-        TextView terminalValueView = findViewById(R.id.terminal_value);
-        TextView presentValueView = findViewById(R.id.total_PV);
-        TextView cash_View = findViewById(R.id.total_cash);
-        TextView debt_View = findViewById(R.id.total_debt);
-        TextView companyValue = findViewById(R.id.company_value);
+        TextView totalNpvLabel = findViewById(R.id.total_npv);
+        TextView terminalValueLabel = findViewById(R.id.terminal_value);
+        TextView totalPvLabel = findViewById(R.id.total_PV);
+        TextView totalCashLabel = findViewById(R.id.total_cash);
+        TextView totalDebtLabel = findViewById(R.id.total_debt);
+        TextView companyValueLabel = findViewById(R.id.company_value);
         frameLayout = findViewById(R.id.frame_layout);
         this.terminalCfView = findViewById(R.id.txt_terminalCF);
         this.totalNpvView = findViewById(R.id.txt_totalNPV);
@@ -229,15 +229,15 @@ public class DcfBarChartActivity extends AppCompatActivity {
             totalDebtView.setText(String.format("%.2f", totalDebt));
 
             // Company value is total present value plus cash minus debt.
-            BigDecimal compValue = totalPresentValue.add(BigDecimal.valueOf(totalCash)).subtract(BigDecimal.valueOf(totalDebt));
-            companyValueView.setText(String.format("%.2f", compValue));
+            BigDecimal companyValue = totalPresentValue.add(BigDecimal.valueOf(totalCash)).subtract(BigDecimal.valueOf(totalDebt));
+            companyValueView.setText(String.format("%.2f", companyValue));
 
             frameLayout.setVisibility(View.VISIBLE);
 
             // Zero shares outstanding, including a missing extra that reads as 0, throws here
             // after the other views are filled, so those values stay shown alongside the error
             // toast.
-            intrinsicValueView.setText("Intrinsic Value: " + String.format("%.2f", compValue.divide(BigDecimal.valueOf(sharesOutstanding), 2, RoundingMode.HALF_UP)));
+            intrinsicValueView.setText("Intrinsic Value: " + String.format("%.2f", companyValue.divide(BigDecimal.valueOf(sharesOutstanding), 2, RoundingMode.HALF_UP)));
         } catch (ArithmeticException e) {
             Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
@@ -253,20 +253,20 @@ public class DcfBarChartActivity extends AppCompatActivity {
             chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
-            DataSet<BarEntry> set1;
-            DataSet<BarEntry> set2;
+            DataSet<BarEntry> futureDataSet;
+            DataSet<BarEntry> presentDataSet;
 
-            set1 = new BarDataSet(futureEntries, "Data Set 1");
-            set1.setColors(ColorTemplate.COLORFUL_COLORS);
-            set1.setDrawValues(false);
+            futureDataSet = new BarDataSet(futureEntries, "Data Set 1");
+            futureDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+            futureDataSet.setDrawValues(false);
 
-            set2 = new BarDataSet(presentEntries, "Data Set 2");
-            set2.setColors(ColorTemplate.JOYFUL_COLORS);
-            set2.setDrawValues(false);
+            presentDataSet = new BarDataSet(presentEntries, "Data Set 2");
+            presentDataSet.setColors(ColorTemplate.JOYFUL_COLORS);
+            presentDataSet.setDrawValues(false);
 
             BarData data = new BarData();
-            data.addDataSet(set1);
-            data.addDataSet(set2);
+            data.addDataSet(futureDataSet);
+            data.addDataSet(presentDataSet);
             // The bar width and the group spacing at the next call are set so grouped bars fit the
             // axis.
             data.setBarWidth(0.38f);

@@ -206,16 +206,16 @@ public class DhandoActivity extends AppCompatActivity {
 
     private void showBuyPremiumDialog(final Context context) {
         if (!((Activity) context).isFinishing()) {
-            AlertDialog.Builder onAlertDialogBuilder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.buy_premium_dialog, null);
-            onAlertDialogBuilder.setView(dialogView);
-            onAlertDialogBuilder.setCancelable(false);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
 
             buyButton = (Button) dialogView.findViewById(R.id.btn_buy);
             cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
 
-            final AlertDialog alertDialog = onAlertDialogBuilder.create();
+            final AlertDialog alertDialog = builder.create();
 
             alertDialog.show();
 

@@ -14,9 +14,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.daldario.calculator.ColumnHeaderItem;
-import com.daldario.calculator.RowHeaderItem;
-import com.daldario.calculator.TableCell;
 
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -159,7 +156,7 @@ public class DhandoBarChartActivity extends AppCompatActivity {
                 projectedCashFlow = projectedCashFlow * growthFactor;
             }
 
-            discountFactor = (float) java.lang.Math.pow(1 + discountRate / 100, year);
+            discountFactor = (float) Math.pow(1 + discountRate / 100, year);
             discountedCashFlow = projectedCashFlow / discountFactor;
             projectedEntries.add(new BarEntry(projectedEntries.size(), (int) projectedCashFlow));
             discountedEntries.add(new BarEntry(discountedEntries.size(), (int) discountedCashFlow));
@@ -186,20 +183,20 @@ public class DhandoBarChartActivity extends AppCompatActivity {
             barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
-            DataSet<BarEntry> set1;
+            DataSet<BarEntry> projectedDataSet;
 
-            set1 = new BarDataSet(projectedEntries, "Data Set 1");
-            set1.setColors(ColorTemplate.COLORFUL_COLORS);
-            set1.setDrawValues(false);
+            projectedDataSet = new BarDataSet(projectedEntries, "Data Set 1");
+            projectedDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+            projectedDataSet.setDrawValues(false);
 
-            DataSet<BarEntry> set2;
-            set2 = new BarDataSet(discountedEntries, "Data Set 2");
-            set2.setColors(ColorTemplate.JOYFUL_COLORS);
-            set2.setDrawValues(false);
+            DataSet<BarEntry> discountedDataSet;
+            discountedDataSet = new BarDataSet(discountedEntries, "Data Set 2");
+            discountedDataSet.setColors(ColorTemplate.JOYFUL_COLORS);
+            discountedDataSet.setDrawValues(false);
 
             BarData data = new BarData();
-            data.addDataSet(set1);
-            data.addDataSet(set2);
+            data.addDataSet(projectedDataSet);
+            data.addDataSet(discountedDataSet);
             data.setBarWidth(0.38f);
             barChart.setData(data);
 

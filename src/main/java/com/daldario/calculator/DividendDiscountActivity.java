@@ -28,24 +28,24 @@ public class DividendDiscountActivity extends AppCompatActivity {
     private FrameLayout resultFrameLayout;
 
     /**
-     * Counts how often num occurs in the string. An empty string gives 0.
+     * Counts how often ch occurs in the string. An empty string gives 0.
      */
-    private int countChar(String countChar, char num){
+    private int countChar(String input, char ch){
         int count = 0;
-        for(int i = 0 ; i < countChar.length();i++)
-            if(countChar.charAt(i) == num)
+        for(int i = 0 ; i < input.length();i++)
+            if(input.charAt(i) == ch)
                 count++;
         return count;
     }
 
     /**
-     * Returns the index of the last num, but also returns 0 when num is absent, so callers must
+     * Returns the index of the last ch, but also returns 0 when ch is absent, so callers must
      * confirm the character is present first.
      */
-    private int lastIndexOfChar(String lastInputIdx, char num){
+    private int lastIndexOfChar(String input, char ch){
         int lastIdx=0;
-        for(int i =0; i<lastInputIdx.length();i++) {
-            if (lastInputIdx.charAt(i) == num) {
+        for(int i =0; i<input.length();i++) {
+            if (input.charAt(i) == ch) {
                 lastIdx=i;
             }
         }
@@ -57,11 +57,11 @@ public class DividendDiscountActivity extends AppCompatActivity {
         String inputSt = input.getText().toString();
         // Empty text counts as invalid. Non-empty text that passes every check below returns
         // false.
-        Boolean flag = inputSt.length() <= 0;
+        boolean isEmpty = inputSt.length() <= 0;
         // The checks run in this order so that Float.parseFloat is reached only after the comma,
         // decimals and dot checks. For example, "12.345" leaves 6 - (2 + 1) = 3 digits after the
         // dot and is rejected, while "12.34" leaves 2 and passes.
-        if(!flag) {
+        if(!isEmpty) {
             if (inputSt.contains(",")) {
                 return true;
             } else if (inputSt.contains(".") && ((inputSt.length() - (lastIndexOfChar(inputSt, '.') + 1)) > 2))
@@ -72,7 +72,7 @@ public class DividendDiscountActivity extends AppCompatActivity {
                 return true;
         }
 
-        return flag;
+        return isEmpty;
     }
 
     @Override
@@ -198,9 +198,9 @@ public class DividendDiscountActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Opens PremiumActivity with "Buy Premium" set to "start". This dialog is not
                     // dismissed here.
-                    Intent intentValuation = new Intent(DividendDiscountActivity.this, PremiumActivity.class);
-                    intentValuation.putExtra("Buy Premium","start");
-                    startActivity(intentValuation);
+                    Intent buyPremiumIntent = new Intent(DividendDiscountActivity.this, PremiumActivity.class);
+                    buyPremiumIntent.putExtra("Buy Premium","start");
+                    startActivity(buyPremiumIntent);
                 }
             });
             dialog.show();

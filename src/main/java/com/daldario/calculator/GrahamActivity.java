@@ -63,9 +63,9 @@ public class GrahamActivity extends AppCompatActivity {
      */
     private boolean isInvalidInput(EditText inputField){
         String value = inputField.getText().toString();
-        boolean flag = value.length() <= 0;
+        boolean isEmpty = value.length() <= 0;
 
-        if(!flag){
+        if(!isEmpty){
             if(value.contains(",")){
                 return true;
             }
@@ -82,7 +82,7 @@ public class GrahamActivity extends AppCompatActivity {
                 return true;
             }
         }
-        return flag;
+        return isEmpty;
     }
 
     @Override
@@ -96,26 +96,26 @@ public class GrahamActivity extends AppCompatActivity {
      * made after the message is set, is shown.
      */
     public void showHelpDialog(){
-        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        alert.setTitle("Instructions");
+        builder.setTitle("Instructions");
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.layout_dialog, null);
-        alert.setView(v);
+        builder.setView(v);
 
-        Dialog styledDialog = alert.create();
-        alert.setMessage(Html.fromHtml("<br/><b>Graham Formula:</b><br/>" + "<br/>" +
+        Dialog dialog = builder.create();
+        builder.setMessage(Html.fromHtml("<br/><b>Graham Formula:</b><br/>" + "<br/>" +
                 "The Graham formula proposes to calculate a company’s intrinsic "+"value V* as:<br/><br/>" +"V* = (E P S × ( 8.5 + 2 g ) × 4.4) / Y <br/>" +
                 "<br/>V* = the value expected from the growth formulas over the next 7 to 10 years<br/><br/>EPS= the "+
                 "company’s last 12-month earnings per share<br/><br/>8.5 = P/E base for a no-growth company<br/><br/>g = reasonably expected 7 to 10 year "+
                 "growth rate<br/><br/>4.4 = the average yield of AAA corporate bonds in 1962 (Graham did not specify the duration of the bonds, "+
                 "though it has been asserted that he used 20 year AAA bonds as his benchmark for this variable[4])<br/><br/>Y= the current yield on AAA corporate bonds." + "<a href=\"https://calculator.example/find-intrinsic-value-of-stocks-using-graham-formula\">Read More</a>" + "<br/>" ));
-        alert.setCancelable(true);
-        AlertDialog alertDialog = alert.create();
+        builder.setCancelable(true);
+        AlertDialog alertDialog = builder.create();
 
         // wmlp copies the first dialog's window attributes and is applied once the dialog shows.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-        wmlp.copyFrom(styledDialog.getWindow().getAttributes());
+        wmlp.copyFrom(dialog.getWindow().getAttributes());
         wmlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         wmlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -185,10 +185,10 @@ public class GrahamActivity extends AppCompatActivity {
                     float current_price = Float.parseFloat(currentPriceInput.getText().toString());
                     float eps = Float.parseFloat(epsInput.getText().toString());
                     float growth = Float.parseFloat(growthInput.getText().toString());
-                    float ebit = Float.parseFloat(yieldInput.getText().toString());
+                    float bondYield = Float.parseFloat(yieldInput.getText().toString());
                     // V = EPS × (8.5 + 2g) × 4.4 / Y. For EPS 10, g 5, Y 7.5: 10 × 18.5 × 0.5867 ≈
                     // 108.53. Y is already known to be > 0, so there is no division by zero.
-                    double result = eps*(8.5+(2*growth))*(4.4F/ebit);
+                    double result = eps*(8.5+(2*growth))*(4.4F/bondYield);
                     resultFrame.setVisibility(View.VISIBLE);
                     // String.format without a Locale uses the device locale, so the decimal
                     // separator may be a comma.

@@ -23,7 +23,6 @@ import com.github.mikephil.charting.charts.PieChart;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -113,23 +112,23 @@ public class OneTimeActivity extends AppCompatActivity {
         LayoutInflater inflater= LayoutInflater.from(this);
         View dialogLayout=inflater.inflate(R.layout.layout_dialog, null);
         builder.setView(dialogLayout);
-        // pdialog is created only so its window attributes can be copied below. The dialog that is
-        // actually shown is info, created after the message has been set.
-        final Dialog pdialog=builder.create();
+        // dialog is created only so its window attributes can be copied below. The dialog that is
+        // actually shown is alertDialog, created after the message has been set.
+        final Dialog dialog=builder.create();
         builder.setMessage(Html.fromHtml("<br/>This is a basic Compound Interest Calculator. It will give the future value " +
                 "of one time lump-sum investment.<br/>" +
                 "<br/>For example, if you invest Rs 100,000 with an Expected CAGR of 16% over 35 years, its future value will be " +
                 "Rs 18,031,389 (Rs 1.80 Cr)."
                 ));
         builder.setCancelable(true);
-        final AlertDialog info=builder.create();
+        final AlertDialog alertDialog=builder.create();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(pdialog.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        // These params are applied to info's window once it is showing.
+        // These params are applied to alertDialog's window once it is showing.
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        info.show();
-        info.getWindow().setAttributes(layoutParams);
+        alertDialog.show();
+        alertDialog.getWindow().setAttributes(layoutParams);
 
     }
 
@@ -142,9 +141,9 @@ public class OneTimeActivity extends AppCompatActivity {
         durationInput=(EditText)findViewById(R.id.edt_duration);
         lumpSumInput=(EditText)findViewById(R.id.edt_lump_sum);
 
-        TextView textView1=(TextView)findViewById(R.id.txt_CAGR);
-        TextView textView2=(TextView)findViewById(R.id.txt_duration);
-        TextView textView3=(TextView)findViewById(R.id.txt_lump_sum);
+        TextView cagrLabel=(TextView)findViewById(R.id.txt_CAGR);
+        TextView durationLabel=(TextView)findViewById(R.id.txt_duration);
+        TextView lumpSumLabel=(TextView)findViewById(R.id.txt_lump_sum);
         resultText=(TextView)findViewById(R.id.txt_final);
         chartFrame=(FrameLayout)findViewById(R.id.frame_layout);
         calculateButton=(Button)findViewById(R.id.btn_calculate);
@@ -180,23 +179,23 @@ public class OneTimeActivity extends AppCompatActivity {
                 }
                 else {
                     pieChart.setVisibility(View.VISIBLE);
-                    float p=Float.parseFloat(lumpSumInput.getText().toString());
+                    float lumpSum=Float.parseFloat(lumpSumInput.getText().toString());
                     float cagr=Float.parseFloat(cagrInput.getText().toString());
                     float maturity=Float.parseFloat(durationInput.getText().toString());
                     // Compound growth, FV = p * (1 + r/100)^n. With p = 100000, r = 16 and n = 35,
                     // this gives about 18,031,389, the figure quoted in the help text.
-                    double finalAmount=p*Math.pow(1+(cagr/100),maturity);
+                    double finalAmount=lumpSum*Math.pow(1+(cagr/100),maturity);
                     chartFrame.setVisibility(View.VISIBLE);
                     // The result is rounded to two places first and then parsed back, so
-                    // wealthGained is the difference between p and the figure actually shown.
-                    String fa=String.format(Locale.US, "%.2f",finalAmount);
-                    float fa1=Float.parseFloat(fa);
-                    float wealthGained=fa1-p;
-                    resultText.setText("Expected Amount: "+fa);
+                    // wealthGained is the difference between lumpSum and the figure actually shown.
+                    String formattedFinalAmount=String.format(Locale.US, "%.2f",finalAmount);
+                    float roundedFinalAmount=Float.parseFloat(formattedFinalAmount);
+                    float wealthGained=roundedFinalAmount-lumpSum;
+                    resultText.setText("Expected Amount: "+formattedFinalAmount);
                     labels[0]="Wealth Gained";
                     labels[1]="Amount Invested";
                     values[0]=wealthGained;
-                    values[1]=p;
+                    values[1]=lumpSum;
                     pieChart.setRotationEnabled(true);
                     pieChart.getDescription().setEnabled(false);
                     pieChart.setDrawHoleEnabled(true);
@@ -219,10 +218,10 @@ public class OneTimeActivity extends AppCompatActivity {
                     // If the chart already holds a data set, its entries are replaced and the
                     // chart is told the data changed. This reuses the chart on later taps instead
                     // of building a new data set each time.
-                    if ((pieChart.getData() != null) && (((PieData)pieChart.getData()).getDataSetCount()>0)) {
-                        ((PieDataSet) ((PieData)pieChart.getData()).getDataSetByIndex(0))
+                    if ((pieChart.getData() != null) && (pieChart.getData().getDataSetCount()>0)) {
+                        ((PieDataSet) pieChart.getData().getDataSetByIndex(0))
                                 .setValues(pieEntries);
-                        ((PieData) pieChart.getData()).notifyDataChanged();
+                        pieChart.getData().notifyDataChanged();
                         pieChart.notifyDataSetChanged();
                     } else {
                         PieDataSet dataset = new PieDataSet(pieEntries, "");
@@ -232,10 +231,10 @@ public class OneTimeActivity extends AppCompatActivity {
                         dataset.setDrawValues(false);
                         ArrayList<IPieDataSet> dataSets = new ArrayList<>();
                         dataSets.add(dataset);
-                        ChartData<IPieDataSet> data = new PieData();
+                        PieData data = new PieData();
                         data.addDataSet(dataset);
                         data.setValueTextColor(Color.YELLOW);
-                        pieChart.setData((PieData) data);
+                        pieChart.setData(data);
                         pieChart.invalidate();
                     }
                     pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {

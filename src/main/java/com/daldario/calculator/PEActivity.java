@@ -86,9 +86,9 @@ public class PEActivity extends AppCompatActivity{
         LayoutInflater inflater= LayoutInflater.from(this);
         View dialogLayout=inflater.inflate(R.layout.layout_dialog, null);
         builder.setView(dialogLayout);
-        // pdialog only supplies window attributes to copy. The shown dialog is info, built after
-        // setMessage.
-        final Dialog pdialog=builder.create();
+        // dialog only supplies window attributes to copy. The shown dialog is alertDialog, built
+        // after setMessage.
+        final Dialog dialog=builder.create();
         builder.setMessage(Html.fromHtml("<br/><b>Price to Earnings Ratio (P/E):</b><br/>" +
                 "<br/>The Price to Earnings ratio is one of the most widely used financial ratio analysis among the investors for a very long time. A high P/E ratio generally shows that the investor is paying more for the share. As a thumb rule, a low P/E ratio is preferred while buying a stock, but the definition of \u2018low\u2019 varies from industries to industries. So, different sectors (Ex Automobile, Banks etc) have different P/E ratios for the companies in their sector, and comparing the P/E ratio of the company of one sector with P/E ratio of the company of another sector will be insignificant. However, you can use P/E ratio to compare the companies in the same sector, preferring one with low P/E. The P/E ratio is calculated using this formula:<br/>"
                +"<br/>Price to Earnings Ratio= (Price Per Share)/( Earnings Per Share)<br/>"
@@ -103,17 +103,17 @@ public class PEActivity extends AppCompatActivity{
                 +"<a href=\"https://investing-guide.example/no-nonsense-way-use-pe-ratio\">Read More</a><br/>"
         ));
         builder.setCancelable(true);
-        final AlertDialog info=builder.create();
+        final AlertDialog alertDialog=builder.create();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(pdialog.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        info.show();
-        info.getWindow().setAttributes(layoutParams);
+        alertDialog.show();
+        alertDialog.getWindow().setAttributes(layoutParams);
 
         // The message view exists only once show() has run. A LinkMovementMethod is needed for the
         // "Read More" anchor to respond to taps.
-        TextView textView = (TextView) info.findViewById(android.R.id.message);
+        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
@@ -136,12 +136,12 @@ public class PEActivity extends AppCompatActivity{
             int id=intent.getIntExtra("PE ID",1);
         }
 
-        TextView textView1=(TextView)findViewById(R.id.txt_eps);
-        TextView textView2=(TextView)findViewById(R.id.txt_median);
-        TextView textView3=(TextView)findViewById(R.id.txt_expected_gr);
-        TextView textView4=(TextView)findViewById(R.id.txt_mos);
-        TextView textView5=(TextView)findViewById(R.id.txt_growth_decline);
-        TextView textView6=(TextView)findViewById(R.id.txt_discount_rate);
+        TextView epsLabel=(TextView)findViewById(R.id.txt_eps);
+        TextView medianPeLabel=(TextView)findViewById(R.id.txt_median);
+        TextView expectedGrowthLabel=(TextView)findViewById(R.id.txt_expected_gr);
+        TextView marginOfSafetyLabel=(TextView)findViewById(R.id.txt_mos);
+        TextView growthDeclineLabel=(TextView)findViewById(R.id.txt_growth_decline);
+        TextView discountRateLabel=(TextView)findViewById(R.id.txt_discount_rate);
         epsInput=(EditText)findViewById(R.id.edt_eps);
         medianInput=(EditText)findViewById(R.id.edt_median);
         expectedGrowthInput=(EditText)findViewById(R.id.edt_expected_gr);

@@ -30,11 +30,11 @@ public class PeBarChartActivity extends AppCompatActivity {
 
     private TextView intrinsicValueText;
     private Float eps, medianPe,conservativeGrowthRate, growthDeclineRate,discountRate;
-    private float projectedValue=0;
+    private float projectedEps=0;
     private BarChart barChart;
     private ArrayList<BarEntry> barEntries;
-    private TextView projectedValueText;
-    private FrameLayout chartFrame;
+    private TextView targetPriceText;
+    private FrameLayout resultFrame;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -47,12 +47,12 @@ public class PeBarChartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pe_bar_chart);
 
-        TextView textView1=(TextView)findViewById(R.id.txt_result);
-        TextView textView2=(TextView)findViewById(R.id.txt_years);
+        TextView projectedEpsLabel=(TextView)findViewById(R.id.txt_result);
+        TextView yearsLabel=(TextView)findViewById(R.id.txt_years);
         intrinsicValueText=(TextView)findViewById(R.id.txt_intrinsicValue);
-        TextView textView3=(TextView)findViewById(R.id.txt_value);
-        projectedValueText=(TextView)findViewById(R.id.txt_value1);
-        chartFrame=(FrameLayout)findViewById(R.id.frame_layout);
+        TextView targetPriceLabel=(TextView)findViewById(R.id.txt_value);
+        targetPriceText=(TextView)findViewById(R.id.txt_value1);
+        resultFrame=(FrameLayout)findViewById(R.id.frame_layout);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Statistics");
@@ -65,8 +65,8 @@ public class PeBarChartActivity extends AppCompatActivity {
             Bundle extras = getIntent().getExtras();
             eps=extras.getFloat("EPS");
             medianPe=extras.getFloat("Median_Historical");
-            float f=extras.getFloat("Expected_Growth_Rate");
-            float s=extras.getFloat("Margin_Of_Security");
+            float expectedGrowthRate=extras.getFloat("Expected_Growth_Rate");
+            float marginOfSafety=extras.getFloat("Margin_Of_Security");
             conservativeGrowthRate=extras.getFloat("Conservative_Growth_Rate");
             growthDeclineRate=extras.getFloat("Growth_Decline_Rate");
             discountRate=extras.getFloat("Discount_Rate");
@@ -105,7 +105,7 @@ public class PeBarChartActivity extends AppCompatActivity {
                 {
                     for (int j=0;j<i;j++)
                     {
-                        projectedValue=(float)(eps*(1+conservativeGrowthRate)*Math.pow(1-(growthDeclineRate/100),j));
+                        projectedEps=(float)(eps*(1+conservativeGrowthRate)*Math.pow(1-(growthDeclineRate/100),j));
                     }
                 }
                 else
@@ -114,22 +114,22 @@ public class PeBarChartActivity extends AppCompatActivity {
                     // a 10% decline, year 2 uses 0.15 * 0.9 = 0.135 and year 3 uses 0.15 * 0.81 =
                     // 0.1215. Each year compounds on the previous year's projection.
                     float projectedGrowthRate=(float)(conservativeGrowthRate*Math.pow(1-(growthDeclineRate/100),i-1));
-                    projectedValue=projectedValue*(1+projectedGrowthRate);
+                    projectedEps=projectedEps*(1+projectedGrowthRate);
                 }
-                // The value is truncated to an int only for the bar. projectedValue itself keeps
+                // The value is truncated to an int only for the bar. projectedEps itself keeps
                 // its fraction for the later years and for the target value.
-                barEntries.add(new BarEntry(barEntries.size(), (int) projectedValue));
+                barEntries.add(new BarEntry(barEntries.size(), (int) projectedEps));
             }catch (NumberFormatException nfe)
             {
                 Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                 break;
             }
         }
-        if ((barChart.getData() != null) && (((BarData)barChart.getData()).getDataSetCount()>0)) {
+        if ((barChart.getData() != null) && (barChart.getData().getDataSetCount()>0)) {
             ((BarDataSet)
-                    ((BarData)barChart.getData()).getDataSetByIndex(0))
+                    barChart.getData().getDataSetByIndex(0))
                     .setValues(barEntries);
-            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
             BarDataSet barDataSet = new BarDataSet(barEntries, "Data Set");
@@ -150,20 +150,19 @@ public class PeBarChartActivity extends AppCompatActivity {
             @Override
             public String getFormattedValue(float value) {
                 // Bars are indexed from 0, so the axis label adds 1 to show years 1 to 5.
-                int val = (int) (value+1);
-                return val+"  ";
+                return (int) (value+1)+"  ";
             }
         });
         // The year-5 EPS is multiplied by the median historical P/E to give the projected price.
-        float projectedTargetValue=(float)(projectedValue*medianPe);
+        float projectedTargetValue=projectedEps*medianPe;
         float projectedTargetValueRounded=Float.parseFloat(String.format(Locale.US, "%.2f",projectedTargetValue));
-        projectedValueText.setText(String.valueOf(projectedTargetValueRounded));
+        targetPriceText.setText(String.valueOf(projectedTargetValueRounded));
         // discount the projected value back over the five years
-        float temp=(float)(discountRate/100);
+        float discountFraction=discountRate/100;
         // The target is divided by (1 + d)^5 to match the five projected years. For example, 100
         // at 10% gives 100 / 1.61051, which is about 62.09.
-        float intrinsicValue=(float)(projectedTargetValueRounded/Math.pow(1+temp,5));
-        chartFrame.setVisibility(View.VISIBLE);
+        float intrinsicValue=(float)(projectedTargetValueRounded/Math.pow(1+discountFraction,5));
+        resultFrame.setVisibility(View.VISIBLE);
         intrinsicValueText.setText("Intrinsic Value: "+String.format("%.2f",intrinsicValue));
     }
 }

@@ -34,11 +34,11 @@ public class ROEActivity extends AppCompatActivity {
     private EditText discountRateInput;
 
     // function to count number of occurences of a character in a string
-    private int countChar(String s1, char ch) {
+    private int countChar(String str, char ch) {
         // Counts exact char matches. An empty string gives 0.
         int count = 0;
-        for (int i = 0; i < s1.length(); i++) {
-            if (s1.charAt(i) == ch) count++;
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) == ch) count++;
         }
         return count;
     }
@@ -55,36 +55,36 @@ public class ROEActivity extends AppCompatActivity {
     }
 
     // function to check the validity of the inputs
-    private boolean isInvalidInput(EditText EditTextView) {
+    private boolean isInvalidInput(EditText editText) {
         // Rules, in order: reject if empty, if it has a comma, if it has more than two digits
         // after the last '.', if it has more than one '.', if it is a lone '.', or if its value is
         // not greater than zero.
-        String string = EditTextView.getText().toString();
-        boolean flag_invalid = string.length() <= 0;
-        if (flag_invalid) {
+        String text = editText.getText().toString();
+        boolean isEmpty = text.length() <= 0;
+        if (isEmpty) {
             return true;
         }
         // rejects input containing a comma
-        if (string.contains(",")) {
+        if (text.contains(",")) {
             return true;
         }
         /* Also checks for '.' in the input. If more than two digits are present after '.' the
          * input is invalid
          */
-        if (string.contains(".")) {
-            int decimalPosition = lastIndexOfChar(string, '.');
+        if (text.contains(".")) {
+            int decimalPosition = lastIndexOfChar(text, '.');
             // Digits after the last dot = length - (dotIndex + 1). For example "12.345" gives 6 -
             // 3 = 3, which is rejected, and "1.5" gives 3 - 2 = 1, which is accepted.
-            if (string.length() - (decimalPosition + 1) > 2) {
+            if (text.length() - (decimalPosition + 1) > 2) {
                 return true;
             }
         }
         /* the input is invalid if it has more than one '.', consists of a single character '.'
          * or is not greater than zero
          */
-        if (countChar(string, '.') > 1 || string.equals(".") || Float.parseFloat(string) <= 0) return true;
+        if (countChar(text, '.') > 1 || text.equals(".") || Float.parseFloat(text) <= 0) return true;
 
-        return flag_invalid;
+        return isEmpty;
     }
 
     @Override
@@ -95,22 +95,22 @@ public class ROEActivity extends AppCompatActivity {
 
     //Displays an Instruction Dialog Box describing the functioning of the ratio
     public void showInstructions(){
-        AlertDialog.Builder Instruction = new AlertDialog.Builder(this);
-        Instruction.setTitle("Instructions");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Instructions");
 
-        View DialogInflater = LayoutInflater.from(this).inflate(R.layout.layout_dialog,null);
-        Instruction.setView(DialogInflater);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog,null);
+        builder.setView(dialogView);
 
-        Dialog HelpDialog = Instruction.create();
+        Dialog dialog = builder.create();
 
-        String read_more = "<a href=\"https://finance-guide.example\">Read More</a><br/>";
-        String s1 = "<br/><b>Return on Equity (ROE):</b><br/><br/>" +
+        String readMoreLink = "<a href=\"https://finance-guide.example\">Read More</a><br/>";
+        String roeIntro = "<br/><b>Return on Equity (ROE):</b><br/><br/>" +
                 "Return on equity (ROE) is the amount of net income returned as a percentage of shareholders equity. " +
                 "ROE measures a corporation’s profitability by revealing how much profit a company generates with the money shareholders " +
                 "has invested. In other words, ROE tells you how good a company is at rewarding its shareholders for their investment.<br/>";
-        String s2 = "<br/>As a thumb rule, always invest in a company with ROE greater than 20% for at least last 3 years. An yearly increase in ROE is also a good sign.<br/>";
-        String s3 = "<br/>Return on Equity = (Net Income)/(Average Stockholder Equity)<br/>";
-        String s4 = "<br/><b>Shareholders Equity:</b><br/><br/>" +
+        String roeRule = "<br/>As a thumb rule, always invest in a company with ROE greater than 20% for at least last 3 years. An yearly increase in ROE is also a good sign.<br/>";
+        String roeFormula = "<br/>Return on Equity = (Net Income)/(Average Stockholder Equity)<br/>";
+        String equityText = "<br/><b>Shareholders Equity:</b><br/><br/>" +
                 "Stockholders Equity (also known as Shareholders Equity) is " +
                 "an account on a company’s balance sheet that consists of share capital plus retained earnings. It also represents the " +
                 "residual value of assets minus liabilities. By rearranging the original accounting equation," +
@@ -120,43 +120,43 @@ public class ROEActivity extends AppCompatActivity {
                 "equity holders. Therefore, debt holders are not very interested in the value of equity beyond the general amount of equity " +
                 "to determine overall solvency. Shareholders, however, are concerned with both liabilities and equity accounts because " +
                 "stockholders equity can only be paid after bondholders have been paid.<br/>";
-        String s5 = "<br/><b>Shares Outstanding:</b><br/><br/>" +
+        String sharesText = "<br/><b>Shares Outstanding:</b><br/><br/>" +
                 "Shares outstanding refer to a company's stock currently held by all its shareholders, including share blocks held by " +
                 "institutional investors and restricted shares owned by the company’s officers and insiders. Outstanding shares are " +
                 "shown on a company’s balance sheet under the heading “Capital Stock.” The number of outstanding shares is used in " +
                 "calculating key metrics such as a company’s market capitalization, as well as its earnings per share (EPS) and cash " +
                 "flow per share (CFPS). A company's number of outstanding shares is not static and may fluctuate wildly over time.<br/>";
-        String s6 = "<br/><b>Dividend Yield:</b><br/><br/>" +
+        String dividendYieldText = "<br/><b>Dividend Yield:</b><br/><br/>" +
                 "The Dividend Yield is the amount of money a company pays shareholders (over the course of a year) for owning a share of " +
                 "its stock divided by its current stock price—displayed as a percentage. It is estimated one-year return of an investment in " +
                 "a stock-based only on the dividend payment. Note that many stocks do not pay dividends. Mature companies tend to pay dividends, " +
                 "with companies in the utility and consumer staple industries often paying higher dividend yields.<br/>";
-        String s7 = "<br/><b>Dividend Payout Ratio:</b><br/><br/>Dividend Payout Ratio (DPR) is the amount of dividends paid to shareholders in relation to " +
+        String payoutText = "<br/><b>Dividend Payout Ratio:</b><br/><br/>Dividend Payout Ratio (DPR) is the amount of dividends paid to shareholders in relation to " +
                 "the total amount of net income the company generates. In other words, the dividend payout ratio measures the percentage of net income " +
                 "that is distributed to shareholders in the form of dividends.<br/>";
-        String s8 = "<br/><b>Margin Of Safety:</b><br/><br/>" +
+        String marginOfSafetyText = "<br/><b>Margin Of Safety:</b><br/><br/>" +
                 "Margin Of Safety is a principle of investing in which an investor only purchases securities when their market price is significantly below their " +
                 "intrinsic value. In other words, when the market price of a security is significantly below your estimation of its intrinsic value, the difference is " +
                 "the margin of safety. Because investors may set a margin of safety in accordance with their own risk preferences, buying securities when this difference " +
                 "is present allows an investment to be made with minimal downside risk.";
 
-        Instruction.setMessage(Html.fromHtml(s1 + s2 + s3 + s4 + s5 + s6 + s7 + s8 + read_more));
+        builder.setMessage(Html.fromHtml(roeIntro + roeRule + roeFormula + equityText + sharesText + dividendYieldText + payoutText + marginOfSafetyText + readMoreLink));
 
-        Instruction.setCancelable(true);
+        builder.setCancelable(true);
         //Sets the Dialog to be cancelable so that it can be closed by simply pressing any part of the Screen outside the Dialog Box
 
-        AlertDialog HelpDialog2 = Instruction.create();
+        AlertDialog alertDialog = builder.create();
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(HelpDialog.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        HelpDialog2.show();
-        HelpDialog2.getWindow().setAttributes(layoutParams);
+        alertDialog.show();
+        alertDialog.getWindow().setAttributes(layoutParams);
 
-        TextView HelpDialog_textView = (TextView) HelpDialog2.findViewById(android.R.id.message);
-        HelpDialog_textView.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

@@ -19,21 +19,21 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import java.util.ArrayList;
 
 /**
- * Projects ten years of per-share earnings and dividends from the bundle values, charts them as
+ * Projects ten years of per-share book value and dividends from the bundle values, charts them as
  * three groups of bars, and derives an intrinsic value.
  */
 public class RoeBarChartActivity extends AppCompatActivity {
     private Double shareholdersEquity, sharesOutstanding;
     private Float price, dividendYield, returnOnEquity, discountRate, conservativeGrowthRate;
-    private FrameLayout chartFrame;
+    private FrameLayout resultFrame;
     private BarChart chart;
-    private ArrayList<BarEntry> firstSeries, secondSeries, thirdSeries;
+    private ArrayList<BarEntry> bookValueEntries, dividendEntries, discountedDividendEntries;
     private TextView netIncomeText, requiredValueText, npvRequiredText, npvDividendsText, intrinsicValueText;
     /**
      * The running totals start at 0 and are only set on creation, so each new instance starts the
      * sum from zero.
      */
-    private float earningsPerShare, dividendPerShare=0, discountedDividend=0, sumDiscountedDividends=0;
+    private float bookValuePerShare, dividendPerShare=0, discountedDividend=0, sumDiscountedDividends=0;
     @Override
     public boolean onSupportNavigateUp() {
         finish();
@@ -74,15 +74,15 @@ public class RoeBarChartActivity extends AppCompatActivity {
             npvDividendsText = (TextView) findViewById(R.id.txt_NpvDividends);
             intrinsicValueText = (TextView) findViewById(R.id.txt_Intrinsic);
 
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-            chartFrame = (FrameLayout) findViewById(R.id.frame_layout);
-            TextView xAxisText = (TextView) findViewById(R.id.txt_amount);
-            TextView yAxisText = (TextView) findViewById(R.id.txt_years);
+            FrameLayout chartFrame = (FrameLayout) findViewById(R.id.frameLayout);
+            resultFrame = (FrameLayout) findViewById(R.id.frame_layout);
+            TextView amountAxisLabel = (TextView) findViewById(R.id.txt_amount);
+            TextView yearsAxisLabel = (TextView) findViewById(R.id.txt_years);
             chart = findViewById(R.id.chart);
 
-            firstSeries = new ArrayList<>();
-            secondSeries = new ArrayList<>();
-            thirdSeries = new ArrayList<>();
+            bookValueEntries = new ArrayList<>();
+            dividendEntries = new ArrayList<>();
+            discountedDividendEntries = new ArrayList<>();
 
             chart.getDescription().setEnabled(false);
 
@@ -110,17 +110,17 @@ public class RoeBarChartActivity extends AppCompatActivity {
             chart.setMaxVisibleValueCount(10);
             chart.setDrawGridBackground(false);
 
-            XAxis xl = chart.getXAxis();
-            xl.setGranularity(1f);
-            xl.setGranularityEnabled(true);
-            xl.setAxisMinimum(1f);
-            xl.setCenterAxisLabels(true);
-            xl.setDrawAxisLine(true);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setGranularity(1f);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setAxisMinimum(1f);
+            xAxis.setCenterAxisLabels(true);
+            xAxis.setDrawAxisLine(true);
 
-            xl.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xl.setAvoidFirstLastClipping(true);
-            xl.setAxisMaximum(11f);
-            xl.setLabelCount(11);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setAvoidFirstLastClipping(true);
+            xAxis.setAxisMaximum(11f);
+            xAxis.setLabelCount(11);
 
             YAxis leftAxis = chart.getAxisLeft();
 
@@ -131,21 +131,21 @@ public class RoeBarChartActivity extends AppCompatActivity {
             rightAxis.setEnabled(false);
 
 
-            firstSeries.clear();
-            secondSeries.clear();
-            thirdSeries.clear();
+            bookValueEntries.clear();
+            dividendEntries.clear();
+            discountedDividendEntries.clear();
 
             // Runs for i = 1 to 10, one pass per projected year.
             for (int i = 1; i < 10 + 1; i++) {
                 if (i < 2) {
                     // Year 1 grows equity by the growth rate and divides by shares. For example,
                     // equity 1000, growth 10 and shares 100 give 1000 × 1.1 / 100 = 11.
-                    earningsPerShare = (float) ((float) (shareholdersEquity * (1 + conservativeGrowthRate / 100)) / sharesOutstanding);
+                    bookValuePerShare = (float) ((float) (shareholdersEquity * (1 + conservativeGrowthRate / 100)) / sharesOutstanding);
                     // The year-1 dividend is price × yield% grown once. For example, 100 × 0.02 ×
                     // 1.1 = 2.2.
                     dividendPerShare = price * (dividendYield / 100) * (1 + (conservativeGrowthRate / 100));
                 } else {
-                    earningsPerShare = earningsPerShare * (1 + (conservativeGrowthRate / 100));
+                    bookValuePerShare = bookValuePerShare * (1 + (conservativeGrowthRate / 100));
                     dividendPerShare = dividendPerShare * (1 + (conservativeGrowthRate / 100));
                 }
                 // Year i is discounted i times. For example, 2.42 / 1.1^2 = 2.0 in year 2 at a 10%
@@ -154,51 +154,51 @@ public class RoeBarChartActivity extends AppCompatActivity {
                 sumDiscountedDividends = sumDiscountedDividends + discountedDividend;
                 // Bar heights are cut to whole numbers, so 2.2 is drawn as 2 and values below 1
                 // draw as zero. The totals keep full precision.
-                firstSeries.add(new BarEntry(firstSeries.size(), (int) earningsPerShare));
-                secondSeries.add(new BarEntry(secondSeries.size(), (int) dividendPerShare));
-                thirdSeries.add(new BarEntry(thirdSeries.size(), (int) discountedDividend));
+                bookValueEntries.add(new BarEntry(bookValueEntries.size(), (int) bookValuePerShare));
+                dividendEntries.add(new BarEntry(dividendEntries.size(), (int) dividendPerShare));
+                discountedDividendEntries.add(new BarEntry(discountedDividendEntries.size(), (int) discountedDividend));
             }
 
             // The update branch assumes three data sets already exist at indices 0, 1 and 2.
-            if (chart.getData() != null && ((BarData) chart.getData()).getDataSetCount() > 0) {
+            if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
 
-                ((BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0)).setValues(firstSeries);
-                ((BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(1)).setValues(secondSeries);
-                ((BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(2)).setValues(thirdSeries);
+                ((BarDataSet) chart.getData().getDataSetByIndex(0)).setValues(bookValueEntries);
+                ((BarDataSet) chart.getData().getDataSetByIndex(1)).setValues(dividendEntries);
+                ((BarDataSet) chart.getData().getDataSetByIndex(2)).setValues(discountedDividendEntries);
 
-                ((BarData) chart.getData()).notifyDataChanged();
+                chart.getData().notifyDataChanged();
                 chart.notifyDataSetChanged();
             } else {
-                // Group width = 3 × (bar width + 0.27) + 0.18. Keeping it at 1 means each group
-                // fills one x unit.
+                // Group width = 3 × (bar width 0.27 + bar space 0) + 0.18 = 0.99. Keeping it near 1
+                // means each group fills one x unit.
                 float groupSpace = 0.18f;
 
-                BarDataSet barDataSet1, barDataSet2, barDataSet3;
+                BarDataSet bookValueDataSet, dividendDataSet, discountedDividendDataSet;
 
-                barDataSet1 = new BarDataSet(firstSeries, "Data Set 1");
-                barDataSet1.setColor(-65281);
-                barDataSet1.setDrawValues(false);
+                bookValueDataSet = new BarDataSet(bookValueEntries, "Data Set 1");
+                bookValueDataSet.setColor(Color.MAGENTA);
+                bookValueDataSet.setDrawValues(false);
 
-                barDataSet2 = new BarDataSet(secondSeries, "Data Set 2");
-                barDataSet2.setColor(-16711681);
-                barDataSet2.setDrawValues(false);
+                dividendDataSet = new BarDataSet(dividendEntries, "Data Set 2");
+                dividendDataSet.setColor(Color.CYAN);
+                dividendDataSet.setDrawValues(false);
 
-                barDataSet3 = new BarDataSet(thirdSeries, "Data Set 3");
-                barDataSet3.setColor(-256);
-                barDataSet3.setDrawValues(false);
+                discountedDividendDataSet = new BarDataSet(discountedDividendEntries, "Data Set 3");
+                discountedDividendDataSet.setColor(Color.YELLOW);
+                discountedDividendDataSet.setDrawValues(false);
 
                 ArrayList<BarDataSet> dataSets = new ArrayList<>();
-                dataSets.add(barDataSet1);
-                dataSets.add(barDataSet2);
-                dataSets.add(barDataSet3);
+                dataSets.add(bookValueDataSet);
+                dataSets.add(dividendDataSet);
+                dataSets.add(discountedDividendDataSet);
 
                 BarData data = new BarData();
-                data.addDataSet(barDataSet1);
-                data.addDataSet(barDataSet2);
-                data.addDataSet(barDataSet3);
+                data.addDataSet(bookValueDataSet);
+                data.addDataSet(dividendDataSet);
+                data.addDataSet(discountedDividendDataSet);
 
-                float barSpace = 0.27f;
-                data.setBarWidth(barSpace);
+                float barWidth = 0.27f;
+                data.setBarWidth(barWidth);
 
                 chart.setData(data);
                 // Grouping starts at x = 1, which lines up with the year labels.
@@ -215,9 +215,9 @@ public class RoeBarChartActivity extends AppCompatActivity {
                 }
             });
 
-            // Uses the year-10 earnings per share left over from the loop, scaled by the ROE
+            // Uses the year-10 book value per share left over from the loop, scaled by the ROE
             // percentage.
-            float netIncome = earningsPerShare * (returnOnEquity / 100);
+            float netIncome = bookValuePerShare * (returnOnEquity / 100);
             // Treats the value as a perpetuity at the discount rate. For example, 5 / 0.10 = 50.
             float requiredValue = netIncome / (discountRate / 100);
             // Discounts over 10 years, as the year-10 dividend above.
@@ -228,7 +228,7 @@ public class RoeBarChartActivity extends AppCompatActivity {
             requiredValueText.setText(String.format("%.2f", requiredValue));
             npvRequiredText.setText(String.format("%.2f", npvRequired));
             npvDividendsText.setText(String.format("%.2f", sumDiscountedDividends));
-            chartFrame.setVisibility(View.VISIBLE);
+            resultFrame.setVisibility(View.VISIBLE);
             intrinsicValueText.setText("Intrinsic Value: " + String.format("%.2f", intrinsicValue));
         }
     }

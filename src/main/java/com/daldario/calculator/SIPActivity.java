@@ -23,13 +23,11 @@ import com.github.mikephil.charting.charts.PieChart;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
@@ -81,28 +79,28 @@ public class SIPActivity extends AppCompatActivity {
      * last '.', has more than one '.', is a lone ".", or parses to zero or less. For example,
      * "12.345" is rejected and "12.34" is accepted.
      */
-    private boolean isInvalidInput(EditText amount) {
+    private boolean isInvalidInput(EditText input) {
 
-        String amountStr = amount.getText().toString();
-        boolean status = amountStr.length() <= 0;
-        if (!status) {
-            if (amountStr.contains(",") ) {
+        String text = input.getText().toString();
+        boolean isEmpty = text.length() <= 0;
+        if (!isEmpty) {
+            if (text.contains(",") ) {
                 return true;
             }
             // The digits after the point are the length minus the index just past the last '.'.
             // For "5.125" that is 5 - 2 = 3, so it is rejected.
-            if (amountStr.contains(".") && (amountStr.length() - (lastIndexOfChar(amountStr, '.') + 1) > 2)) {
+            if (text.contains(".") && (text.length() - (lastIndexOfChar(text, '.') + 1) > 2)) {
                 return true;
             }
             else {
                 // The parse is reached only after the checks above, and rejecting zero here keeps
                 // monthlyCAGR from being zero in the formula below.
-                if(countChar(amountStr, '.') > 1 || amountStr.equals(".") || Float.parseFloat(amountStr) <= 0) {
+                if(countChar(text, '.') > 1 || text.equals(".") || Float.parseFloat(text) <= 0) {
                     return true;
                 }
             }
         }
-        return status;
+        return isEmpty;
     }
 
 
@@ -121,7 +119,7 @@ public class SIPActivity extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.layout_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        AlertDialog buildDialog = dialogBuilder.create();
+        AlertDialog dialog = dialogBuilder.create();
         // The text is set on the builder before the dialog that is shown is created, so the
         // message appears in it.
         dialogBuilder.setMessage(Html.fromHtml("<br/>This calculator will calculate how much will be your Final Corpus if you invest monthly a specific amount in SIP." +
@@ -131,7 +129,7 @@ public class SIPActivity extends AppCompatActivity {
         dialogBuilder.setCancelable(true);
         final AlertDialog alertDialog = dialogBuilder.create();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = buildDialog.getWindow();
+        Window window = dialog.getWindow();
         lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -208,16 +206,16 @@ public class SIPActivity extends AppCompatActivity {
 
                 // The value is formatted once so that the shown amount and the wealth-gained slice
                 // use the same two-decimal figure.
-                String final_number_String = String.format(Locale.US, "%.2f",sipAmount);
+                String formattedFinalAmount = String.format(Locale.US, "%.2f",sipAmount);
                 // The total paid in is one payment per month. For example, 3000 * 30 * 12 =
                 // 1,080,000.
                 float amountInvested = sipValue * durationValue * 12.0f;
 
                 // Calculate the amount of wealth gained
-                float wealthGained = Float.parseFloat(final_number_String) - amountInvested;
+                float wealthGained = Float.parseFloat(formattedFinalAmount) - amountInvested;
 
                 // Set the amount to the correct text field
-                finalAmountText.setText("Expected Amount: " + final_number_String);
+                finalAmountText.setText("Expected Amount: " + formattedFinalAmount);
 
                 // The labels and values arrays are paired by index and each hold exactly two
                 // slices.
@@ -244,11 +242,11 @@ public class SIPActivity extends AppCompatActivity {
                     count++;
                 }
 
-                Legend l = pieChart.getLegend();
-                l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-                l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
-                l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-                l.setDrawInside(false);
+                Legend legend = pieChart.getLegend();
+                legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+                legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+                legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+                legend.setDrawInside(false);
 
                 // When the chart already has data, its existing data set is reused and refreshed.
                 // Otherwise a new one is built on the first calculation.
@@ -260,21 +258,21 @@ public class SIPActivity extends AppCompatActivity {
                     pieChart.notifyDataSetChanged();
                 }
                 else {
-                    PieDataSet piedataSet = new PieDataSet(pieEntries, "");
-                    piedataSet.setColors(ColorTemplate.LIBERTY_COLORS);
-                    piedataSet.setSliceSpace(2.0f);
-                    piedataSet.setSelectionShift(5f);
-                    piedataSet.setDrawValues(false);
+                    PieDataSet pieDataSet = new PieDataSet(pieEntries, "");
+                    pieDataSet.setColors(ColorTemplate.LIBERTY_COLORS);
+                    pieDataSet.setSliceSpace(2.0f);
+                    pieDataSet.setSelectionShift(5f);
+                    pieDataSet.setDrawValues(false);
 
                     final List<PieDataSet> dataSet = new ArrayList<>();
-                    dataSet.add(piedataSet);
+                    dataSet.add(pieDataSet);
 
-                    ChartData<IPieDataSet> pieData = new PieData();
-                    pieData.addDataSet(piedataSet);
+                    PieData pieData = new PieData();
+                    pieData.addDataSet(pieDataSet);
 
                     pieData.setValueTextColor(Color.YELLOW);
 
-                    pieChart.setData((PieData) pieData);
+                    pieChart.setData(pieData);
 
                     pieChart.invalidate();
                 }

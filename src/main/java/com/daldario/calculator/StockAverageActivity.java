@@ -140,25 +140,25 @@ public class StockAverageActivity extends AppCompatActivity {
      * Invalid means empty, containing a comma, more than one dot, just ".", more than two digits
      * after the dot, or not greater than zero. "12.5" passes; "12.555" fails.
      */
-    private boolean isInvalidNumber(EditText priceInput) {
-        String moneyString = priceInput.getText().toString();
-        boolean isnull = moneyString.length() <= 0;
+    private boolean isInvalidNumber(EditText input) {
+        String text = input.getText().toString();
+        boolean isEmpty = text.length() <= 0;
 
-        if (!isnull) {
-            if (moneyString.contains(",") || (
-                    moneyString.contains(".") && (moneyString.length() - (lastIndexOfChar(moneyString, '.') + 1)) > 2)
-                    || countChar(moneyString, '.') > 1 || moneyString.equals(".")
+        if (!isEmpty) {
+            if (text.contains(",") || (
+                    text.contains(".") && (text.length() - (lastIndexOfChar(text, '.') + 1)) > 2)
+                    || countChar(text, '.') > 1 || text.equals(".")
             ) {
                 // Not Decimal
                 return true;
             }
             // Other non-numeric text such as letters reaches parseFloat here and throws
             // NumberFormatException.
-            if (Float.parseFloat(moneyString) <= 0)
+            if (Float.parseFloat(text) <= 0)
                 return true;    // a price or share count must be positive
         }
 
-        return isnull;
+        return isEmpty;
     }
 
     private int countChar(String str, char c) {

@@ -86,12 +86,12 @@ public class StockProfitActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         //Receive the data
-        Intent receivingEnd = getIntent();
+        Intent intent = getIntent();
 
-        if(receivingEnd!=null)
+        if(intent!=null)
         {
             // The returned value is discarded, so the extra has no effect on this screen.
-            receivingEnd.getIntExtra("Stock Profit ID",11);
+            intent.getIntExtra("Stock Profit ID",11);
         }
 
 
@@ -155,23 +155,23 @@ public class StockProfitActivity extends AppCompatActivity {
                     String resultTitle;
                     resultText.setVisibility(View.VISIBLE);
                     if(totalSellPrice > totalBuyPrice){
-                        float answer = totalSellPrice - totalBuyPrice;
-                        String answer_string = String.format("%.2f", answer);
+                        float profit = totalSellPrice - totalBuyPrice;
+                        String profitText = String.format("%.2f", profit);
                         // The percentage is taken against the total buy cost, including
                         // commission. For example, 90 / 1005 * 100 gives 8.96. Validation
                         // guarantees the divisor is positive.
-                        float percentage = (answer/totalBuyPrice) * (float)100.0;
+                        float percentage = (profit/totalBuyPrice) * 100f;
                         String percentage_string = String.format("%.2f",percentage);
-                        resultTitle = "Profit: "+answer_string+" ("+percentage_string+"%)";
+                        resultTitle = "Profit: "+profitText+" ("+percentage_string+"%)";
                         resultText.setText(resultTitle);
                     }else if(totalBuyPrice > totalSellPrice){
-                        float answer = totalBuyPrice - totalSellPrice;
-                        String answer_string = String.format("%.2f", answer);
+                        float loss = totalBuyPrice - totalSellPrice;
+                        String lossText = String.format("%.2f", loss);
                         // A loss is also measured against the total buy cost, so the two
                         // percentages share the same base.
-                        float percentage = (answer/totalBuyPrice) * (float)100.0;
+                        float percentage = (loss/totalBuyPrice) * 100f;
                         String percentage_string = String.format("%.2f",percentage);
-                        resultTitle = "Loss: "+answer_string+" ("+percentage_string+"%)";
+                        resultTitle = "Loss: "+lossText+" ("+percentage_string+"%)";
                         resultText.setText(resultTitle);
                     }else{
                         // This is reached only when both totals compare equal as floats.

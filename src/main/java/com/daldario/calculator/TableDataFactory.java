@@ -1,9 +1,5 @@
 package com.daldario.calculator;
 
-import com.daldario.calculator.ColumnHeaderItem;
-import com.daldario.calculator.RowHeaderItem;
-import com.daldario.calculator.TableCell;
-
 import java.util.ArrayList;
 import java.util.List;
 
