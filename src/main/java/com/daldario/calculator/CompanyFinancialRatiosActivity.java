@@ -63,12 +63,12 @@ public class CompanyFinancialRatiosActivity
     private static final String TAG = "CompanyFinancialRatios";
 
     private AutoCompleteTextView searchInput;
-    private StockRatioAdapter rateListAdapter;
+    private StockRatioAdapter ratioListAdapter;
     private ArrayAdapter<CompanySearchItem> searchAdapter;
-    private TextWatcher watchText;
+    private TextWatcher searchTextWatcher;
 
     private Button negativeBtn;
-    private EditText targetPrice;
+    private EditText targetPriceInput;
 
     private List<CompanySearchItem> searchResults;
 
@@ -99,14 +99,14 @@ public class CompanyFinancialRatiosActivity
     private boolean isOnline = false;
     private ImageButton imgBtnRefresh;
 
-    private List<String> ratiocodes;
+    private List<String> ratioCodes;
     private DatasetApi service;
-    private List<RatioData> ratioLists;
-    private RecyclerView ratioList;
+    private List<RatioData> ratioRows;
+    private RecyclerView ratioRecyclerView;
     private String lastRatio;
     private String companyName;
 
-    private String premium_status;
+    private String premiumStatus;
     private long boughtDate;
     private long expiryDate;
     private boolean isPremium = false;
@@ -147,7 +147,7 @@ public class CompanyFinancialRatiosActivity
         mAuth = FirebaseAuth.getInstance();
 
 
-        ratioList = findViewById(R.id.ratio_list);
+        ratioRecyclerView = findViewById(R.id.ratio_list);
         stockName = findViewById(R.id.txt_stock_name);
         btnAddStock = findViewById(R.id.btn_add_stock);
         txtCurrentPrice = findViewById(R.id.txt_current_price);
@@ -182,7 +182,7 @@ public class CompanyFinancialRatiosActivity
         stockService = apiClient.create(StockApi.class);
 
 
-        ratioLists = new ArrayList<>();
+        ratioRows = new ArrayList<>();
         searchResults = new ArrayList<>();
 
         imgBtnRefresh.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class CompanyFinancialRatiosActivity
     private void setupSearchInput() {
 
         // Searches on every text change; skipped while a suggestion is being filled in
-        watchText = new TextWatcher() {
+        searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -248,7 +248,7 @@ public class CompanyFinancialRatiosActivity
             }
         };
 
-        searchInput.addTextChangedListener(watchText);
+        searchInput.addTextChangedListener(searchTextWatcher);
 
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -280,7 +280,7 @@ public class CompanyFinancialRatiosActivity
                         if (task.isSuccessful()) {
                             if (task.getResult() != null) {
                                 for (QueryDocumentSnapshot document : task.getResult()) {
-                                    premium_status = document.getString("isPremium");
+                                    premiumStatus = document.getString("isPremium");
                                     // Each date field is stored as a string and parsed here. A
                                     // missing field or a non-numeric value throws before isPremium
                                     // is decided. If several premium documents exist, the last one
@@ -299,7 +299,7 @@ public class CompanyFinancialRatiosActivity
                                 // stored value counts. With no premium documents, expiryDate keeps
                                 // its previous value, which is 0 on the first check, and the user
                                 // is sent to the purchase screen.
-                                isPremium = premium_status != null && currentTimeInMillis != 0L && expiryDate != 0L && currentTimeInMillis <= expiryDate;
+                                isPremium = premiumStatus != null && currentTimeInMillis != 0L && expiryDate != 0L && currentTimeInMillis <= expiryDate;
                                 if (isPremium) {
                                     //premium is active, let the user add the stock
                                     showAddTargetPriceDialog();
@@ -352,7 +352,7 @@ public class CompanyFinancialRatiosActivity
     private void fetchQuote(String symbol) {
         // The quote is requested for the symbol with ".BSE" appended. The symbol stored in the
         // company documents is kept without that suffix.
-        stockService.getCompanyOverview("GLOBAL_QUOTE", symbol + ".BSE", ApiConfig.ALPHA_VANTAGE_API_KEY).enqueue(new Callback<GlobalQuoteResponse>() {
+        stockService.getGlobalQuote("GLOBAL_QUOTE", symbol + ".BSE", ApiConfig.ALPHA_VANTAGE_API_KEY).enqueue(new Callback<GlobalQuoteResponse>() {
             @Override
             public void onResponse(Call<GlobalQuoteResponse> call, Response<GlobalQuoteResponse> response) {
                 if (response.isSuccessful() && response.code() == 200) {
@@ -385,13 +385,13 @@ public class CompanyFinancialRatiosActivity
     /**
      * parse the ratio value for the particular ratio code from response
      *
-     * @param body holds the response json
+     * @param dataset holds the response json
      * @return this list will containing required values for ratios
      */
-    private List<String> parseRatioValues(DatasetInfo body) {
+    private List<String> parseRatioValues(DatasetInfo dataset) {
         List<String> values = new ArrayList<>();
-        for (int i = 0; i < body.getData().size(); i++) {
-            lastRatio = body.getData().get(i).get(2);
+        for (int i = 0; i < dataset.getData().size(); i++) {
+            lastRatio = dataset.getData().get(i).get(2);
             values.add(lastRatio);
         }
         return values;
@@ -418,11 +418,11 @@ public class CompanyFinancialRatiosActivity
         ratioNames.add("Net Income");
 
         //list of codes
-        ratiocodes = new ArrayList<>();
-        ratiocodes.add("PE");
-        ratiocodes.add("MCAP");
-        ratiocodes.add("SR");
-        ratiocodes.add("NP");
+        ratioCodes = new ArrayList<>();
+        ratioCodes.add("PE");
+        ratioCodes.add("MCAP");
+        ratioCodes.add("SR");
+        ratioCodes.add("NP");
 
     }
 
@@ -472,9 +472,9 @@ public class CompanyFinancialRatiosActivity
                 if (searchResults.size() > 0) {
                     searchResults.clear();
                 }
-                for (QueryDocumentSnapshot querySnapshot : task.getResult()) {
-                    String companyName = querySnapshot.getString("company_name");
-                    String ticker = querySnapshot.getString("symbol");
+                for (QueryDocumentSnapshot document : task.getResult()) {
+                    String companyName = document.getString("company_name");
+                    String ticker = document.getString("symbol");
 
                     //list of data fetched from db with search result
                     searchResults.add(new CompanySearchItem(companyName, ticker));
@@ -551,41 +551,41 @@ public class CompanyFinancialRatiosActivity
 
         // Every ratio row is reset to empty values before any request returns. Rows then fill in
         // as each per-code response arrives, in any order.
-        if (ratioLists.size() > 0) {
-            ratioLists.clear();
+        if (ratioRows.size() > 0) {
+            ratioRows.clear();
         }
 
         // One placeholder row is created per label. Responses find their row by this label name,
         // so labels must stay unique.
         for (String name : ratioNames) {
             RatioData ratioData = new RatioData("", "", "", name);
-            ratioLists.add(ratioData);
+            ratioRows.add(ratioData);
         }
 
-        rateListAdapter = new StockRatioAdapter(ratioLists);
+        ratioListAdapter = new StockRatioAdapter(ratioRows);
 
-        ratioList.setHasFixedSize(true);
-        ratioList.setLayoutManager(new LinearLayoutManager(this));
-        ratioList.setAdapter(rateListAdapter);
+        ratioRecyclerView.setHasFixedSize(true);
+        ratioRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        ratioRecyclerView.setAdapter(ratioListAdapter);
 
 
-        // One request per code, all sent at once. ratiocodes and ratioNames must stay in the same
+        // One request per code, all sent at once. ratioCodes and ratioNames must stay in the same
         // order, because the switch below maps each code to a label by its index. Answers that
         // arrive after another company was picked are dropped, since its rows replaced these.
-        final StockRatioAdapter requestAdapter = rateListAdapter;
-        for (final String code : ratiocodes) {
+        final StockRatioAdapter requestAdapter = ratioListAdapter;
+        for (final String code : ratioCodes) {
             service.fetchDataset(symbol, code, ApiConfig.QUANDL_API_KEY).enqueue(new Callback<DatasetResponse>() {
                 @Override
                 public void onResponse(Call<DatasetResponse> call, Response<DatasetResponse> response) {
 
-                    if (requestAdapter != rateListAdapter) return;
+                    if (requestAdapter != ratioListAdapter) return;
                     if (response.isSuccessful() && response.code() == 200) {
                         if (response.body() != null) {
-                            DatasetInfo body = response.body().getDataset();
+                            DatasetInfo dataset = response.body().getDataset();
 
-                            if (body != null) {
+                            if (dataset != null) {
                                 //find the ratio label using the code
-                                List<String> ratioValues = parseRatioValues(body);
+                                List<String> ratioValues = parseRatioValues(dataset);
 
                                 String name = null;
                                 switch (code) {
@@ -604,7 +604,7 @@ public class CompanyFinancialRatiosActivity
                                 }
 
                                 //set values for each label
-                                for (RatioData ratioData : ratioLists) {
+                                for (RatioData ratioData : ratioRows) {
 
                                     if (ratioData.getRatioName().equals(name)) {
 
@@ -651,7 +651,7 @@ public class CompanyFinancialRatiosActivity
                                     }
                                 }
 
-                                rateListAdapter.notifyDataSetChanged();
+                                ratioListAdapter.notifyDataSetChanged();
 
                             } else {
                                 Toast.makeText(CompanyFinancialRatiosActivity.this, "Something is wrong", Toast.LENGTH_SHORT).show();
@@ -688,7 +688,7 @@ public class CompanyFinancialRatiosActivity
         builder.setView(dialogLayout);
         builder.setCancelable(false);
 
-        targetPrice = dialogLayout.findViewById(R.id.edt_target_price);
+        targetPriceInput = dialogLayout.findViewById(R.id.edt_target_price);
 
         confirmBtn = dialogLayout.findViewById(R.id.btn_add);
         negativeBtn = dialogLayout.findViewById(R.id.btn_cancel);
@@ -709,12 +709,12 @@ public class CompanyFinancialRatiosActivity
                 // Saving needs both a chosen company and a non-empty target price. The checks
                 // below only choose which message to show.
                 if (stockSymbol != null) {
-                    if (!isFieldEmpty(targetPrice)) {
+                    if (!isFieldEmpty(targetPriceInput)) {
                         //call firebase
                         loadCurrentUser();
                         // The target price is stored as the raw text entered, not as a number. The
                         // success toast appears before the write finishes.
-                        saveToWishlist(companyName, targetPrice.getText().toString(), stockSymbol + ".BSE");
+                        saveToWishlist(companyName, targetPriceInput.getText().toString(), stockSymbol + ".BSE");
                         Toast.makeText(CompanyFinancialRatiosActivity.this, "Stock Added to Watchlist", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
@@ -722,22 +722,22 @@ public class CompanyFinancialRatiosActivity
                 }
 
                 // With no company and an empty price, only the company message is shown.
-                if (isFieldEmpty(targetPrice) && stockSymbol == null) {
-                    if (isFieldEmpty(targetPrice)) {
-                        targetPrice.requestFocus();
+                if (isFieldEmpty(targetPriceInput) && stockSymbol == null) {
+                    if (isFieldEmpty(targetPriceInput)) {
+                        targetPriceInput.requestFocus();
                     }
                     if (stockSymbol == null)
                         Toast.makeText(CompanyFinancialRatiosActivity.this, "Please Select a Company", Toast.LENGTH_SHORT).show();
                 }
 
-                if (stockSymbol == null && !isFieldEmpty(targetPrice)) {
+                if (stockSymbol == null && !isFieldEmpty(targetPriceInput)) {
                     Toast.makeText(CompanyFinancialRatiosActivity.this, "Please Select a Company", Toast.LENGTH_SHORT).show();
                 }
 
 
-                if (isFieldEmpty(targetPrice) && stockSymbol != null) {
+                if (isFieldEmpty(targetPriceInput) && stockSymbol != null) {
                     Toast.makeText(CompanyFinancialRatiosActivity.this, "Please Provide a Target Price", Toast.LENGTH_SHORT).show();
-                    targetPrice.requestFocus();
+                    targetPriceInput.requestFocus();
                 }
             }
         });
@@ -777,7 +777,6 @@ public class CompanyFinancialRatiosActivity
         // An empty query starts at "" and ends at the high character, so it matches the first
         // three companies in name order. Like any search, it opens the offline screen if there is
         // no connection.
-        String search = "";
-        searchCompanies(search);
+        searchCompanies("");
     }
 }

@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class CompanySearchAdapter extends ArrayAdapter<CompanySearchItem> {
 
-    public CompanySearchAdapter(Context context, int textViewResourceId, List<CompanySearchItem> objects) {
-        super(context, textViewResourceId, objects);
+    public CompanySearchAdapter(Context context, int resource, List<CompanySearchItem> objects) {
+        super(context, resource, objects);
     }
 
     @Override

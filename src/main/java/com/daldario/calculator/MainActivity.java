@@ -21,12 +21,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -35,7 +38,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -62,10 +67,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private Intent brokerageIntent;
     private FirebaseAuth auth;
     private FirebaseUser user;
-    private com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
     private String userId;
     private Context context;
-    private androidx.appcompat.app.AlertDialog updateDialog;
+    private AlertDialog updateDialog;
     private boolean premiumLoaded;
     private String premiumStatus, plan;
     private Calendar calendar;
@@ -147,8 +152,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         startActivity(intent);
     }
 
-    private void openStoreOnUpdate(String appPackageName, DialogInterface dialog, int which) {
-        openUrl(appPackageName);
+    private void openStoreOnUpdate(String updateUrl, DialogInterface dialog, int which) {
+        openUrl(updateUrl);
     }
 
     /**
@@ -286,11 +291,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The parameter is treated as a full URI, not a bare package name. Whatever the update checker
-     * passes in must therefore parse as a viewable link.
+     * Whatever the update checker passes in must parse as a viewable link.
      */
-    private void openUrl(String appPackageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+    private void openUrl(String updateUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -299,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Writes the feedback under the userId document of "Feedback", so a later submission by the
      * same user replaces the earlier one.
      */
-    private void submitFeedback(HashMap<String, Object> feedback, final androidx.appcompat.app.AlertDialog mBuilder, final String rating) {
+    private void submitFeedback(HashMap<String, Object> feedback, final AlertDialog ratingDialog, final String rating) {
 
         FirebaseFirestore.getInstance().collection("Feedback").document(userId).set(feedback).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
@@ -310,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + getPackageName())));
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
@@ -321,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 SharedPreferences.Editor editor = getSharedPreferences("RATER", MODE_PRIVATE).edit();
                 editor.putBoolean("NO THANKS", true);
                 editor.apply();
-                if ((mBuilder != null) && mBuilder.isShowing()) {
-                    mBuilder.dismiss();
+                if ((ratingDialog != null) && ratingDialog.isShowing()) {
+                    ratingDialog.dismiss();
                 }
             }
         });
@@ -332,13 +336,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The dialog is built once and reused. It cannot be cancelled, so the only way out is the
      * Update button.
      */
-    private void showUpdateDialog(String appPackageName) {
+    private void showUpdateDialog(String updateUrl) {
         if (updateDialog == null) {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("New version available");
             builder.setMessage("Please, update app to new version to continue.");
             builder.setCancelable(false);
-            builder.setPositiveButton("Update", (dialog, which) -> openStoreOnUpdate(appPackageName, dialog, which));
+            builder.setPositiveButton("Update", (dialog, which) -> openStoreOnUpdate(updateUrl, dialog, which));
 
             updateDialog = builder.create();
         }
@@ -381,11 +385,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // straight to the update checker.
                                 IvCalculator.updateAvailable = true;
 
-                                String updateAt = remoteConfig.getString(AppUpdateChecker.KEY_VERSION);
+                                String latestVersion = remoteConfig.getString(AppUpdateChecker.KEY_VERSION);
 
                                 // An empty version value triggers a recursive refetch, with no
                                 // limit on the number of retries.
-                                if (updateAt.isEmpty()) {
+                                if (latestVersion.isEmpty()) {
                                     fetchRemoteConfig();
                                 } else {
                                     // Initialize Update Checker
@@ -410,9 +414,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (isNetworkAvailable()) {
             if (userId != null) {
                 FirebaseFirestore.getInstance().collection("users").document(userId)
-                        .get().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
+                        .get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
-                    public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
+                    public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if (documentSnapshot != null) {
                             checkPremiumStatus(documentSnapshot);
                         }
@@ -426,16 +430,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Reads the "premium" subcollection under the user document. If it holds several documents,
      * the last one iterated supplies the values.
      */
-    private void checkPremiumStatus(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
+    private void checkPremiumStatus(DocumentSnapshot documentSnapshot) {
         if (isNetworkAvailable()) {
             documentSnapshot.getReference()
                     .collection("premium")
                     .get()
-                    .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
+                    .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
-                        public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
+                        public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                             if (queryDocumentSnapshots.size() > 0) {
-                                for (com.google.firebase.firestore.DocumentSnapshot premiumDocument : queryDocumentSnapshots.getDocuments()) {
+                                for (DocumentSnapshot premiumDocument : queryDocumentSnapshots.getDocuments()) {
                                     premiumStatus = premiumDocument.getString("isPremium");
                                     plan = premiumDocument.getString("plan");
                                     // The millisecond fields are stored as strings. A missing or
@@ -485,18 +489,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Log.d(TAG, "deleteUserCollection: Network is available");
             if (collectionName == null) return;
             FirebaseFirestore.getInstance().collection("users").document(userId)
-                    .get().addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.DocumentSnapshot>() {
+                    .get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
-                public void onSuccess(com.google.firebase.firestore.DocumentSnapshot documentSnapshot) {
+                public void onSuccess(DocumentSnapshot documentSnapshot) {
                     if (documentSnapshot != null) {
                         documentSnapshot.getReference()
                                 .collection(collectionName)
                                 .get()
-                                .addOnSuccessListener(new OnSuccessListener<com.google.firebase.firestore.QuerySnapshot>() {
+                                .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                     @Override
-                                    public void onSuccess(com.google.firebase.firestore.QuerySnapshot queryDocumentSnapshots) {
+                                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                                         if (queryDocumentSnapshots.size() > 0) {
-                                            for (com.google.firebase.firestore.DocumentSnapshot snapshot : queryDocumentSnapshots.getDocuments()) {
+                                            for (DocumentSnapshot snapshot : queryDocumentSnapshots.getDocuments()) {
                                                 snapshot.getReference().delete();
                                             }
                                         }
@@ -515,18 +519,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showRatingDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View layout = getLayoutInflater().inflate(R.layout.layout_ratings, null);
         builder.setView(layout);
         builder.setCancelable(true);
         final RatingBar ratingBar = layout.findViewById(R.id.rate_bar);
         final EditText editText = layout.findViewById(R.id.edt_feedback);
-        final TextView no_text = layout.findViewById(R.id.txt_no);
-        final TextView remainder_text = layout.findViewById(R.id.txt_remind_later);
+        final TextView noThanksText = layout.findViewById(R.id.txt_no);
+        final TextView remindLaterText = layout.findViewById(R.id.txt_remind_later);
         final Button submitButton = layout.findViewById(R.id.btn_submit);
         // The dialog is created and shown right away. The click handlers below are attached after
         // it is already visible.
-        final androidx.appcompat.app.AlertDialog mBuilder = builder.show();
+        final AlertDialog ratingDialog = builder.show();
 
         // On Submit Btn Click
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -545,25 +549,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 feedback.put("email_id", user.getEmail());
                 feedback.put("rating", rating);
 
-                submitFeedback(feedback, mBuilder, rating);
+                submitFeedback(feedback, ratingDialog, rating);
             }
         });
 
-        no_text.setOnClickListener(new View.OnClickListener() {
+        noThanksText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor editor = getSharedPreferences("RATER", MODE_PRIVATE).edit();
                 editor.putBoolean("NO THANKS", true);
                 editor.apply();
-                mBuilder.dismiss();
+                ratingDialog.dismiss();
             }
         });
 
-        remainder_text.setOnClickListener(new View.OnClickListener() {
+        remindLaterText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Remind later only cancels the dialog. NO THANKS stays unset, so the prompt can
                 // return after the interval in onCreate.
-                mBuilder.cancel();
+                ratingDialog.cancel();
             }
         });
     }
@@ -589,13 +593,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             activeNetworkInfo = null;
         }
         isOnline = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+        return isOnline;
     }
 
     @Override
-    public void onUpdateAvailable(String appPackageName) {
+    public void onUpdateAvailable(String updateUrl) {
         IvCalculator.updateMessage = true;
-        showUpdateDialog(appPackageName);
+        showUpdateDialog(updateUrl);
     }
 
     @Override
@@ -624,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .build();
 
         // Build a Google SignIn client with the options specified by gso
-        googleSignInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(MainActivity.this, gso);
+        googleSignInClient = GoogleSignIn.getClient(MainActivity.this, gso);
 
         setContentView(R.layout.activity_drawer);
 
@@ -678,10 +682,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             boolean isNoThx = pref.getBoolean("NO THANKS", false);
             if (!isNoThx) {
                 SharedPreferences.Editor editor = pref.edit();
-                long display_time = pref.getLong("displayedTime", 0);
+                long lastDisplayedTime = pref.getLong("displayedTime", 0);
                 // 259200000 ms is 3 days (3 × 24 × 3600 × 1000). A first run has displayedTime 0,
                 // so the dialog shows.
-                if (display_time < (System.currentTimeMillis() - 259200000)) {
+                if (lastDisplayedTime < (System.currentTimeMillis() - 259200000)) {
                     showRatingDialog();
                     editor.putLong("displayedTime", System.currentTimeMillis()).apply();
                 }

@@ -42,15 +42,15 @@ public class SearchActivity extends AppCompatActivity {
      * A search always replaces the previous results rather than adding to them. Without a
      * connection it opens the offline screen and runs no query.
      */
-    private void searchCompanies(String company_name) {
+    private void searchCompanies(String query) {
         // Check if we are online
         if(isNetworkAvailable()) {
             Log.d("SearchActivity", "updateTransactionDetails: online at update transaction details");
 
             firestore.collection("companies")
                     .orderBy("company_lower")
-                    .startAt(company_name.toLowerCase())
-                    .endAt(company_name.toLowerCase()+"\uf8ff")
+                    .startAt(query.toLowerCase())
+                    .endAt(query.toLowerCase()+"\uf8ff")
                     .limit(7)
                     .get()
                     .addOnCompleteListener(task -> onCompaniesLoaded(task))

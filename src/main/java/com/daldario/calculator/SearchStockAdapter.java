@@ -42,10 +42,9 @@ public class SearchStockAdapter extends RecyclerView.Adapter<SearchStockAdapter.
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.layout_search_stock_item, parent, false);
+        View itemView = inflater.inflate(R.layout.layout_search_stock_item, parent, false);
 
-        SearchStockViewHolder viewHolder = new SearchStockViewHolder(contactView);
-        return viewHolder;
+        return new SearchStockViewHolder(itemView);
     }
 
     @Override

@@ -11,11 +11,11 @@ public interface StockApi {
     @GET("/query")
     Call<SymbolSearchResult> searchSymbol(
             @Query("function") String function,
-            @Query("keywords") String typeSymbol,
+            @Query("keywords") String keywords,
             @Query("apikey") String apikey);
 
     @GET("/query")
-    Call<GlobalQuoteResponse> getCompanyOverview(
+    Call<GlobalQuoteResponse> getGlobalQuote(
             @Query("function") String function,
             @Query("symbol") String symbol,
             @Query("apikey") String apiKey);

@@ -39,8 +39,7 @@ public class StockRatioAdapter extends RecyclerView.Adapter<StockRatioAdapter.St
     @Override
     public StockRatioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_stock_ratio_list_item, parent, false);
-        StockRatioViewHolder stockRatioViewHolder = new StockRatioViewHolder(view);;
-        return stockRatioViewHolder;
+        return new StockRatioViewHolder(view);
     }
 
     @Override

@@ -305,7 +305,7 @@ public class WishlistActivity extends AppCompatActivity {
 
             Log.d("WishlistActivity", "getCurrentStockPrice: online at get current stock price");
 
-            Call<GlobalQuoteResponse> quoteCall = apiService.getCompanyOverview("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
+            Call<GlobalQuoteResponse> quoteCall = apiService.getGlobalQuote("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
 
             quoteCall.enqueue(new Callback<GlobalQuoteResponse>() {
                 @Override
@@ -352,7 +352,7 @@ public class WishlistActivity extends AppCompatActivity {
 
             Log.d("WishlistActivity", "getStockPrice: online at get stock price");
 
-            Call<GlobalQuoteResponse> quoteCall = apiService.getCompanyOverview("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
+            Call<GlobalQuoteResponse> quoteCall = apiService.getGlobalQuote("GLOBAL_QUOTE", symbol, ApiConfig.ALPHA_VANTAGE_API_KEY);
 
             if (isNetworkAvailable()) {
 
@@ -604,16 +604,16 @@ public class WishlistActivity extends AppCompatActivity {
      * again overwrites the earlier entry instead of duplicating it.
      */
     private void saveWishlistItem(CompanySearchItem company, String targetPrice) {
-        Map<String, Object> wishlistItem = new HashMap<>();
-        wishlistItem.put("selected_company", company.getName());
-        wishlistItem.put("target_price", targetPrice);
-        wishlistItem.put("symbol", company.getSymbol());
+        Map<String, Object> itemData = new HashMap<>();
+        itemData.put("selected_company", company.getName());
+        itemData.put("target_price", targetPrice);
+        itemData.put("symbol", company.getSymbol());
 
         firestore.collection("users")
                 .document(userId)
                 .collection("watchlist")
                 .document(selectedSymbol)
-                .set(wishlistItem)
+                .set(itemData)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -646,10 +646,10 @@ public class WishlistActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wishlist);
 
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if (b != null) {
-            b.getInt("Watchlist", 5);
+        if (extras != null) {
+            extras.getInt("Watchlist", 5);
         }
 
         // Initialize variable

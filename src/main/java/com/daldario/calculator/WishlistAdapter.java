@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
@@ -41,7 +40,6 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
             targetPrice = (TextView) itemView.findViewById(R.id.txt_target_price);
             stockPrice = (TextView) itemView.findViewById(R.id.txt_stock_price);
             symbol = (TextView) itemView.findViewById(R.id.txt_symbol);
-            CardView cardView = itemView.findViewById(R.id.stock_card);
             deleteButton = itemView.findViewById(R.id.img_btn_delete);
         }
 
@@ -60,11 +58,9 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
         Context context = parent.getContext();
         LayoutInflater inflater =  LayoutInflater.from(context);
 
-        View contactView = inflater.inflate(R.layout.wishlist_row_item, parent, false);
+        View itemView = inflater.inflate(R.layout.wishlist_row_item, parent, false);
 
-        WishlistViewHolder viewHolder = new WishlistViewHolder(contactView);
-
-        return viewHolder;
+        return new WishlistViewHolder(itemView);
     }
 
     @Override
@@ -82,7 +78,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
             Float stockPrice = Float.parseFloat(quote.getPrice());
             // String.format uses the default locale, so the decimal separator may be a comma.
             String afterRound =  String.format("%.2f", stockPrice);
-            holder.stockPrice.setText(afterRound);;
+            holder.stockPrice.setText(afterRound);
 
         }
         else {
@@ -119,9 +115,9 @@ public class WishlistAdapter extends RecyclerView.Adapter<WishlistAdapter.Wishli
     /**
      * Any change to a quote redraws the whole list through notifyDataSetChanged().
      */
-    public void putQuote(String s, StockQuote u) {
+    public void putQuote(String symbol, StockQuote quote) {
         if(this.quotes != null) {
-            this.quotes.put(s, u);
+            this.quotes.put(symbol, quote);
         }
         notifyDataSetChanged();
     }
