@@ -69,9 +69,9 @@ public class ArcView extends View {
                 context.obtainStyledAttributes(attrs, R.styleable.ArcView);
 
         if (typedArray != null) {
-            fullHeight = typedArray.getBoolean(1, fullHeight);
-            arcHeight = dpToPx(context, typedArray.getInteger(2, arcHeight));
-            arcColor = typedArray.getResourceId(0, arcColor);
+            fullHeight = typedArray.getBoolean(R.styleable.ArcView_fullHeight, fullHeight);
+            arcHeight = dpToPx(context, typedArray.getInteger(R.styleable.ArcView_arcHeight, arcHeight));
+            arcColor = typedArray.getResourceId(R.styleable.ArcView_color, arcColor);
             typedArray.recycle();
         }
 

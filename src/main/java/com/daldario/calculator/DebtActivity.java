@@ -37,23 +37,23 @@ public class DebtActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         // Read the Debt ID from the intent
-        Intent fromStat = getIntent();
-        if (fromStat != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             int defaultValue = 4;
             // The returned ID is discarded, so the extra has no effect on this screen.
-            fromStat.getIntExtra("Debt ID", defaultValue);
+            intent.getIntExtra("Debt ID", defaultValue);
         }
 
         // On clicking on Debt/Equity ratio card view, it launches the respective calculator
         debtEquityCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dutIntent = new Intent(DebtActivity.this, DebtEquityActivity.class);
-                int dutId = 0;
+                Intent debtEquityIntent = new Intent(DebtActivity.this, DebtEquityActivity.class);
+                int debtEquityId = 0;
                 // Passes a fixed ID of 0; DebtEquityActivity reads it under the same key but does
                 // not use the value.
-                dutIntent.putExtra("Debt Vs Equity ID", dutId);
-                startActivity(dutIntent);
+                debtEquityIntent.putExtra("Debt Vs Equity ID", debtEquityId);
+                startActivity(debtEquityIntent);
             }
         });
 

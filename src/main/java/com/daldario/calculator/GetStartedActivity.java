@@ -197,12 +197,12 @@ public class GetStartedActivity extends AppCompatActivity implements AppUpdateCh
         }
 
         /*Decode the background image and render it into the KenBurns view*/
-        Bitmap mWallpaperBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image_background);
+        Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.image_background);
         Blurry.Composer backgroundComposer = Blurry.with(GetStartedActivity.this);
         backgroundComposer.radius(2);
         backgroundComposer.sampling(2);
         backgroundComposer.color(Color.argb(90, 0, 0, 0));
-        backgroundComposer.from(mWallpaperBitmap).into(backgroundView);
+        backgroundComposer.from(backgroundBitmap).into(backgroundView);
 
         getStartedButton.setOnClickListener(view -> onGetStartedClicked(view));
 

@@ -21,8 +21,8 @@ public class HelpActivity extends AppCompatActivity {
      * Opens the URL with an implicit ACTION_VIEW intent. startActivity throws if no app on the
      * device can handle it.
      */
-    private void openUrl(String myUrl){
-        Uri uri = Uri.parse(myUrl);
+    private void openUrl(String url){
+        Uri uri = Uri.parse(url);
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
     @Override
@@ -36,22 +36,18 @@ public class HelpActivity extends AppCompatActivity {
      * Public with a View parameter so it fits the signature of a layout onClick handler. Here the
      * click listeners call these methods directly.
      */
-    public void image_button1(View view){
-        String myUrl = "https://twitter.com/ExampleFinance";
-        openUrl(myUrl);
+    public void openTwitter(View view){
+        openUrl("https://twitter.com/ExampleFinance");
     }
-    public void image_button2(View view){
-        String myUrl = "https://www.facebook.com/ExampleFinance/";
-        openUrl(myUrl);
+    public void openFacebook(View view){
+        openUrl("https://www.facebook.com/ExampleFinance/");
     }
-    public void image_button3(View view){
-        String myUrl = "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID";
-        openUrl(myUrl);
+    public void openYoutube(View view){
+        openUrl("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID");
     }
 
-    public void image_button4(View view){
-        String myUrl = "https://www.linkedin.com/company/example-finance/";
-        openUrl(myUrl);
+    public void openLinkedin(View view){
+        openUrl("https://www.linkedin.com/company/example-finance/");
     }
 
     @Override
@@ -61,8 +57,7 @@ public class HelpActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Help");
         if(getIntent().getExtras() != null){
-            // The value is read into a local and never used; 2 is the default.
-            int help_id = getIntent().getIntExtra("Help", 2);
+            getIntent().getIntExtra("Help", 2);
 
         }
         TextView title = findViewById(R.id.txt_title);
@@ -76,28 +71,28 @@ public class HelpActivity extends AppCompatActivity {
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                image_button1(v);
+                openTwitter(v);
             }
         });
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                image_button2(v);
+                openFacebook(v);
             }
         });
 
         youtubeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                image_button3(v);
+                openYoutube(v);
             }
         });
 
         linkedinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                image_button4(v);
+                openLinkedin(v);
             }
         });
     }

@@ -17,8 +17,7 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> texts;
 
     public ImagePagerAdapter(FragmentManager fm, ArrayList<Integer> imageIds, ArrayList<String> texts) {
-        // Passes behavior 1 to the superclass constructor.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.imageIds = imageIds;
         this.texts = texts;
     }

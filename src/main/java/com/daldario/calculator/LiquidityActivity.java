@@ -30,21 +30,20 @@ public class LiquidityActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Liquidity Ratios");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
-        Intent valuationActivityIntent = getIntent();
+        Intent intent = getIntent();
 
-        if (valuationActivityIntent != null) {
-            // Unused local; 2 is the default when the extra is missing.
-            int liquidity_id = valuationActivityIntent.getIntExtra("Liquidity ID", 2);
+        if (intent != null) {
+            intent.getIntExtra("Liquidity ID", 2);
         }
 
         currentCard.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                Intent liquidityActivityIntent = new Intent(LiquidityActivity.this, CurrentActivity.class);
+                Intent currentActivityIntent = new Intent(LiquidityActivity.this, CurrentActivity.class);
                 // Each card passes a fixed ID extra to the activity it starts.
-                liquidityActivityIntent.putExtra("Current ID", 0);
-                startActivity(liquidityActivityIntent);
+                currentActivityIntent.putExtra("Current ID", 0);
+                startActivity(currentActivityIntent);
             }
         });
 

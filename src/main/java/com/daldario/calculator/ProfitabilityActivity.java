@@ -68,9 +68,9 @@ public class ProfitabilityActivity extends AppCompatActivity {
         epsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent epsintent = new Intent(ProfitabilityActivity.this,EarningsActivity.class);
-                epsintent.putExtra("Earnings Per Share ID",1);
-                startActivity(epsintent);
+                Intent epsIntent = new Intent(ProfitabilityActivity.this,EarningsActivity.class);
+                epsIntent.putExtra("Earnings Per Share ID",1);
+                startActivity(epsIntent);
             }
         });
 
@@ -78,9 +78,9 @@ public class ProfitabilityActivity extends AppCompatActivity {
         roeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent roeintent = new Intent(ProfitabilityActivity.this,ReturnOnEquityActivity.class);
-                roeintent.putExtra("Return On Equity ID",2);
-                startActivity(roeintent);
+                Intent roeIntent = new Intent(ProfitabilityActivity.this,ReturnOnEquityActivity.class);
+                roeIntent.putExtra("Return On Equity ID",2);
+                startActivity(roeIntent);
             }
         });
 
@@ -88,9 +88,9 @@ public class ProfitabilityActivity extends AppCompatActivity {
         npmCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent npmintent = new Intent(ProfitabilityActivity.this,ProfitMarginActivity.class);
-                npmintent.putExtra("Net Profit Margin ID",3);
-                startActivity(npmintent);
+                Intent npmIntent = new Intent(ProfitabilityActivity.this,ProfitMarginActivity.class);
+                npmIntent.putExtra("Net Profit Margin ID",3);
+                startActivity(npmIntent);
             }
         });
 
@@ -98,9 +98,9 @@ public class ProfitabilityActivity extends AppCompatActivity {
         roceCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent roceintent = new Intent(ProfitabilityActivity.this,ReturnOnCapitalActivity.class);
-                roceintent.putExtra("Return On Capital Employed ID",4);
-                startActivity(roceintent);
+                Intent roceIntent = new Intent(ProfitabilityActivity.this,ReturnOnCapitalActivity.class);
+                roceIntent.putExtra("Return On Capital Employed ID",4);
+                startActivity(roceIntent);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.daldario.calculator;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -100,13 +101,13 @@ public class SignUpActivity extends AppCompatActivity {
         firestore = FirebaseFirestore.getInstance();
 
         // apply blur effect to background image
-        Bitmap blurredImage = BitmapFactory.decodeResource(getResources(), R.drawable.background);
+        Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.background);
         Blurry.Composer imageBlurBuilder = Blurry.with(SignUpActivity.this);
         imageBlurBuilder.radius(2);
         imageBlurBuilder.sampling(2);
         imageBlurBuilder.color(Color.argb(90, 0, 0, 0));
 
-        imageBlurBuilder.from(blurredImage).into(backImage);
+        imageBlurBuilder.from(backgroundBitmap).into(backImage);
 
 
         // Fires for any auth state change while registered (onStart to onStop), so a successful
@@ -223,11 +224,11 @@ public class SignUpActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         // When the rationale should be shown, only a toast appears and no request is made, so the
         // user must tap again after changing the setting.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "Please allow for the required permission", Toast.LENGTH_SHORT).show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             openImagePicker();
@@ -277,7 +278,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     private void openImagePicker() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, pickImageRequestCode);
     }
@@ -325,23 +326,23 @@ public class SignUpActivity extends AppCompatActivity {
      * With a picked image the display name and photo are set only after the upload and URL lookup
      * succeed; without one, just the display name is set.
      */
-    private void updateUserInfo(final String name, final String lastName, Uri pPhoto, final FirebaseUser currentUser) {
+    private void updateUserInfo(final String firstName, final String lastName, Uri photoUri, final FirebaseUser currentUser) {
         if (isOnline()) {
             Log.d(TAG, "updateUserInfo: Online at Update user info");
             //upload user photo to firebase storage
-            final StorageReference pPhotoRef = FirebaseStorage.getInstance().getReference()
+            final StorageReference usersPhotosRef = FirebaseStorage.getInstance().getReference()
                     .child("users_photos");
             // The file is stored in the user's own folder under its last path segment, so two
             // users' pictures with the same segment do not overwrite each other.
-            if (pPhoto != null && pPhoto.getLastPathSegment() != null) {
-                final StorageReference imagePath = pPhotoRef.child(currentUser.getUid()).child(pPhoto.getLastPathSegment());
-                imagePath.putFile(pPhoto)
-                        .addOnSuccessListener(new UploadSuccessListener(SignUpActivity.this, imagePath, name, lastName, currentUser));
+            if (photoUri != null && photoUri.getLastPathSegment() != null) {
+                final StorageReference imagePath = usersPhotosRef.child(currentUser.getUid()).child(photoUri.getLastPathSegment());
+                imagePath.putFile(photoUri)
+                        .addOnSuccessListener(new UploadSuccessListener(SignUpActivity.this, imagePath, firstName, lastName, currentUser));
             } else {
                 UserProfileChangeRequest.Builder profileChangeRequest = new UserProfileChangeRequest.Builder();
                 // Display name is first and last name joined by one space, e.g. "Ada" and "Lee"
                 // give "Ada Lee".
-                profileChangeRequest.setDisplayName(name + " " + lastName);
+                profileChangeRequest.setDisplayName(firstName + " " + lastName);
                 currentUser.updateProfile(profileChangeRequest.build()).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {

@@ -19,9 +19,9 @@ class UploadSuccessListener implements OnSuccessListener<UploadTask.TaskSnapshot
     /**
      * The activity argument is not kept, so this listener holds no reference to the screen.
      */
-    UploadSuccessListener(SignUpActivity activity, StorageReference ref, String name, String lastName, FirebaseUser user) {
-        this.fileRef = ref;
-        this.firstName = name;
+    UploadSuccessListener(SignUpActivity activity, StorageReference fileRef, String firstName, String lastName, FirebaseUser user) {
+        this.fileRef = fileRef;
+        this.firstName = firstName;
         this.lastName = lastName;
         this.user = user;
     }

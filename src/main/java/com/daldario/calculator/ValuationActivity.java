@@ -41,13 +41,13 @@ public class ValuationActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         //Receive the data
-        Intent receivingEnd = getIntent();
+        Intent intent = getIntent();
 
-        if(receivingEnd!=null)
+        if(intent!=null)
         {
             // The returned value is discarded, so this screen behaves the same whatever ID it was
             // started with.
-            receivingEnd.getIntExtra("Valuation ID",0);
+            intent.getIntExtra("Valuation ID",0);
         }
 
         //On click of the Price to Earnings Card view just launch the activity

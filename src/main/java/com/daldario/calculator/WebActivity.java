@@ -34,12 +34,12 @@ public class WebActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         //Receive the data
-        Intent receivingEnd = getIntent();
-        if(receivingEnd!=null && receivingEnd.hasExtra("Details"))
+        Intent intent = getIntent();
+        if(intent!=null && intent.hasExtra("Details"))
         {
             // Only an intent with a "Details" extra sets detailsId; one with a "URL" extra leaves
             // it null, and that page is loaded below.
-            detailsId=receivingEnd.getIntExtra("Details",0);
+            detailsId=intent.getIntExtra("Details",0);
         }
 
         // JavaScript has to be enabled before any page is loaded below, so this setup comes first.
