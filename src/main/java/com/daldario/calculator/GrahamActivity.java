@@ -151,9 +151,7 @@ public class GrahamActivity extends AppCompatActivity {
 
         Intent calculatorActivityIntent = getIntent();
         if (calculatorActivityIntent != null) {
-            // The extra is read into a local that is never used; 4 is the default when it is
-            // missing.
-            int graham_id = calculatorActivityIntent.getIntExtra("Graham ID", 4);
+            calculatorActivityIntent.getIntExtra("Graham ID", 4);
         }
 
         calculateButton.setOnClickListener(new View.OnClickListener() {

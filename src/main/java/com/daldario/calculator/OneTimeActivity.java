@@ -157,7 +157,7 @@ public class OneTimeActivity extends AppCompatActivity {
         Intent intent=getIntent();
         if(intent!=null)
         {
-            int id=intent.getIntExtra("One Time ID",6);
+            intent.getIntExtra("One Time ID",6);
         }
         calculateButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -133,7 +133,7 @@ public class PEActivity extends AppCompatActivity{
         Intent intent=getIntent();
         if(intent!=null)
         {
-            int id=intent.getIntExtra("PE ID",1);
+            intent.getIntExtra("PE ID",1);
         }
 
         TextView epsLabel=(TextView)findViewById(R.id.txt_eps);
